@@ -12,9 +12,11 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import cn.garmevio.cameracs.cTimerFactory;
+
 /**
  * View that cycles through frames, showing each for its own interval in milliseconds. The timing
- * comes from TimerFactory.
+ * comes from cn.garmevio.cameracs.cTimerFactory.
  */
 public class FrameAnimation extends View {
 	private class FrameInfo {
@@ -38,7 +40,7 @@ public class FrameAnimation extends View {
 	 * Each tick advances one frame and then reports the new index. playNextFrame has already
 	 * rescheduled the timer for that frame's interval.
 	 */
-	private TimerFactory.OnTimerListener mOnTimerListener = new TimerFactory.OnTimerListener() {
+	private cTimerFactory.OnTimerListener mOnTimerListener = new cTimerFactory.OnTimerListener() {
 		@Override
 		public void OnTimer() {
 			playNextFrame();
@@ -131,14 +133,14 @@ public class FrameAnimation extends View {
 			mCurrentIndex = 0;
 			FrameInfo info = mFrames.get(mCurrentIndex);
 			// Ends any earlier timer so that only one drives this view.
-			TimerFactory.killTimer(mTimer);
-			mTimer = TimerFactory.setTimer(mOnTimerListener, info.interval);
+			cTimerFactory.killTimer(mTimer);
+			mTimer = cTimerFactory.setTimer(mOnTimerListener, info.interval);
 			mPlaying = true;
 		}
 	}
 	
 	public void stop() {
-		TimerFactory.killTimer(mTimer);
+		cTimerFactory.killTimer(mTimer);
 		mTimer = -1;
 		mPlaying = false;
 	}
@@ -207,8 +209,8 @@ public class FrameAnimation extends View {
 		
 		// Each frame gets its own period. An interval of 0 or less gets no timer, so playback
 		// halts on that frame.
-		TimerFactory.killTimer(mTimer);
-		mTimer = TimerFactory.setTimer(mOnTimerListener, info.interval);
+		cTimerFactory.killTimer(mTimer);
+		mTimer = cTimerFactory.setTimer(mOnTimerListener, info.interval);
 		
 		return mCurrentIndex;
 	}

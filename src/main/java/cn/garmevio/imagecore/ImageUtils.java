@@ -1,0 +1,24 @@
+package cn.garmevio.imagecore;
+
+import android.graphics.Bitmap;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ImageUtils
+{
+	/**
+	 * Writes bmp to path as a JPEG of quality (0..100). Returns false when it can't be written.
+	 */
+	public static boolean WriteJpg(Bitmap bmp, int quality, String path)
+	{
+		try(FileOutputStream out = new FileOutputStream(path))
+		{
+			return bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		}
+		catch(IOException e)
+		{
+			return false;
+		}
+	}
+}

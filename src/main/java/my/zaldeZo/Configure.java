@@ -1,0 +1,296 @@
+package my.zaldeZo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+/**
+ * The app's saved settings: ConfigInfo, the help flags, the accounts' tokens and a few values.
+ * readConfig loads them from the preferences file "config" once per process; changes stay in
+ * memory until saveConfig.
+ */
+public class Configure
+{
+	protected static final String PREFS = "config";
+	protected static final String FLAG = "flag_";
+	protected static final String INFO = "info_";
+
+	protected static boolean s_loaded = false;
+	protected static boolean s_firstRun = true;
+	protected static ConfigInfo s_configInfo = new ConfigInfo();
+	/** The help flags that have been cleared. */
+	protected static HashSet<String> s_clearedFlags = new HashSet<String>();
+	protected static HashMap<String, String> s_values = new HashMap<String, String>();
+
+	public static synchronized void readConfig(Context context)
+	{
+		if(s_loaded)
+		{
+			return;
+		}
+		s_loaded = true;
+		SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		Map<String, ?> all = sp.getAll();
+		s_firstRun = all.isEmpty();
+		for(Map.Entry<String, ?> e : all.entrySet())
+		{
+			String key = e.getKey();
+			if(key.startsWith(FLAG))
+			{
+				s_clearedFlags.add(key.substring(FLAG.length()));
+			}
+			else if(!key.startsWith(INFO))
+			{
+				s_values.put(key, String.valueOf(e.getValue()));
+			}
+		}
+		try
+		{
+			for(Field f : ConfigInfo.class.getFields())
+			{
+				String key = INFO + f.getName();
+				if(!sp.contains(key))
+				{
+					continue;
+				}
+				if(f.getType() == boolean.class)
+				{
+					f.setBoolean(s_configInfo, sp.getBoolean(key, false));
+				}
+				else
+				{
+					f.setInt(s_configInfo, sp.getInt(key, 0));
+				}
+			}
+		}
+		catch(IllegalAccessException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static synchronized void saveConfig(Context context)
+	{
+		SharedPreferences.Editor ed = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
+		ed.clear();
+		for(String flag : s_clearedFlags)
+		{
+			ed.putBoolean(FLAG + flag, true);
+		}
+		for(Map.Entry<String, String> e : s_values.entrySet())
+		{
+			if(e.getValue() != null)
+			{
+				ed.putString(e.getKey(), e.getValue());
+			}
+		}
+		try
+		{
+			for(Field f : ConfigInfo.class.getFields())
+			{
+				if(f.getType() == boolean.class)
+				{
+					ed.putBoolean(INFO + f.getName(), f.getBoolean(s_configInfo));
+				}
+				else
+				{
+					ed.putInt(INFO + f.getName(), f.getInt(s_configInfo));
+				}
+			}
+		}
+		catch(IllegalAccessException e)
+		{
+			throw new RuntimeException(e);
+		}
+		ed.commit();
+	}
+
+	/**
+	 * True when no settings had been saved before this run.
+	 */
+	public static boolean isFirstRun()
+	{
+		return s_firstRun;
+	}
+
+	public static ConfigInfo getConfigInfo()
+	{
+		return s_configInfo;
+	}
+
+	public static void setConfigInfo(ConfigInfo info)
+	{
+		if(info != null)
+		{
+			s_configInfo = info;
+		}
+	}
+
+	/**
+	 * True until clearHelpFlag(flag): a help or a lock is shown while its flag is set.
+	 */
+	public static boolean queryHelpFlag(String flag)
+	{
+		return !s_clearedFlags.contains(flag);
+	}
+
+	public static void clearHelpFlag(String flag)
+	{
+		s_clearedFlags.add(flag);
+	}
+
+	protected static String get(String key)
+	{
+		return s_values.get(key);
+	}
+
+	protected static void set(String key, String value)
+	{
+		s_values.put(key, value);
+	}
+
+	protected static void clear(String prefix)
+	{
+		s_values.keySet().removeIf(k -> k.startsWith(prefix));
+	}
+
+	public static boolean getDebugMode()
+	{
+		return "true".equals(get("debug_mode"));
+	}
+
+	public static void setDebugMode(boolean debug)
+	{
+		set("debug_mode", Boolean.toString(debug));
+	}
+
+	public static String getDefaultSavePath()
+	{
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/zaldeZo";
+	}
+
+	/**
+	 * The folder that photos are saved in; made when missing.
+	 */
+	public static String getSavePath()
+	{
+		String path = getDefaultSavePath();
+		new File(path).mkdirs();
+		return path;
+	}
+
+	/**
+	 * Whether the heap allows the big print pictures (64 MB or more).
+	 */
+	public static boolean canUseBigPic()
+	{
+		return Runtime.getRuntime().maxMemory() >= 64L * 1024 * 1024;
+	}
+
+	public static String getWenCahceUrl()
+	{
+		return get("web_cache_url");
+	}
+
+	public static void setWebCacheUrl(String url)
+	{
+		set("web_cache_url", url);
+	}
+
+	public static void setLastColor(int uri)
+	{
+		s_configInfo.nLastColor = uri;
+	}
+
+	/**
+	 * Keeps the beautify strengths; the third value is not kept (callers pass 0).
+	 */
+	public static void setBeautifyValue(int light, int blur, int unused, int hue)
+	{
+		s_configInfo.nLight = light;
+		s_configInfo.nBlur = blur;
+		s_configInfo.nHue = hue;
+	}
+
+	/**
+	 * The strength of colour uri, 100 until one is set.
+	 */
+	public static int getColorTrans(int uri)
+	{
+		String v = get("color_trans_" + uri);
+		return v != null ? Integer.parseInt(v) : 100;
+	}
+
+	public static void setColorTrans(int uri, int alpha)
+	{
+		set("color_trans_" + uri, Integer.toString(alpha));
+	}
+
+	//帐号
+	public static String getLoginUid() { return get("login_uid"); }
+	public static String getLoginPsw() { return get("login_psw"); }
+
+	/** The argument is what callers pass (false); the saved value is returned either way. */
+	public static String getPocoId2(boolean b) { return get("poco_id2"); }
+	public static String getPocoAccessToken2(boolean b) { return get("poco_access_token2"); }
+	public static void setPocoAccessToken2(String v) { set("poco_access_token2", v); }
+	public static void setPocoRefreshToken2(String v) { set("poco_refresh_token2", v); }
+	public static void setPocoExpiresIn2(String v) { set("poco_expires_in2", v); }
+
+	public static String getSinaToken() { return get("sina_token"); }
+	public static void setSinaToken(String v) { set("sina_token", v); }
+	public static String getSinaTokenSecret() { return get("sina_token_secret"); }
+	public static void setSinaTokenSecret(String v) { set("sina_token_secret", v); }
+	public static String getSinaId() { return get("sina_id"); }
+	public static void setSinaId(String v) { set("sina_id", v); }
+	public static String getSinaUserName() { return get("sina_user_name"); }
+	public static void setSinaUserName(String v) { set("sina_user_name", v); }
+	public static String getSinaWeiboUserNick() { return get("sina_user_nick"); }
+	public static void setSinaWeiboUserNick(String v) { set("sina_user_nick", v); }
+	public static void setSinaSaveTime(String v) { set("sina_save_time", v); }
+	public static void setSinaRefreshToken(String v) { set("sina_refresh_token", v); }
+	public static void setSinaExpiresIn(String v) { set("sina_expires_in", v); }
+	public static void setSinaSwitch(boolean v) { set("sina_switch", Boolean.toString(v)); }
+	public static void clearSinaConfigure() { clear("sina_"); }
+
+	public static String getQQToken() { return get("qq_token"); }
+	public static void setQQToken(String v) { set("qq_token", v); }
+	public static String getQQTokenSecret() { return get("qq_token_secret"); }
+	public static String getQQOpenId() { return get("qq_open_id"); }
+	public static void setQQOpenId(String v) { set("qq_open_id", v); }
+	public static String getQQUserName() { return get("qq_user_name"); }
+	public static void setQQUserName(String v) { set("qq_user_name", v); }
+	public static void setQQWeiboUserNick(String v) { set("qq_user_nick", v); }
+	public static void setQQSaveTime(String v) { set("qq_save_time", v); }
+	public static void setQQExpiresIn(String v) { set("qq_expires_in", v); }
+	public static void setQQSwitch(boolean v) { set("qq_switch", Boolean.toString(v)); }
+	public static void clearQQConfigure() { clear("qq_"); }
+
+	public static String getQzoneAccessToken() { return get("qzone_access_token"); }
+	public static void setQzoneAccessToken(String v) { set("qzone_access_token", v); }
+	public static String getQzoneOpenId() { return get("qzone_open_id"); }
+	public static void setQzoneOpenId(String v) { set("qzone_open_id", v); }
+	public static String getQzoneNickName() { return get("qzone_nick_name"); }
+	public static void setQzoneNickName(String v) { set("qzone_nick_name", v); }
+	public static void setQzoneSaveTime(String v) { set("qzone_save_time", v); }
+	public static void setQzoneExpiresIn(String v) { set("qzone_expires_in", v); }
+	public static void setQzoneSwitch(boolean v) { set("qzone_switch", Boolean.toString(v)); }
+	public static void clearQzoneConfigure() { clear("qzone_"); }
+
+	public static String getRenRenAccessToken() { return get("renren_access_token"); }
+	public static String getRenRenNickName() { return get("renren_nick_name"); }
+	public static String getFaceBookAccessToken() { return get("facebook_access_token"); }
+	public static String getTumblrToken() { return get("tumblr_token"); }
+	public static String getTumblrTokenSecret() { return get("tumblr_token_secret"); }
+	public static String getTumblrHostHome() { return get("tumblr_host_home"); }
+	public static String getTwitterToken() { return get("twitter_token"); }
+	public static String getTwitterTokenSecret() { return get("twitter_token_secret"); }
+	public static String getDoubanToken() { return get("douban_token"); }
+	public static String getDoubanTokenSecret() { return get("douban_token_secret"); }
+}

@@ -1,0 +1,185 @@
+package my.zaldeZo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PocoCameraTest
+{
+	/** A page that notes the calls it gets. */
+	static class Page extends FrameLayout implements IPage
+	{
+		ArrayList<String> m_calls = new ArrayList<String>();
+		boolean m_keepBack;
+
+		Page(Context context)
+		{
+			super(context);
+		}
+
+		private boolean note(String call)
+		{
+			m_calls.add(call);
+			return false;
+		}
+
+		public boolean onStart() { return note("start"); }
+		public boolean onStop() { return note("stop"); }
+		public boolean onResume() { return note("resume"); }
+		public boolean onPause() { return note("pause"); }
+		public boolean onBack() { note("back"); return m_keepBack; }
+		public boolean onDestroy() { return note("destroy"); }
+		public boolean onActivityKeyUp(int keyCode, KeyEvent event) { return note("keyUp" + keyCode); }
+		public boolean onActivityKeyDown(int keyCode, KeyEvent event) { return note("keyDown" + keyCode); }
+		public boolean onActivityResult_2(int requestCode, int resultCode, Intent intent) { return note("result" + requestCode); }
+		public void onClose() { note("close"); }
+		public void onRestore() { note("restore"); }
+	}
+
+	private PocoCamera m_act;
+
+	@Before
+	public void setUp()
+	{
+		m_act = Robolectric.buildActivity(PocoCamera.class).setup().get();
+	}
+
+	@Test
+	public void backClosesTheTopPageAndRestoresTheOneBelow()
+	{
+		assertSame(m_act, PocoCamera.main);
+		Page camera = new Page(m_act);
+		Page beautify = new Page(m_act);
+		Page picker = new Page(m_act);
+		m_act.showPage(0, camera, null);
+		m_act.showPage(2, beautify, new Object[]{"img"});
+		m_act.popupPage(picker);
+		assertEquals(2, m_act.getCurrentPage());
+		assertEquals(0, m_act.getLastPage());
+		assertEquals(View.GONE, camera.getVisibility());
+		assertEquals(View.VISIBLE, beautify.getVisibility());
+
+		// a page that takes the back key stays
+		picker.m_keepBack = true;
+		m_act.onBackPressed();
+		assertTrue(picker.getParent() != null);
+		picker.m_keepBack = false;
+		m_act.onBackPressed();
+		assertNull(picker.getParent());
+		assertTrue(picker.m_calls.contains("close"));
+		assertTrue(beautify.m_calls.contains("restore"));
+
+		// closing a page that has an id takes it off PageStack
+		m_act.onBack();
+		assertEquals(0, m_act.getCurrentPage());
+		assertEquals(2, m_act.getLastPage());
+		assertNull(PageStack.getStackInfo(2));
+		assertEquals(View.VISIBLE, camera.getVisibility());
+		assertFalse(m_act.isFinishing());
+		m_act.onBackPressed();
+		assertTrue(m_act.isFinishing());
+	}
+
+	@Test
+	public void closeAllPopupsKeepsThePageAndTellsTheListener()
+	{
+		final ArrayList<String> closed = new ArrayList<String>();
+		PocoCamera.setOnTopPageCloseListener(new PocoCamera.OnTopPageCloseListener()
+		{
+			@Override
+			public void onClose(String pageName)
+			{
+				closed.add(pageName);
+			}
+		});
+		Page home = new Page(m_act);
+		Page a = new Page(m_act);
+		Page b = new Page(m_act);
+		m_act.showPage(1, home, null);
+		m_act.popupPage(a);
+		m_act.popupPage(b);
+		assertEquals(View.VISIBLE, home.getVisibility());
+
+		// closing a popup under the top one tells no one
+		m_act.closePopupPage(a);
+		assertEquals(0, closed.size());
+		m_act.popupPage(a);
+		m_act.closeAllPopupPage();
+		assertNull(a.getParent());
+		assertNull(b.getParent());
+		assertTrue(home.getParent() != null);
+		assertEquals(2, closed.size());
+		assertEquals(Page.class.getName(), closed.get(0));
+		// popPopupPage leaves a page that is not a popup
+		m_act.popPopupPage();
+		assertEquals(1, m_act.getCurrentPage());
+		PocoCamera.setOnTopPageCloseListener(null);
+	}
+
+	@Test
+	public void keysAndResultsReachTheTopPageOnly()
+	{
+		Page home = new Page(m_act);
+		Page top = new Page(m_act);
+		m_act.showPage(1, home, null);
+		m_act.popupPage(top);
+		m_act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		m_act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		m_act.onActivityResult(7, 0, null);
+		assertTrue(top.m_calls.contains("keyDown" + KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(top.m_calls.contains("keyUp" + KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(top.m_calls.contains("result7"));
+		assertEquals(0, home.m_calls.size());
+
+		m_act.put_param("setting_fix_camera", 1);
+		assertEquals(1, m_act.get_param_i("setting_fix_camera"));
+		assertEquals(-1, m_act.get_param_i("color_filter"));
+	}
+
+	@Test
+	public void configureKeepsFlagsAndSettingsOverASaveAndReload()
+	{
+		assertTrue(Configure.queryHelpFlag("qing_xiaoshiguang_unlock"));
+		Configure.clearHelpFlag("qing_xiaoshiguang_unlock");
+		Configure.setSinaToken("token");
+		Configure.getConfigInfo().boolNoSound = true;
+		Configure.getConfigInfo().mFilterColor = 3;
+		Configure.setColorTrans(8321, 40);
+		Configure.saveConfig(m_act);
+
+		// what a new process finds
+		Configure.s_loaded = false;
+		Configure.s_clearedFlags.clear();
+		Configure.s_values.clear();
+		Configure.s_configInfo = new ConfigInfo();
+		Configure.readConfig(m_act);
+		assertFalse(Configure.isFirstRun());
+		assertFalse(Configure.queryHelpFlag("qing_xiaoshiguang_unlock"));
+		assertTrue(Configure.queryHelpFlag("beautify_card_unlock_1"));
+		assertEquals("token", Configure.getSinaToken());
+		assertTrue(Configure.getConfigInfo().boolNoSound);
+		assertEquals(3, Configure.getConfigInfo().mFilterColor);
+		assertEquals(40, Configure.getColorTrans(8321));
+		assertEquals(100, Configure.getColorTrans(8322));
+
+		Configure.clearSinaConfigure();
+		assertNull(Configure.getSinaToken());
+	}
+}
