@@ -6,9 +6,14 @@ import android.os.Environment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The app's saved settings: ConfigInfo, the help flags, the accounts' tokens and a few values.
@@ -293,4 +298,195 @@ public class Configure
 	public static String getTwitterTokenSecret() { return get("twitter_token_secret"); }
 	public static String getDoubanToken() { return get("douban_token"); }
 	public static String getDoubanTokenSecret() { return get("douban_token_secret"); }
+
+	// The downloaded frames (FrameUpdate, FrameMgrView), kept in framev2/frames.json with the ids
+	// the user deleted; and the count of new frames the server offers, by style.
+	protected static ArrayList<FrameInfo> s_frames;
+	protected static HashSet<Integer> s_deletedFrames = new HashSet<Integer>();
+	protected static HashMap<Integer, Integer> s_frameCounts = new HashMap<Integer, Integer>();
+
+	protected static String getFramesFile()
+	{
+		return Utils.getSdcardPath() + "/beautyCamera/appdata/framev2/frames.json";
+	}
+
+	protected static ArrayList<FrameInfo> frames()
+	{
+		if(s_frames == null)
+		{
+			s_frames = new ArrayList<FrameInfo>();
+			try
+			{
+				File file = new File(getFramesFile());
+				if(file.exists())
+				{
+					JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+					JSONArray arr = json.getJSONArray("frames");
+					for(int i = 0; i < arr.length(); i++)
+					{
+						JSONObject o = arr.getJSONObject(i);
+						FrameInfo f = new FrameInfo();
+						f.restype = 1;
+						f.id = o.getInt("id");
+						f.name = o.optString("name", null);
+						f.thumb = o.optString("thumb", null);
+						f.type = o.getInt("type");
+						f.order = o.getInt("order");
+						f.classify = o.getInt("classify");
+						f.tongjiId = o.getInt("tongjiId");
+						f.res.style = o.getInt("style");
+						f.res.f1_1 = o.optString("f1_1", null);
+						f.res.f3_4 = o.optString("f3_4", null);
+						f.res.f4_3 = o.optString("f4_3", null);
+						f.res.f9_16 = o.optString("f9_16", null);
+						f.res.f16_9 = o.optString("f16_9", null);
+						f.res.f_bk = o.optString("f_bk", null);
+						f.res.f_top = o.optString("f_top", null);
+						f.res.f_middle = o.optString("f_middle", null);
+						f.res.f_bottom = o.optString("f_bottom", null);
+						s_frames.add(f);
+					}
+					JSONArray del = json.getJSONArray("deleted");
+					for(int i = 0; i < del.length(); i++)
+					{
+						s_deletedFrames.add(del.getInt(i));
+					}
+				}
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		return s_frames;
+	}
+
+	/** The frames of these styles (all for null). */
+	public static synchronized FrameInfo[] getFrames(int[] styles)
+	{
+		ArrayList<FrameInfo> out = new ArrayList<FrameInfo>();
+		for(FrameInfo f : frames())
+		{
+			boolean in = styles == null;
+			for(int i = 0; !in && i < styles.length; i++)
+			{
+				in = styles[i] == f.res.style;
+			}
+			if(in)
+			{
+				out.add(f);
+			}
+		}
+		return out.toArray(new FrameInfo[out.size()]);
+	}
+
+	/** Takes the server's newer name, type and order for a stored frame. */
+	public static synchronized void setFrameInfo(FrameInfo info)
+	{
+		for(FrameInfo f : frames())
+		{
+			if(f.id == info.id)
+			{
+				f.name = info.name;
+				f.type = info.type;
+				f.order = info.order;
+			}
+		}
+	}
+
+	public static synchronized boolean isFrameDeleted(int id)
+	{
+		frames();
+		return s_deletedFrames.contains(id);
+	}
+
+	/** Adds a downloaded frame, or replaces the stored one with its id. */
+	public static synchronized void addFrame(FrameInfo info)
+	{
+		ArrayList<FrameInfo> list = frames();
+		s_deletedFrames.remove(info.id);
+		for(int i = 0; i < list.size(); i++)
+		{
+			if(list.get(i).id == info.id)
+			{
+				list.set(i, info);
+				return;
+			}
+		}
+		list.add(info);
+	}
+
+	public static synchronized void delFrame(int id)
+	{
+		ArrayList<FrameInfo> list = frames();
+		for(int i = list.size() - 1; i >= 0; i--)
+		{
+			if(list.get(i).id == id)
+			{
+				list.remove(i);
+				s_deletedFrames.add(id);
+			}
+		}
+	}
+
+	/** Drops the stored frames whose files are gone. */
+	public static synchronized void clearInvalidFrame()
+	{
+		ArrayList<FrameInfo> list = frames();
+		for(int i = list.size() - 1; i >= 0; i--)
+		{
+			if(!list.get(i).isAvailable())
+			{
+				list.remove(i);
+			}
+		}
+	}
+
+	public static synchronized void saveFrames()
+	{
+		try
+		{
+			JSONArray arr = new JSONArray();
+			for(FrameInfo f : frames())
+			{
+				JSONObject o = new JSONObject();
+				o.put("id", f.id).put("name", f.name).put("thumb", f.thumb).put("type", f.type).put("order", f.order);
+				o.put("classify", f.classify).put("tongjiId", f.tongjiId).put("style", f.res.style);
+				o.put("f1_1", f.res.f1_1).put("f3_4", f.res.f3_4).put("f4_3", f.res.f4_3).put("f9_16", f.res.f9_16).put("f16_9", f.res.f16_9);
+				o.put("f_bk", f.res.f_bk).put("f_top", f.res.f_top).put("f_middle", f.res.f_middle).put("f_bottom", f.res.f_bottom);
+				arr.put(o);
+			}
+			JSONObject json = new JSONObject();
+			json.put("frames", arr);
+			json.put("deleted", new JSONArray(s_deletedFrames));
+			File file = new File(getFramesFile());
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), json.toString().getBytes("UTF-8"));
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public static synchronized void setAvaliableFrameCount(int style, int count)
+	{
+		s_frameCounts.put(style, count);
+	}
+
+	/** The new frames the server offers, of these styles (all for null). */
+	public static synchronized int getAvaliableFrameCount(int[] styles)
+	{
+		int sum = 0;
+		for(Map.Entry<Integer, Integer> e : s_frameCounts.entrySet())
+		{
+			boolean in = styles == null;
+			for(int i = 0; !in && i < styles.length; i++)
+			{
+				in = styles[i] == e.getKey();
+			}
+			sum += in ? e.getValue() : 0;
+		}
+		return sum;
+	}
 }

@@ -16,9 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import resserver.ResServer;
+
 /**
  * The program's start: PocoCamera runs on Robolectric, its screen is saved as start.png in the
- * build folder and the class of its top page is printed. Run it by name (-Dtest=Start).
+ * build folder and the class of its top page is printed. The resource server stands in for the
+ * maker's servers while it runs. Run it by name (-Dtest=Start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +30,7 @@ public class Start
 	@Test
 	public void start() throws Exception
 	{
+		ResServer server = ResServer.Start(ResServer.DefaultRoot());
 		PocoCamera act = Robolectric.buildActivity(PocoCamera.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		View screen = act.getWindow().getDecorView();
@@ -40,5 +44,6 @@ public class Start
 		IPage top = act.getTopPage();
 		System.out.println("Screen: " + png.getAbsolutePath());
 		System.out.println("Top page: " + (top != null ? top.getClass().getName() : "none"));
+		server.Stop();
 	}
 }
