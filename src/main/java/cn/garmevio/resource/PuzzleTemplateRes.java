@@ -1,37 +1,12 @@
 package cn.garmevio.resource;
 
 /**
- * A puzzle template of the material centre: its layout picture. On the server (m_type 4) m_res is its address.
+ * A puzzle template of the material centre: its layout picture.
  */
-public class PuzzleTemplateRes extends BaseRes
+public class PuzzleTemplateRes extends PictureRes
 {
-	public Object m_res;
-
 	public PuzzleTemplateRes()
 	{
 		super(ResType.PUZZLE_TEMPLATE.GetValue());
-	}
-
-	@Override
-	public String GetSaveParentPath()
-	{
-		return DownloadMgr.OTHER_PATH;
-	}
-
-	@Override
-	public String[] GetUrls(boolean onlyThumb)
-	{
-		return onlyThumb ? super.GetUrls(true) : new String[]{url_thumb, Url(m_res)};
-	}
-
-	@Override
-	public void OnDownloadComplete(DownloadTaskThread.DownloadItem item)
-	{
-		super.OnDownloadComplete(item);
-		if(!item.m_onlyThumb)
-		{
-			m_res = Path(item, 1, m_res);
-			m_type = 2;
-		}
 	}
 }
