@@ -1,10 +1,15 @@
 package my.zaldeZo;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +18,14 @@ import android.widget.FrameLayout;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
+import cn.garmevio.imagecore.ImageUtils2Java;
+import cn.garmevio.resource.DownloadMgr;
 import cn.garmevio.tianutils.ShareData;
+import my.Share.SavePage;
+import my.Share.SendBlogList;
+import my.Share.SharePage;
 
 /**
  * The app's one activity. Its pages are IPage views in a stack, the top one last: a page opened
@@ -26,7 +37,7 @@ public class PocoCamera extends BaseActivity
 {
 	public static PocoCamera main;
 	/** The program's resource download manager. */
-	public static cn.garmevio.resource.DownloadMgr s_downloader;
+	public static DownloadMgr s_downloader;
 
 	public interface OnTopPageCloseListener
 	{
@@ -60,7 +71,7 @@ public class PocoCamera extends BaseActivity
 		ShareData.InitData(this);
 		if(s_downloader == null)
 		{
-			s_downloader = new cn.garmevio.resource.DownloadMgr();
+			s_downloader = new DownloadMgr();
 		}
 		PageStack.clear();
 		m_frame = new FrameLayout(this);
@@ -243,6 +254,23 @@ public class PocoCamera extends BaseActivity
 	}
 
 	/**
+	 * Carries out a banner's or a web page's command: instruction is its name (what stands before
+	 * "://"), args its "key=value" parameters. A web address, given whole as instruction, opens
+	 * in the in-app web page over the current page. The other commands open pages that join here
+	 * with their issues; until then they do nothing.
+	 */
+	public void executeCommand(String instruction, ArrayList<String> args)
+	{
+		String cmd = instruction != null ? instruction.toLowerCase(Locale.ENGLISH) : "";
+		if(cmd.startsWith("http://") || cmd.startsWith("https://"))
+		{
+			IEPage page = new IEPage(this);
+			popupPage(page);
+			page.loadUrl(instruction);
+		}
+	}
+
+	/**
 	 * Closes every page and ends the activity; saveConfig saves the settings first.
 	 */
 	public void exit(boolean saveConfig)
@@ -260,6 +288,113 @@ public class PocoCamera extends BaseActivity
 		m_frame.removeAllViews();
 		PageStack.clear();
 		finish();
+	}
+
+	/** The PageStack id of SavePage. */
+	public static final int PAGE_SAVE = 30;
+
+	/**
+	 * The end of every editing job: the picture ("img", a Bitmap) is saved as a JPEG, over
+	 * "save_path" when the job was started on a saved photo, else as a new photo in the photo
+	 * folder, and SavePage shows it with the job's "effect_info". When it can't be written,
+	 * SavePage gets no path and tells the user.
+	 */
+	public void onProcessComplete(HashMap<String, Object> params)
+	{
+		Object img = params.get("img");
+		String path = null;
+		if(img instanceof Bitmap)
+		{
+			String savePath = (String)params.get("save_path");
+			if(savePath != null && savePath.length() > 0)
+			{
+				path = ImageUtils2Java.WriteJpgAndCount((Bitmap)img, 100, savePath) >= 0 ? savePath : null;
+			}
+			else
+			{
+				path = Utils.saveImage((Bitmap)img, 100);
+			}
+		}
+		if(path != null)
+		{
+			Utils.fileScan(this, path);
+		}
+		EffectInfo info = (EffectInfo)params.get("effect_info");
+		SavePage page = new SavePage(this);
+		showPage(PAGE_SAVE, page, new Object[]{path, info});
+		page.setImage(path, info);
+	}
+
+	/**
+	 * Back to the first page, HomePage: every page over it is closed.
+	 */
+	public void onHomeBtn()
+	{
+		while(m_pages.size() > 1)
+		{
+			closePage(getTopPage());
+		}
+	}
+
+	/**
+	 * Beautifies the saved photo again, to be saved over savePath. The beautify page joins here
+	 * with its issue.
+	 */
+	public void onPartBeautify(RotationImg2 img, String savePath)
+	{
+	}
+
+	/**
+	 * Decorates the photos, to be saved over savePath, opening on the module defPage
+	 * (AdvancedModuleType). The decorate page joins here with its issue.
+	 */
+	public void openPendantPage(RotationImg2[] imgs, String savePath, int defPage)
+	{
+	}
+
+	/**
+	 * Opens the collage page on the class classSel (-1 for the default). The puzzle page joins
+	 * here with its issue.
+	 */
+	public void onMainPuzzles(int classSel)
+	{
+	}
+
+	/** The PageStack id of SharePage. */
+	public static final int PAGE_SHARE = 31;
+
+	/**
+	 * Opens the share page on params: "img" the saved photo, "effect_info" the edit's EffectInfo.
+	 */
+	public void openSharePage(HashMap<String, Object> params)
+	{
+		SharePage page = new SharePage(this);
+		page.setParams(params);
+		showPage(PAGE_SHARE, page, new Object[]{params});
+	}
+
+	/**
+	 * When no network is connected, offers to open the system's network settings.
+	 */
+	public void autoSetNetwork()
+	{
+		ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+		if(info == null || !info.isConnected())
+		{
+			new AlertDialog.Builder(this)
+				.setTitle("提示")
+				.setMessage("网络不可用，是否设置网络？")
+				.setPositiveButton("设置", new DialogInterface.OnClickListener()
+				{
+					public void onClick(DialogInterface dialog, int which)
+					{
+						startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+					}
+				})
+				.setNegativeButton("取消", null)
+				.show();
+		}
 	}
 
 	/**
@@ -399,6 +534,8 @@ public class PocoCamera extends BaseActivity
 		{
 			main = null;
 		}
+		// The send queue keeps its unsent posts for the next start.
+		SendBlogList.closeService(this);
 		super.onDestroy();
 	}
 }

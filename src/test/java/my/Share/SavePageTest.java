@@ -1,0 +1,107 @@
+package my.Share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.HashMap;
+
+import my.zaldeZo.Configure;
+import my.zaldeZo.EffectInfo;
+import my.zaldeZo.ImageBrowserActivity;
+import my.zaldeZo.PocoCamera;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SavePageTest
+{
+	/** What an editing page hands on when its save button is pressed. */
+	private HashMap<String, Object> edited()
+	{
+		Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.RED);
+		EffectInfo info = new EffectInfo();
+		info.effect = 8320;
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("img", bmp);
+		params.put("effect_info", info);
+		return params;
+	}
+
+	private ImageView thumbOf(SavePage page)
+	{
+		return (ImageView)((ViewGroup)page.getChildAt(0)).getChildAt(0);
+	}
+
+	@Test
+	public void anEditedPhotoIsSavedInThePhotoFolderAndShown()
+	{
+		PocoCamera act = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		act.onProcessComplete(edited());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(PocoCamera.PAGE_SAVE, act.getCurrentPage());
+		File[] files = new File(Configure.getSavePath()).listFiles();
+		assertEquals(1, files.length);
+		String path = files[0].getAbsolutePath();
+		assertTrue(path.endsWith(".jpg"));
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		assertEquals("image/jpeg", opts.outMimeType);
+		assertEquals(64, opts.outWidth);
+		assertEquals("文件已保存至:" + path, ShadowToast.getTextOfLatestToast());
+
+		// a tap on the picture shows it whole
+		SavePage page = findPage(act);
+		ImageView thumb = thumbOf(page);
+		assertNotNull(thumb.getDrawable());
+		thumb.performClick();
+		Intent intent = shadowOf(act).getNextStartedActivity();
+		assertEquals(ImageBrowserActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(path, intent.getStringExtra("pic"));
+	}
+
+	@Test
+	public void withNoWritableFolderSavePageSaysTheSaveFailed() throws Exception
+	{
+		PocoCamera act = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		// a file where the photo folder should be: no folder can be made there
+		File folder = new File(Configure.getDefaultSavePath());
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+
+		act.onProcessComplete(edited());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(folder.isDirectory());
+		assertEquals("保存文件失败", ShadowToast.getTextOfLatestToast());
+		SavePage page = findPage(act);
+		assertNull(thumbOf(page).getDrawable());
+	}
+
+	private SavePage findPage(PocoCamera act)
+	{
+		ViewGroup frame = (ViewGroup)((ViewGroup)act.findViewById(android.R.id.content)).getChildAt(0);
+		return (SavePage)frame.getChildAt(frame.getChildCount() - 1);
+	}
+}

@@ -1,0 +1,138 @@
+package my.Share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import my.zaldeZo.Configure;
+import my.zaldeZo.PocoCamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import resserver.ResServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SharePageTest
+{
+	private ResServer m_server;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		// the share page's banner asks the banner server
+		m_server = ResServer.Start(ResServer.DefaultRoot());
+	}
+
+	@After
+	public void tearDown()
+	{
+		m_server.Stop();
+	}
+
+	@Test
+	public void sharingToAnUnboundWeiboBindsFirst() throws Exception
+	{
+		PocoCamera act = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		File img = new File(act.getCacheDir(), "saved.jpg");
+		Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.RED);
+		FileOutputStream os = new FileOutputStream(img);
+		bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
+		os.close();
+		Configure.clearSinaConfigure();
+
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("img", img.getPath());
+		params.put("effect_info", null);
+		params.put("to_adv", false);
+		act.openSharePage(params);
+		assertEquals(PocoCamera.PAGE_SHARE, act.getCurrentPage());
+
+		// the user taps Sina: no Sina app signs in, so the sign-in page opens
+		ArrayList<View> found = new ArrayList<View>();
+		act.getWindow().getDecorView().findViewsWithText(found, "新浪微博", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		assertEquals(1, found.size());
+		found.get(0).performClick();
+		ShadowActivity.IntentForResult signIn = shadowOf(act).getNextStartedActivityForResult();
+		assertNotNull(signIn);
+		assertEquals(WebViewActivity.class.getName(), signIn.intent.getComponent().getClassName());
+		assertEquals(SharePage.BIND_REQUEST_CODE, signIn.requestCode);
+		assertEquals(1, signIn.intent.getIntExtra("_BLOG_TYPE_", 0));
+		assertTrue(signIn.intent.getStringExtra("_BLOG_URL_").length() > 0);
+
+		// the service grants no token: binding fails, nothing is stored or queued
+		shadowOf(act).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("绑定新浪微博失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(Configure.getSinaToken() == null || Configure.getSinaToken().length() == 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertEquals(PocoCamera.PAGE_SHARE, act.getCurrentPage());
+	}
+
+	@Test
+	public void aPostThatFailsStaysQueuedAndIsSavedForTheNextStart() throws Exception
+	{
+		SendWeiboService service = Robolectric.buildService(SendWeiboService.class).create().get();
+		boolean[] blogList = new boolean[SendWeiboService.PLATFORMS];
+		blogList[SharePage.BLOG_SINA] = true;
+		Intent post = new Intent();
+		post.putExtra("type", 200);
+		post.putExtra("number", 42L);
+		post.putExtra("content", "hello");
+		post.putExtra("file", "/sdcard/a.jpg");
+		post.putExtra("blogList", blogList);
+		post.putExtra("token", new String[]{"", "", "sina-token"});
+		post.putExtra("sinaAt", new String[]{"amy", "bob"});
+		service.onStartCommand(post, 0, 1);
+		for(int i = 0; i < 100 && service.findItem(42).getBlogStatus() != SendBlogItem.FAIL; i++)
+		{
+			Thread.sleep(50);
+		}
+		assertEquals(SendBlogItem.FAIL, service.findItem(42).getBlogStatus());
+
+		// the app closes (202): the post is saved, and the next service has it again
+		Intent close = new Intent();
+		close.putExtra("type", 202);
+		service.onStartCommand(close, 0, 2);
+		SendWeiboService next = Robolectric.buildService(SendWeiboService.class).create().get();
+		SendBlogItem item = next.findItem(42);
+		assertEquals(SendBlogItem.FAIL, item.getBlogStatus());
+		assertEquals("hello", item.getBlogContent());
+		assertTrue(item.getBlogList()[SharePage.BLOG_SINA]);
+		assertEquals(false, item.getSuccessList()[SharePage.BLOG_SINA]);
+		assertEquals("bob", item.getSinaAt()[1]);
+
+		// the user drops it (201): it is not saved again
+		Intent drop = new Intent();
+		drop.putExtra("type", 201);
+		drop.putExtra("delete", 42L);
+		next.onStartCommand(drop, 0, 1);
+		next.onStartCommand(close, 0, 2);
+		assertEquals(0, SendBlogList.readXml(new FileInputStream(SendWeiboService.getListFile())).size());
+	}
+}
