@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
+import cn.garmevio.PhotoPicker.PhotoPickerPage;
+import cn.garmevio.beautify2.BeautifyPage2;
 import cn.garmevio.imagecore.ImageUtils2Java;
 import cn.garmevio.resource.DownloadMgr;
 import cn.garmevio.tianutils.ShareData;
@@ -305,7 +307,8 @@ public class PocoCamera extends BaseActivity
 		String path = null;
 		if(img instanceof Bitmap)
 		{
-			String savePath = (String)params.get("save_path");
+			// an editing page that was opened on a saved photo saves over it (openBeautifyPage)
+			String savePath = (String)(params.containsKey("save_path") ? params.get("save_path") : m_params.remove("save_path"));
 			if(savePath != null && savePath.length() > 0)
 			{
 				path = ImageUtils2Java.WriteJpgAndCount((Bitmap)img, 100, savePath) >= 0 ? savePath : null;
@@ -336,12 +339,47 @@ public class PocoCamera extends BaseActivity
 		}
 	}
 
+	/** The PageStack id of BeautifyPage2. */
+	public static final int PAGE_BEAUTIFY = 1;
+
 	/**
-	 * Beautifies the saved photo again, to be saved over savePath. The beautify page joins here
-	 * with its issue.
+	 * Beautify from the home page: the user chooses one photo, which BeautifyPage2 then opens.
+	 */
+	public void onMainBeautify()
+	{
+		final PhotoPickerPage picker = new PhotoPickerPage(this);
+		picker.setMode(0);
+		picker.setOnChooseListener(new PhotoPickerPage.OnChooseImageListener()
+		{
+			@Override
+			public void onChoose(String[] imgs)
+			{
+				closePopupPage(picker);
+				openBeautifyPage(new RotationImg2(imgs[0], Utils.getJpgRotation(imgs[0]), 0), null);
+			}
+		});
+		popupPage(picker);
+	}
+
+	/**
+	 * Beautifies the saved photo again, to be saved over savePath.
 	 */
 	public void onPartBeautify(RotationImg2 img, String savePath)
 	{
+		openBeautifyPage(img, savePath);
+	}
+
+	/**
+	 * Opens BeautifyPage2 on img; its result is saved over savePath, or as a new photo when null.
+	 */
+	protected void openBeautifyPage(RotationImg2 img, String savePath)
+	{
+		m_params.put("save_path", savePath);
+		BeautifyPage2 page = new BeautifyPage2(this);
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("imgs", new RotationImg2[]{img});
+		showPage(PAGE_BEAUTIFY, page, new Object[]{params});
+		page.setImages(params);
 	}
 
 	/**
@@ -357,6 +395,14 @@ public class PocoCamera extends BaseActivity
 	 * here with its issue.
 	 */
 	public void onMainPuzzles(int classSel)
+	{
+	}
+
+	/**
+	 * Opens the page that uses a resource chosen in the material centre: page 1 makeup, 2 frame,
+	 * 4 decoration, 8 card, with the resource's uri. Those pages join here with their issues.
+	 */
+	public void onResourceUse(int page, int uri)
 	{
 	}
 

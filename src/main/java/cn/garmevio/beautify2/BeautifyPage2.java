@@ -5025,7 +5025,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	{
 		switch(oldPage)
 		{
-			case Color:
+			case COLOR:
 			{
 				m_undoCtrl.setVisibility(View.GONE);
 				m_compareBtn.setVisibility(View.GONE);
@@ -5040,7 +5040,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 				break;
 			
 			// Makeup releases its aset list on exit, and InitMakeupUI creates it again on entry.
-			case Makeup:
+			case MAKEUP:
 			{
 				if(m_asetList != null)
 				{
@@ -5066,7 +5066,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			}
 				break;
 			
-			case Shape:
+			case SHAPE:
 			{
 				SetViewState(m_faceTypeFr, false, false, 0);
 				SetViewState(m_faceTypeList, false, false, 0);
@@ -5092,12 +5092,12 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			}
 				break;
 			
-			case CompareThree:
+			case CHECK_THREE:
 			{
 				m_checkBar.setVisibility(View.GONE);
 			}
 				break;
-			case CompareAll:
+			case CHECK_ALL:
 			{
 				m_checkClassListFr.setVisibility(View.GONE);
 				m_checkBar.setVisibility(View.GONE);
@@ -5106,7 +5106,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			
 			// The replace list is stopped, detached and cleared, so each entry into Replace builds
 			// a fresh list.
-			case Replace:
+			case REPLACE:
 			{
 				if(m_replaceList != null)
 				{
@@ -5124,7 +5124,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			}
 				break;
 			
-			case Filter:
+			case FILTER:
 			{
 				if(m_filterList != null)
 				{
@@ -5140,7 +5140,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			}
 				break;
 			
-			case SelFace:
+			case SEL_FACE:
 			{
 				if(m_selFaceTip != null)
 				{
@@ -5157,13 +5157,13 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		///////////////////////////////////////////////////设置要切入的模块
 		switch(desPage)
 		{
-			case SelFace:
+			case SEL_FACE:
 			{
 				InitSelFaceUI();
 			}
 				break;
 			
-			case Color:
+			case COLOR:
 			{
 				// The bottom bar indices map 0 = Color, 1 = Shape, 2 = Makeup, 3 = Filter. The
 				// default branch passes -1 to clear the selection.
@@ -5171,26 +5171,26 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 				InitColorUI(s_colorUri);
 			}
 				break;
-			case Shape:
+			case SHAPE:
 			{
 				m_bottomBar.SetSelect(1);
 				InitShapeUI(m_faceUISel);
 			}
 				break;
-			case Makeup:
+			case MAKEUP:
 			{
 				m_bottomBar.SetSelect(2);
 				InitMakeupUI();
 			}
 				break;
-			case Filter:
+			case FILTER:
 			{
 				m_bottomBar.SetSelect(3);
 				InitFilterUI(s_filterUri);
 			}
 				break;
 			
-			case Replace:
+			case REPLACE:
 			{
 				InitReplaceUI(m_replaceTypeSel, m_replaceZoomView);
 				// The zoom request is consumed once, so later entries into Replace start unzoomed
@@ -5198,12 +5198,12 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 				m_replaceZoomView = false;
 			}
 				break;
-			case CompareThree:
+			case CHECK_THREE:
 			{
 				InitCheckThreeUI();
 			}
 				break;
-			case CompareAll:
+			case CHECK_ALL:
 			{
 				InitCheckAllUI();
 			}
@@ -5337,19 +5337,19 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 				} else { //眼睛 鼻子 微笑
 					SetSeekbarLayout(2);
 					switch (faceUIType) {
-						case SMILE:
+						case WEIXIAO:
 							SetLevelValue2UI(s_faceLocalData.GetSmileLevel());
 							break;
-						case HIGH_NOSE:
+						case GAOBILIANG:
 							SetLevelValue2UI(s_faceLocalData.GetHighNoseLevel());
 							break;
-						case BIG_EYE:
+						case DAYAN:
 							SetLevelValue2UI(s_faceLocalData.GetBigEyeLevel());
 							break;
-						case BRIGHT_EYE:
+						case LIANGYAN:
 							SetLevelValue2UI(s_faceLocalData.GetBrightEyeLevel());
 							break;
-						case BAGS_EYE:
+						case QUYANDAI:
 							SetLevelValue2UI(s_faceLocalData.GetEyeBagsLevel());
 							break;
 					}
@@ -5995,7 +5995,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	}
 
 	
-	@Override
 	public void setImages(HashMap<String, Object> params)
 	{
 		// This is a shallow copy, so replacing "imgs" below does not change the caller's map.

@@ -396,4 +396,34 @@ public class ImageProcessor
 			}
 		}
 	}
+
+	// Positions and radii are fractions of the picture (x, r of the width; y of the height).
+
+	/** Each drag pushes the pixels round its start along it. */
+	public static Bitmap Slim(Context context, Bitmap bmp, ArrayList<BeautifyPage2.LineData> datas)
+	{
+		for(int i = 0; datas != null && i < datas.size(); i++)
+		{
+			BeautifyPage2.LineData l = datas.get(i);
+			bmp = filter.manualThinBody(bmp, l.m_r, l.m_x, l.m_y, l.m_x2, l.m_y2);
+		}
+		return bmp;
+	}
+
+	/** The chained segments of the slim tool, each pushed as Slim does. */
+	public static Bitmap SlimTool(Context context, Bitmap bmp, ArrayList<BeautifyPage2.LineData> datas)
+	{
+		return Slim(context, bmp, datas);
+	}
+
+	/** Covers each spot with the colour round it. */
+	public static Bitmap DelAcne(Context context, Bitmap bmp, ArrayList<BeautifyPage2.PointData> datas)
+	{
+		for(int i = 0; datas != null && i < datas.size(); i++)
+		{
+			BeautifyPage2.PointData p = datas.get(i);
+			bmp = filter.remove_blemish(bmp, p.m_x, p.m_y, p.m_r);
+		}
+		return bmp;
+	}
 }

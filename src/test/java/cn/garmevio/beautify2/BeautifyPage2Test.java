@@ -1,0 +1,98 @@
+package cn.garmevio.beautify2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import cn.garmevio.PhotoPicker.ImageStore;
+import cn.garmevio.PhotoPicker.PhotoPickerPage;
+import cn.garmevio.PhotoPicker.PhotoPickerTest;
+import my.Share.SavePage;
+import my.zaldeZo.Configure;
+import my.zaldeZo.PocoCamera;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BeautifyPage2Test
+{
+	@Rule
+	public TemporaryFolder m_dir = new TemporaryFolder();
+
+	/** Runs the main looper until the page's image thread has answered, or fails after 20 s. */
+	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception
+	{
+		for(int i = 0; i < 400 && !done.call(); i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(done.call());
+	}
+
+	/** The page on top of PocoCamera's page frame. */
+	private static Object top(PocoCamera camera)
+	{
+		android.view.ViewGroup content = camera.findViewById(android.R.id.content);
+		android.view.ViewGroup frame = (android.view.ViewGroup)content.getChildAt(0);
+		return frame.getChildAt(frame.getChildCount() - 1);
+	}
+
+	@Test
+	public void beautifiesAChosenPhotoAndSavesIt() throws Exception
+	{
+		Robolectric.setupContentProvider(PhotoPickerTest.MediaProvider.class, MediaStore.AUTHORITY);
+		File photo = m_dir.newFile("photo.png");
+		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		for(int i = 0; i < 64 * 48; i++)
+		{
+			img.setRGB(i % 64, i / 64, 0x806050 + (i % 64));
+		}
+		ImageIO.write(img, "png", photo);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, photo.getPath());
+		values.put(MediaStore.Images.Media.DATE_ADDED, 1);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		ImageStore.clearCache();
+
+		final PocoCamera camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		camera.onMainBeautify();
+		shadowOf(Looper.getMainLooper()).idle();
+		PhotoPickerPage picker = (PhotoPickerPage)top(camera);
+		for(int i = 0; i < picker.getChildCount(); i++)
+		{
+			if(picker.getChildAt(i) instanceof android.widget.GridView)
+			{
+				((android.widget.GridView)picker.getChildAt(i)).getChildAt(0).performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		final BeautifyPage2 page = (BeautifyPage2)top(camera);
+		waitFor(() -> page.m_uiEnabled);
+		page.m_okBtn.performClick();
+		waitFor(() -> top(camera) instanceof SavePage);
+
+		File[] saved = new File(Configure.getSavePath()).listFiles((dir, name) -> name.endsWith(".jpg"));
+		assertEquals(1, saved.length);
+		android.graphics.Bitmap out = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+		assertEquals(64 * 48, out.getWidth() * out.getHeight());
+	}
+}
