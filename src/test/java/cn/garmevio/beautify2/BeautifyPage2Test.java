@@ -94,5 +94,16 @@ public class BeautifyPage2Test
 		assertEquals(1, saved.length);
 		android.graphics.Bitmap out = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(64 * 48, out.getWidth() * out.getHeight());
+
+		// beautify the saved photo again from SavePage: the result is saved over it
+		java.lang.reflect.Field beautify = SavePage.class.getDeclaredField("mBeautify");
+		beautify.setAccessible(true);
+		((android.view.View)beautify.get(top(camera))).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final BeautifyPage2 again = (BeautifyPage2)top(camera);
+		waitFor(() -> again.m_uiEnabled);
+		again.m_okBtn.performClick();
+		waitFor(() -> top(camera) instanceof SavePage && top(camera) != again);
+		assertEquals(1, new File(Configure.getSavePath()).listFiles((dir, name) -> name.endsWith(".jpg")).length);
 	}
 }
