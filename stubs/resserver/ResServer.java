@@ -73,8 +73,12 @@ public class ResServer
 		{
 			host = host.substring(0, host.indexOf(':'));
 		}
-		File file = Find(host, uri.getPath(), uri.getRawQuery());
-		byte[] data = file != null ? Files.readAllBytes(file.toPath()) : null;
+		// The user and cloud album requests are computed (UserApi); the others are files.
+		byte[] data = UserApi.Answer(m_root, host, ex);
+		// so are the print service's (PrintApi)
+		data = data == null ? PrintApi.Answer(m_root, host, ex) : data;
+		File file = data == null ? Find(host, uri.getPath(), uri.getRawQuery()) : null;
+		data = file != null ? Files.readAllBytes(file.toPath()) : data;
 		if(data == null)
 		{
 			ex.sendResponseHeaders(404, -1);

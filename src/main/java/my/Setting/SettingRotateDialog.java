@@ -18,6 +18,7 @@ import cn.garmevio.cameraconfig.ComoPreferences;
 
 import java.lang.reflect.Method;
 
+import my.zaldeZo.Configure;
 import my.zaldeZo.PocoCamera;
 import my.zaldeZo.Utils;
 import my.pridetix.PIFS;
@@ -179,11 +180,11 @@ public class SettingRotateDialog extends Dialog {
 		// btn1/btn2 sit under the front title and map to camera index 1. btn3/btn4 sit under the
 		// rear title and map to index 0. The onSwitch branches must use the same mapping.
 		SharedPreferences sp0 = mPreferences.getLocalId(PocoCamera.main, 0);
-		int camera_fixed_prev_0 = sp0.getInt("local_patch_preview_degree", 0);
-		int camera_fixed_pic_0 = sp0.getInt("local_patch_picture_degree", 0);
+		int camera_fixed_prev_0 = sp0.getInt("local_patch_preview_degree0", 0);
+		int camera_fixed_pic_0 = sp0.getInt("local_patch_picture_degree0", 0);
 		SharedPreferences sp1 = mPreferences.getLocalId(PocoCamera.main, 1);
-		int camera_fixed_prev_1 = sp1.getInt("local_patch_preview_degree", 0);
-		int camera_fixed_pic_1 = sp1.getInt("local_patch_picture_degree", 0);
+		int camera_fixed_prev_1 = sp1.getInt("local_patch_preview_degree1", 0);
+		int camera_fixed_pic_1 = sp1.getInt("local_patch_picture_degree1", 0);
 		
 		// Only an exact value of 180 turns a switch on. Nothing here turns one off, so the other
 		// states depend on SettingSliderBtn's default.
@@ -222,9 +223,9 @@ public class SettingRotateDialog extends Dialog {
 				SharedPreferences.Editor edit1 = sp1.edit();
 				// On stores 180 and off stores 0, the same values update_btn compares against.
 				if(on){
-					edit1.putInt("local_patch_preview_degree",180);
+					edit1.putInt("local_patch_preview_degree1",180);
 				}else{
-					edit1.putInt("local_patch_preview_degree",0);
+					edit1.putInt("local_patch_preview_degree1",0);
 				}
 				edit1.commit();
 			}else if(v==btn2){
@@ -232,19 +233,22 @@ public class SettingRotateDialog extends Dialog {
 				SharedPreferences sp1 = mPreferences.getLocalId(PocoCamera.main, 1);
 				SharedPreferences.Editor edit1 = sp1.edit();
 				if(on){
-					edit1.putInt("local_patch_picture_degree",180);
+					edit1.putInt("local_patch_picture_degree1",180);
 				}else{
-					edit1.putInt("local_patch_picture_degree",0);
+					edit1.putInt("local_patch_picture_degree1",0);
 				}
 				edit1.commit();
+				// The camera page turns the front camera's pictures by this setting.
+				Configure.getConfigInfo().camera_fixed_pic_1 = on ? 180 : 0;
+				Configure.saveConfig(getContext());
 			}else if(v==btn3){
 				ComoPreferences mPreferences = ComoPreferences.getInstanse(getContext());
 				SharedPreferences sp1 = mPreferences.getLocalId(PocoCamera.main, 0);
 				SharedPreferences.Editor edit1 = sp1.edit();
 				if(on){
-					edit1.putInt("local_patch_preview_degree",180);
+					edit1.putInt("local_patch_preview_degree0",180);
 				}else{
-					edit1.putInt("local_patch_preview_degree",0);
+					edit1.putInt("local_patch_preview_degree0",0);
 				}
 				edit1.commit();
 			}else if(v==btn4){
@@ -252,9 +256,9 @@ public class SettingRotateDialog extends Dialog {
 				SharedPreferences sp1 = mPreferences.getLocalId(PocoCamera.main, 0);
 				SharedPreferences.Editor edit1 = sp1.edit();
 				if(on){
-					edit1.putInt("local_patch_picture_degree",180);
+					edit1.putInt("local_patch_picture_degree0",180);
 				}else{
-					edit1.putInt("local_patch_picture_degree",0);
+					edit1.putInt("local_patch_picture_degree0",0);
 				}
 				edit1.commit();
 			}

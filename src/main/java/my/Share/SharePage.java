@@ -16,16 +16,21 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.garmevio.blogcore.QzoneBlog2;
 import cn.garmevio.blogcore.SinaBlog;
+import cn.garmevio.getPosition.AMap;
 import cn.garmevio.statistics.TongJi2;
 import cn.garmevio.tianutils.MakeBmpV2;
 import cn.garmevio.tianutils.ShareData;
 
 import java.util.HashMap;
 
+import my.RalraLin.AtActivity;
+import my.RalraLin.AtItemInfo;
+import my.RalraLin.CacheAtUsers;
 import my.zaldeZo.Configure;
 import my.zaldeZo.EffectInfo;
 import my.zaldeZo.IPage;
@@ -70,10 +75,13 @@ public class SharePage extends FrameLayout implements IPage
 	private ImageView mQzoneBtn;
 	private ImageView mWeixinBtn;
 	private ImageView mWxFriendsBtn;
+	private TextView mAtBtn;
 	private ShareAdvBar2 mAdvBar;
 
 	private SinaBlog mSina;
 	private QzoneBlog2 mQzone;
+	/** Where the photo is shared from; a post carries it once it is found. */
+	private AMap mAMap;
 
 	/**
 	 * Loads the posts that were left unsent last time, so that the share screens and the send
@@ -105,6 +113,8 @@ public class SharePage extends FrameLayout implements IPage
 		super(context);
 		initBlogConfig();
 		init(context);
+		mAMap = new AMap();
+		mAMap.initAMap(context, 10000, null);
 	}
 
 	/**
@@ -169,6 +179,15 @@ public class SharePage extends FrameLayout implements IPage
 		ll.leftMargin = margin;
 		content.addView(mContent, ll);
 
+		// The @ entry: AtActivity lists the friends of the bound Sina account.
+		mAtBtn = new TextView(context);
+		mAtBtn.setText("@好友");
+		mAtBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+		mAtBtn.setTextColor(0xff32bea0);
+		mAtBtn.setPadding(margin, 0, margin, 0);
+		main.addView(mAtBtn, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		mAtBtn.setOnClickListener(mClickListener);
+
 		LinearLayout targets = new LinearLayout(context);
 		targets.setOrientation(LinearLayout.HORIZONTAL);
 		targets.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -196,7 +215,8 @@ public class SharePage extends FrameLayout implements IPage
 		ImageView btn = new ImageView(getContext());
 		btn.setImageDrawable(states);
 		btn.setContentDescription(name);
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		// The targets share the row's width, so all four fit a narrow screen.
+		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
 		ll.leftMargin = ShareData.PxToDpi_xhdpi(20);
 		ll.rightMargin = ShareData.PxToDpi_xhdpi(20);
 		parent.addView(btn, ll);
@@ -243,6 +263,26 @@ public class SharePage extends FrameLayout implements IPage
 					sendBitmapToWeiXin(getContext(), mImgPath, mThumbBmp, v == mWeixinBtn);
 				}
 			}
+			else if(v == mAtBtn)
+			{
+				CacheAtUsers.mOnSelectAtNumListener = mOnSelectAt;
+				getContext().startActivity(new Intent(getContext(), AtActivity.class));
+			}
+		}
+	};
+
+	/**
+	 * The friends chosen on the @ screen go into the words, each as "@name ".
+	 */
+	private CacheAtUsers.OnSelectAtNumListener mOnSelectAt = new CacheAtUsers.OnSelectAtNumListener()
+	{
+		@Override
+		public void callBack()
+		{
+			for(AtItemInfo user : CacheAtUsers.mChooseAtUsers)
+			{
+				mContent.append("@" + user.getmStrAtName() + " ");
+			}
 		}
 	};
 
@@ -264,6 +304,11 @@ public class SharePage extends FrameLayout implements IPage
 		item.setBlogFile(mImgPath);
 		item.setBlogList(blogList);
 		item.setBlogStatus(SendBlogItem.WAIT);
+		if(mAMap.getLatitude() != 0 || mAMap.getLongitude() != 0)
+		{
+			item.setLatitude(String.valueOf(mAMap.getLatitude()));
+			item.setLongitude(String.valueOf(mAMap.getLongitude()));
+		}
 		if(mEffectInfo != null)
 		{
 			item.setEffect(mEffectInfo.effect);
@@ -387,6 +432,7 @@ public class SharePage extends FrameLayout implements IPage
 	@Override
 	public void onClose()
 	{
+		mAMap.clean();
 		mAdvBar.ClearAll();
 		this.removeAllViews();
 		mThumb.setImageBitmap(null);

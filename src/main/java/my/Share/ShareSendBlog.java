@@ -5,6 +5,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 import cn.garmevio.PagePrinter.HttpUploadUtils;
+import my.Share.oauth.NtokenFactory;
 
 /**
  * Posts a text with a picture to Qzone or Tencent Weibo through their open upload addresses, with
@@ -38,7 +39,8 @@ public class ShareSendBlog
 	}
 
 	/**
-	 * params: token, secret (the account's open id), appkey, content, lat, long, pic (a file).
+	 * params: token, secret (the account's open id), appkey, content, lat, long, pic (a file), and
+	 * appsecret when the request is to be signed.
 	 */
 	public void sendQQBlog(HashMap<String, Object> params, SendBlogListener listener)
 	{
@@ -51,6 +53,11 @@ public class ShareSendBlog
 		bundle.add("content", getString(params, "content"));
 		bundle.add("latitude", getString(params, "lat"));
 		bundle.add("longitude", getString(params, "long"));
+		if(getString(params, "appsecret").length() > 0)
+		{
+			// Given the app's secret, the request is signed with it (the picture is not signed).
+			new NtokenFactory().getSignedParams("POST", QQ_ADD_PIC_URL, bundle, null, getString(params, "appsecret"));
+		}
 		bundle.add("pic", getString(params, "pic"));
 		bundle.add("formname", "pic");
 		send(QQ_ADD_PIC_URL, bundle, listener);

@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import cn.garmevio.PagePrinter.FrameItem;
+import cn.garmevio.advanced.AdvancedResMgr;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -243,9 +247,12 @@ public class Configure
 
 	/** The argument is what callers pass (false); the saved value is returned either way. */
 	public static String getPocoId2(boolean b) { return get("poco_id2"); }
+	public static void setPocoId2(String v) { set("poco_id2", v); }
 	public static String getPocoAccessToken2(boolean b) { return get("poco_access_token2"); }
 	public static void setPocoAccessToken2(String v) { set("poco_access_token2", v); }
+	public static String getPocoRefreshToken2(boolean b) { return get("poco_refresh_token2"); }
 	public static void setPocoRefreshToken2(String v) { set("poco_refresh_token2", v); }
+	public static String getPocoExpiresIn2(boolean b) { return get("poco_expires_in2"); }
 	public static void setPocoExpiresIn2(String v) { set("poco_expires_in2", v); }
 
 	public static String getSinaToken() { return get("sina_token"); }
@@ -380,6 +387,110 @@ public class Configure
 		return out.toArray(new FrameInfo[out.size()]);
 	}
 
+	/** The cards (style 4 frames): the built-in ones first, then the downloaded ones of these styles. */
+	public static synchronized FrameInfo[] getCards(int[] styles)
+	{
+		ArrayList<FrameInfo> out = new ArrayList<FrameInfo>(Arrays.asList(AdvancedResMgr.GetBuiltinCards()));
+		out.addAll(Arrays.asList(getFrames(styles != null ? styles : new int[]{4})));
+		return out.toArray(new FrameInfo[out.size()]);
+	}
+
+	public static synchronized FrameInfo getCard(int id)
+	{
+		for(FrameInfo f : getCards(null))
+		{
+			if(f.id == id)
+			{
+				return f;
+			}
+		}
+		return null;
+	}
+
+	// The downloaded free-puzzle backgrounds (BackgroundUpdate), kept in background/backgrounds.json,
+	// and the count of new ones the server offers.
+	protected static ArrayList<BackgroundInfo> s_backgrounds;
+	protected static int s_backgroundCount;
+
+	protected static File getBackgroundsFile()
+	{
+		return new File(Utils.getSdcardPath() + "/beautyCamera/appdata/background/backgrounds.json");
+	}
+
+	public static synchronized BackgroundInfo[] getBackgrounds()
+	{
+		if(s_backgrounds == null)
+		{
+			s_backgrounds = new ArrayList<BackgroundInfo>();
+			try
+			{
+				JSONArray arr = new JSONArray(new String(Files.readAllBytes(getBackgroundsFile().toPath()), "UTF-8"));
+				for(int i = 0; i < arr.length(); i++)
+				{
+					JSONObject o = arr.getJSONObject(i);
+					BackgroundInfo b = new BackgroundInfo();
+					b.id = o.getInt("id");
+					b.restype = o.getInt("restype");
+					b.thumb = o.optString("thumb", null);
+					b.pic = o.optString("pic", null);
+					b.color = o.getInt("color");
+					s_backgrounds.add(b);
+				}
+			}
+			catch(Exception e)
+			{
+				// none stored yet
+			}
+		}
+		return s_backgrounds.toArray(new BackgroundInfo[s_backgrounds.size()]);
+	}
+
+	public static synchronized void addBackground(BackgroundInfo info)
+	{
+		getBackgrounds();
+		s_backgrounds.add(info);
+	}
+
+	public static synchronized void delBackground(int id)
+	{
+		getBackgrounds();
+		for(int i = s_backgrounds.size() - 1; i >= 0; i--)
+		{
+			if(s_backgrounds.get(i).id == id)
+			{
+				s_backgrounds.remove(i);
+			}
+		}
+	}
+
+	public static synchronized void saveBackgrounds()
+	{
+		try
+		{
+			JSONArray arr = new JSONArray();
+			for(BackgroundInfo b : getBackgrounds())
+			{
+				arr.put(new JSONObject().put("id", b.id).put("restype", b.restype).put("thumb", b.thumb).put("pic", b.pic).put("color", b.color));
+			}
+			getBackgroundsFile().getParentFile().mkdirs();
+			Files.write(getBackgroundsFile().toPath(), arr.toString().getBytes("UTF-8"));
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public static synchronized void setAvailableBackgroundCount(int count)
+	{
+		s_backgroundCount = count;
+	}
+
+	public static synchronized int getAvailableBackgroundCount()
+	{
+		return s_backgroundCount;
+	}
+
 	/** Takes the server's newer name, type and order for a stored frame. */
 	public static synchronized void setFrameInfo(FrameInfo info)
 	{
@@ -488,5 +599,72 @@ public class Configure
 			sum += in ? e.getValue() : 0;
 		}
 		return sum;
+	}
+
+	/** The new cards (style 4 frames) the server offers. */
+	public static synchronized int getAvailableCardCount()
+	{
+		return getAvaliableFrameCount(new int[]{4});
+	}
+
+	// The print album's frames: ids 0 to 15 its page layouts (classify 1), 16 to 21 its covers (2).
+	protected static ArrayList<FrameItem> s_printAlbumFrames;
+
+	/** The print album's frames of these kinds (FrameItem.classify; all for null). */
+	public static synchronized ArrayList<FrameItem> getPrintAlbumFrames(int[] classify)
+	{
+		if(s_printAlbumFrames == null)
+		{
+			s_printAlbumFrames = new ArrayList<FrameItem>();
+			try
+			{
+				for(int i = 0; i < 22; i++)
+				{
+					FrameItem f = new FrameItem();
+					boolean cover = i >= 16;
+					int n = cover ? i - 15 : i + 1;
+					f.m_type = i;
+					f.classify = cover ? 2 : 1;
+					f.name = (cover ? "封面" : "排版") + n;
+					f.m_ex = R.drawable.class.getField((cover ? "print_album_cover_" : "print_album_frame_") + n).getInt(null);
+					f.thumbScroll = cover ? R.drawable.class.getField("print_album_scrollthumb_" + n).getInt(null) : -1;
+					// a cover leaves room for its title below the photo
+					f.m_left = f.m_top = f.m_right = cover ? 0.1f : 0.05f;
+					f.m_bottom = cover ? 0.3f : 0.05f;
+					s_printAlbumFrames.add(f);
+				}
+			}
+			catch(ReflectiveOperationException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
+		ArrayList<FrameItem> out = new ArrayList<FrameItem>();
+		for(FrameItem f : s_printAlbumFrames)
+		{
+			boolean in = classify == null;
+			for(int i = 0; !in && i < classify.length; i++)
+			{
+				in = classify[i] == f.classify;
+			}
+			if(in)
+			{
+				out.add(f);
+			}
+		}
+		return out;
+	}
+
+	/** The print album's frame of this id, null when there is none. */
+	public static synchronized FrameItem getPrintAlbumFrame(int id)
+	{
+		for(FrameItem f : getPrintAlbumFrames(null))
+		{
+			if(f.m_type == id)
+			{
+				return f;
+			}
+		}
+		return null;
 	}
 }

@@ -1,6 +1,7 @@
 package my.zaldeZo;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,22 +9,54 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
+import cn.garmevio.PagePrinter.ImageShow;
+import cn.garmevio.PagePrinter.PrintPage;
+import cn.garmevio.PhotoPicker.ImageStore;
 import cn.garmevio.PhotoPicker.PhotoPickerPage;
+import cn.garmevio.Business.ActConfigure;
+import cn.garmevio.Business.ActInfo;
+import cn.garmevio.LightApp02.LightApp02Page;
+import cn.garmevio.LightApp03.LightEffectPage;
+import cn.garmevio.LightApp04.BrushPage;
+import cn.garmevio.LightApp05.BigHeadPage;
+import cn.garmevio.MaterialMgr.MaterialPage;
+import cn.garmevio.advanced.AdvancedModuleType;
+import cn.garmevio.advanced.AdvancedPage;
+import cn.garmevio.advanced.PocoEntry;
 import cn.garmevio.beautify2.BeautifyPage2;
+import cn.garmevio.beautify2.BeautyModuleType;
+import cn.garmevio.camera2.PatchTools;
+import cn.garmevio.camera3.CameraPage;
+import cn.garmevio.camera3.CameraPageGL;
+import cn.garmevio.home.BannerCore2;
+import cn.garmevio.home.HomePage;
 import cn.garmevio.imagecore.ImageUtils2Java;
+import cn.garmevio.login.BindPhonePage;
+import cn.garmevio.login.LoginInfo;
+import cn.garmevio.login.LoginPage;
+import cn.garmevio.puzzles.JaneEntry;
+import cn.garmevio.puzzles.PuzzlesPage;
+import cn.garmevio.login.UserInfoPage;
+import cn.garmevio.storage.CloudAlbumPage;
 import cn.garmevio.resource.DownloadMgr;
+import cn.garmevio.resource.ResourceMgr;
 import cn.garmevio.tianutils.ShareData;
 import my.Share.SavePage;
 import my.Share.SendBlogList;
@@ -75,10 +108,16 @@ public class PocoCamera extends BaseActivity
 		{
 			s_downloader = new DownloadMgr();
 		}
+		ResourceMgr.Init(getApplicationContext());
+		NetConfigure.init(getApplicationContext());
 		PageStack.clear();
 		m_frame = new FrameLayout(this);
 		setContentView(m_frame);
+		showPage(PAGE_HOME, new HomePage(this), null);
 	}
+
+	/** The PageStack id of HomePage, the first page. */
+	public static final int PAGE_HOME = 20;
 
 	/**
 	 * Opens page over the others as the page id; info is what it was opened with (PageStack).
@@ -161,7 +200,17 @@ public class PocoCamera extends BaseActivity
 				s_topPageCloseListener.onClose(page.getClass().getName());
 			}
 			IPage top = getTopPage();
-			if(top != null)
+			if(top instanceof HomePage)
+			{
+				// HomePage is made anew when the user comes back; IsBack restores what they left.
+				m_frame.removeView((View)top);
+				top.onClose();
+				HomePage home = new HomePage(this);
+				m_pages.set(m_pages.size() - 1, home);
+				m_frame.addView(home, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+				home.IsBack();
+			}
+			else if(top != null)
 			{
 				top.onRestore();
 			}
@@ -258,8 +307,9 @@ public class PocoCamera extends BaseActivity
 	/**
 	 * Carries out a banner's or a web page's command: instruction is its name (what stands before
 	 * "://"), args its "key=value" parameters. A web address, given whole as instruction, opens
-	 * in the in-app web page over the current page. The other commands open pages that join here
-	 * with their issues; until then they do nothing.
+	 * in the in-app web page over the current page; AdvBeauty opens the activity of its
+	 * channel_value; jane and pococamera start the maker's other app. The other commands open
+	 * pages that join here with their issues; until then they do nothing.
 	 */
 	public void executeCommand(String instruction, ArrayList<String> args)
 	{
@@ -269,6 +319,34 @@ public class PocoCamera extends BaseActivity
 			IEPage page = new IEPage(this);
 			popupPage(page);
 			page.loadUrl(instruction);
+		}
+		else if(cmd.equals("advbeauty"))
+		{
+			openActPage(BannerCore2.DecodeParams(args.toArray(new String[0])).get("channel_value"));
+		}
+		else if(cmd.equals("jane"))
+		{
+			// the maker's puzzle app, else its download page
+			if(JaneEntry.GetAppState(this) == 0)
+			{
+				startActivity(new Intent(JaneEntry.ACTION));
+			}
+			else
+			{
+				Utils.openUrl(this, "http://app.example/jane/share.php");
+			}
+		}
+		else if(cmd.equals("pococamera"))
+		{
+			// the maker's camera app, else its download page
+			if(PocoEntry.GetAppState(this) == 0)
+			{
+				startActivity(getPackageManager().getLaunchIntentForPackage(PocoEntry.APP_PACKAGE));
+			}
+			else
+			{
+				Utils.openUrl(this, "http://camera-app.example/app/download.php");
+			}
 		}
 	}
 
@@ -339,6 +417,170 @@ public class PocoCamera extends BaseActivity
 		}
 	}
 
+	/**
+	 * The camera from the home page: CameraPage, whose photo goes on to beautify, or with the
+	 * real-time beauty setting CameraPageGL, which draws live filters and saves its photos.
+	 */
+	public void onMainCamere()
+	{
+		// this phone's preview and picture sizes, from the patch list and its server, for the
+		// camera's next start
+		PatchTools.initPatchParams();
+		// the real-time beauty setting opens the camera with live filters
+		if(Configure.getConfigInfo().boolActualCamera)
+		{
+			showPage(PAGE_CAMERA, new CameraPageGL(this, false, -1, null), null);
+		}
+		else
+		{
+			showPage(PAGE_CAMERA, new CameraPage(this, false, -1, null), null);
+		}
+	}
+
+	/**
+	 * Decorate from the home page: the user chooses a photo, which AdvancedPage opens on the
+	 * module defPage (AdvancedModuleType).
+	 */
+	public void onMainPendant(int defPage)
+	{
+		choosePendantPhoto(defPage, -1);
+	}
+
+	/**
+	 * The fun panel's video stickers. Their page joins here with its issue.
+	 */
+	public void onLightApp8()
+	{
+	}
+
+	/**
+	 * The cloud album of the user pocoId.
+	 */
+	public void onCloudAlbum(String pocoId)
+	{
+		CloudAlbumPage page = new CloudAlbumPage(this);
+		popupPage(page);
+		page.OpenAlbum(pocoId, Configure.getPocoAccessToken2(false));
+	}
+
+	/**
+	 * Sign-in over the blurred home page bk.
+	 */
+	public void onLogin(Bitmap bk)
+	{
+		popupPage(new LoginPage(this, bk));
+	}
+
+	/**
+	 * The profile of the signed-in user pocoId.
+	 */
+	public void onUserInfo(String pocoId)
+	{
+		popupPage(new UserInfoPage(this, pocoId));
+	}
+
+	/**
+	 * Binds a phone to the signed-in user info, over the blurred home page bk.
+	 */
+	public void onBindPhone(LoginInfo info, Bitmap bk)
+	{
+		popupPage(new BindPhonePage(this, info, bk));
+	}
+
+	/**
+	 * The activity (ActConfigure) of this channel: the config's, else the built-in one.
+	 */
+	public void openActPage(String channel)
+	{
+		// the print channel (the home banner's default) is the print page
+		if("pocoprintlomo".equals(channel))
+		{
+			openPrintPage();
+			return;
+		}
+		openActPage(ActConfigure.getBuildInActInfo(channel));
+	}
+
+	/**
+	 * The default activity: the first of the config.
+	 */
+	public void openActPage()
+	{
+		openActPage(ActConfigure.s_actInfos.size() > 0 ? ActConfigure.s_actInfos.get(0) : null);
+	}
+
+	/**
+	 * Takes part in the activity info: the job runs as started by it (mStartBy 5), and its post
+	 * carries its values. The fun panel's activities then open their page on a photo that the
+	 * user chooses (openFunPage).
+	 */
+	public void openActPage(ActInfo info)
+	{
+		if(info == null)
+		{
+			return;
+		}
+		ActConfigure.setActInfo(info);
+		ActConfigure.makePostVar(this, info, "");
+		mStartBy = 5;
+		final String channel = info.channel;
+		if(Arrays.asList("qing_kiss", "qing_xiaoshiguang", "qing_penqiang", "qing_bighead").contains(channel))
+		{
+			final PhotoPickerPage picker = new PhotoPickerPage(this);
+			picker.setMode(0);
+			picker.setOnChooseListener(new PhotoPickerPage.OnChooseImageListener()
+			{
+				@Override
+				public void onChoose(String[] imgs)
+				{
+					closePopupPage(picker);
+					openFunPage(channel, new RotationImg2[]{new RotationImg2(imgs[0], Utils.getJpgRotation(imgs[0]), 0)});
+				}
+			});
+			popupPage(picker);
+		}
+	}
+
+	/** The PageStack ids of the fun panel's pages. */
+	public static final int PAGE_KISS = 40;
+	public static final int PAGE_LIGHT_EFFECT = 41;
+	public static final int PAGE_BRUSH = 42;
+	public static final int PAGE_BIG_HEAD = 43;
+
+	/**
+	 * The page of the fun panel's channel on imgs: qing_kiss the KISS page, qing_xiaoshiguang the
+	 * little-time light effects, qing_penqiang the fingertip magic brush, qing_bighead big head.
+	 */
+	protected void openFunPage(String channel, RotationImg2[] imgs)
+	{
+		if("qing_kiss".equals(channel))
+		{
+			LightApp02Page page = new LightApp02Page(this);
+			showPage(PAGE_KISS, page, new Object[]{imgs});
+			page.setImage(imgs);
+		}
+		else if("qing_xiaoshiguang".equals(channel))
+		{
+			LightEffectPage page = new LightEffectPage(this);
+			showPage(PAGE_LIGHT_EFFECT, page, new Object[]{imgs});
+			page.setImages(imgs);
+		}
+		else if("qing_penqiang".equals(channel))
+		{
+			BrushPage page = new BrushPage(this);
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("imgs", imgs);
+			showPage(PAGE_BRUSH, page, new Object[]{params});
+			page.setImages(params);
+		}
+		else if("qing_bighead".equals(channel))
+		{
+			BigHeadPage page = new BigHeadPage(this);
+			showPage(PAGE_BIG_HEAD, page, new Object[]{imgs});
+			page.setImages(imgs);
+		}
+	}
+
 	/** The PageStack id of BeautifyPage2. */
 	public static final int PAGE_BEAUTIFY = 1;
 
@@ -346,6 +588,12 @@ public class PocoCamera extends BaseActivity
 	 * Beautify from the home page: the user chooses one photo, which BeautifyPage2 then opens.
 	 */
 	public void onMainBeautify()
+	{
+		chooseBeautifyPhoto(-1, -1);
+	}
+
+	/** As above, on the module defPage (BeautyModuleType, -1 the default) with its item selUri chosen. */
+	protected void chooseBeautifyPhoto(final int defPage, final int selUri)
 	{
 		final PhotoPickerPage picker = new PhotoPickerPage(this);
 		picker.setMode(0);
@@ -355,7 +603,7 @@ public class PocoCamera extends BaseActivity
 			public void onChoose(String[] imgs)
 			{
 				closePopupPage(picker);
-				openBeautifyPage(new RotationImg2(imgs[0], Utils.getJpgRotation(imgs[0]), 0), null);
+				openBeautifyPage(new RotationImg2(imgs[0], Utils.getJpgRotation(imgs[0]), 0), null, defPage, selUri);
 			}
 		});
 		popupPage(picker);
@@ -374,36 +622,185 @@ public class PocoCamera extends BaseActivity
 	 */
 	protected void openBeautifyPage(RotationImg2 img, String savePath)
 	{
+		openBeautifyPage(img, savePath, -1, -1);
+	}
+
+	protected void openBeautifyPage(RotationImg2 img, String savePath, int defPage, int selUri)
+	{
 		m_params.put("save_path", savePath);
 		BeautifyPage2 page = new BeautifyPage2(this);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("imgs", new RotationImg2[]{img});
+		if(defPage >= 0)
+		{
+			params.put("def_page", defPage);
+			params.put("sel_uri", selUri);
+		}
 		showPage(PAGE_BEAUTIFY, page, new Object[]{params});
 		page.setImages(params);
 	}
 
+	/** The PageStack id of AdvancedPage. */
+	public static final int PAGE_ADVANCED = 38;
+
 	/**
-	 * Decorates the photos, to be saved over savePath, opening on the module defPage
-	 * (AdvancedModuleType). The decorate page joins here with its issue.
+	 * Decorates the photos, to be saved over savePath (a new photo when null), opening on the
+	 * module defPage (AdvancedModuleType).
 	 */
 	public void openPendantPage(RotationImg2[] imgs, String savePath, int defPage)
 	{
+		openPendantPage(imgs, savePath, defPage, -1);
+	}
+
+	/** As above, with the module's item selUri chosen (-1 for none). */
+	protected void openPendantPage(RotationImg2[] imgs, String savePath, int defPage, int selUri)
+	{
+		AdvancedPage page = new AdvancedPage(this);
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("imgs", imgs);
+		params.put("save_path", savePath);
+		params.put("def_page", defPage);
+		params.put("sel_uri", selUri);
+		showPage(PAGE_ADVANCED, page, new Object[]{params});
+		page.setImages(params);
 	}
 
 	/**
-	 * Opens the collage page on the class classSel (-1 for the default). The puzzle page joins
-	 * here with its issue.
+	 * The user chooses one photo, which AdvancedPage then decorates on the module defPage with
+	 * its item selUri.
 	 */
-	public void onMainPuzzles(int classSel)
+	protected void choosePendantPhoto(final int defPage, final int selUri)
 	{
+		final PhotoPickerPage picker = new PhotoPickerPage(this);
+		picker.setMode(0);
+		picker.setOnChooseListener(new PhotoPickerPage.OnChooseImageListener()
+		{
+			@Override
+			public void onChoose(String[] imgs)
+			{
+				closePopupPage(picker);
+				openPendantPage(new RotationImg2[]{new RotationImg2(imgs[0], Utils.getJpgRotation(imgs[0]), 0)}, null, defPage, selUri);
+			}
+		});
+		popupPage(picker);
+	}
+
+	/**
+	 * Starts the maker's camera app on the picture at path (request code), asking it to come back
+	 * here when isBack; when it is not installed, says so.
+	 */
+	public void callPocoCamera(String path, int code, boolean isBack)
+	{
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setPackage(PocoEntry.APP_PACKAGE);
+		intent.setType("image/jpeg");
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+		intent.putExtra("is_back", isBack);
+		try
+		{
+			startActivityForResult(intent, code);
+		}
+		catch(ActivityNotFoundException e)
+		{
+			Toast.makeText(this, "未安装相机应用", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The PageStack id of PuzzlesPage; its info keeps the photos chosen in the picker. */
+	public static final int PAGE_PUZZLES = 14;
+
+	/**
+	 * The collage from the home page: the user chooses 2 to 8 photos, which PuzzlesPage opens on
+	 * the class classSel (16385 template, 16386 freedom, 16392 jane; -1 the last one used).
+	 */
+	public void onMainPuzzles(final int classSel)
+	{
+		final PhotoPickerPage picker = new PhotoPickerPage(this);
+		picker.setMode(2);
+		picker.setChooseMaxNumber(8);
+		picker.setChooseMinNumber(2);
+		picker.setOnChooseListener(new PhotoPickerPage.OnChooseImageListener()
+		{
+			@Override
+			public void onChoose(String[] imgs)
+			{
+				ImageStore.ImageInfo[] sel = picker.getSelImgs();
+				closePopupPage(picker);
+				RotationImg2[] infos = new RotationImg2[imgs.length];
+				for(int i = 0; i < imgs.length; i++)
+				{
+					infos[i] = new RotationImg2(imgs[i], Utils.getJpgRotation(imgs[i]), 0);
+				}
+				openPuzzlesPage(infos, classSel, new Object[]{sel});
+			}
+		});
+		popupPage(picker);
+	}
+
+	/**
+	 * Opens the collage page on the photos that the camera's collage or lomo mode took.
+	 */
+	public void openPuzzlesPage(RotationImg2[] imgs)
+	{
+		openPuzzlesPage(imgs, -1, new Object[]{null});
+	}
+
+	protected void openPuzzlesPage(RotationImg2[] imgs, int classSel, Object[] info)
+	{
+		PuzzlesPage page = new PuzzlesPage(this);
+		showPage(PAGE_PUZZLES, page, info);
+		page.setImage(imgs, 0, 0, classSel);
+	}
+
+	/**
+	 * The collage is done: it is saved and SavePage shows it.
+	 */
+	public void onPuzzlesComplete(Bitmap bmp, int classSel)
+	{
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("img", bmp);
+		onProcessComplete(params);
+	}
+
+	/**
+	 * The camera's album button: the user chooses a photo to beautify instead.
+	 */
+	public void onCameraOpenPhoto()
+	{
+		onMainBeautify();
+	}
+
+	/** The PageStack id of CameraPage. */
+	public static final int PAGE_CAMERA = 0;
+
+	/**
+	 * Opens the camera again after its beauty setting changed.
+	 */
+	public void openNewCamera()
+	{
+		IPage top = getTopPage();
+		if(top instanceof CameraPage || top instanceof CameraPageGL)
+		{
+			closePage(top);
+		}
+		onMainCamere();
 	}
 
 	/**
 	 * Opens the page that uses a resource chosen in the material centre: page 1 makeup, 2 frame,
-	 * 4 decoration, 8 card, with the resource's uri. Those pages join here with their issues.
+	 * 4 decoration, 8 card, with the resource's uri: frames, decorations and cards are used on a
+	 * chosen photo in AdvancedPage, make-up in BeautifyPage2.
 	 */
 	public void onResourceUse(int page, int uri)
 	{
+		if(page == 2 || page == 4 || page == 8)
+		{
+			choosePendantPhoto(page == 2 ? AdvancedModuleType.FRAME.GetValue() : page == 4 ? AdvancedModuleType.PENDANT.GetValue() : AdvancedModuleType.CARD.GetValue(), uri);
+		}
+		else if(page == 1)
+		{
+			chooseBeautifyPhoto(BeautyModuleType.MAKEUP.GetValue(), uri);
+		}
 	}
 
 	/** The PageStack id of SharePage. */
@@ -417,6 +814,83 @@ public class PocoCamera extends BaseActivity
 		SharePage page = new SharePage(this);
 		page.setParams(params);
 		showPage(PAGE_SHARE, page, new Object[]{params});
+	}
+
+	/** The PageStack id of PrintPage; its info keeps the photos chosen for a print. */
+	public static final int PAGE_PRINT = 35;
+
+	/**
+	 * The print page, as the top page: the open one with the pages over it closed, or a new one.
+	 */
+	public IPage setPrintPage()
+	{
+		for(int i = m_pages.size() - 1; i >= 0; i--)
+		{
+			if(m_pages.get(i) instanceof PrintPage)
+			{
+				IPage page = m_pages.get(i);
+				while(getTopPage() != page)
+				{
+					closePage(getTopPage());
+				}
+				return page;
+			}
+		}
+		PrintPage page = new PrintPage(this);
+		showPage(PAGE_PRINT, page, new Object[0]);
+		return page;
+	}
+
+	/** The print page on its list of products, whatever it showed before. */
+	public void openPrintPage()
+	{
+		PrintPage page = (PrintPage)setPrintPage();
+		page.clearPageStack();
+		page.clearStackInfo();
+		page.openPrintWebPage();
+	}
+
+	/** files: the photos' paths, or the ImageShow slots of a print kept from before. */
+	@SuppressWarnings("unchecked")
+	public void openPrintAlbum(List files, String goodsId, int maxPage)
+	{
+		PrintPage page = (PrintPage)setPrintPage();
+		if(files.size() > 0 && files.get(0) instanceof ImageShow)
+		{
+			page.openPrintAlbum(new ArrayList<ImageShow>(files), goodsId, maxPage);
+		}
+		else
+		{
+			page.openPrintAlbum((List<String>)files, goodsId, maxPage);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public void openPrint5RPhoto(List files, String goodsId, int maxPage)
+	{
+		PrintPage page = (PrintPage)setPrintPage();
+		if(files.size() > 0 && files.get(0) instanceof ImageShow)
+		{
+			page.openPrint5RPhoto(new ArrayList<ImageShow>(files), goodsId, maxPage);
+		}
+		else
+		{
+			page.openPrint5RPhoto((List<String>)files, goodsId, maxPage);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public void openPhotoLomo(List files, String goodsId, int maxPage)
+	{
+		PrintPage page = (PrintPage)setPrintPage();
+		if(files.size() > 0 && files.get(0) instanceof ImageShow)
+		{
+			page.openPhotoLomo(new ArrayList<ImageShow>(files), goodsId, maxPage);
+		}
+		else
+		{
+			page.openPhotoLomo((List<String>)files, goodsId, maxPage);
+		}
 	}
 
 	/**

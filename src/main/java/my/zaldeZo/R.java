@@ -2718,6 +2718,18 @@ public final class R {
         public static final int homepage_right_logo_welcome=0x7f020e85;
         public static final int homepage_tuijianyingyong_out=0x7f020e86;
         public static final int homepage_tuijianyingyong_over=0x7f020e87;
+        public static final int advanced_card_460=0x7f020e88;
+        public static final int advanced_card_465=0x7f020e89;
+        public static final int advanced_card_471=0x7f020e8a;
+        public static final int mat_theme=0x7f020e8b;
+        public static final int mat_frame=0x7f020e8c;
+        public static final int mat_card=0x7f020e8d;
+        public static final int mat_decorate=0x7f020e8e;
+        public static final int mat_makeup=0x7f020e8f;
+        public static final int mat_lip=0x7f020e90;
+        public static final int mat_cheek=0x7f020e91;
+        public static final int mat_eye=0x7f020e92;
+        public static final int mat_brow=0x7f020e93;
     }
 
     public static final class style {
@@ -2827,6 +2839,7 @@ public final class R {
         public static final int self_capture_sound_up_more = 0x7f05000c;
         public static final int start_video = 0x7f05000d;
         public static final int tickta = 0x7f05000e;
+        public static final int resource = 0x7f05000f;
     }
 
     public static final class layout {

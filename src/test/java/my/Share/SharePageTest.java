@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import resserver.ResServer;
@@ -54,10 +57,33 @@ public class SharePageTest
 		m_server.Stop();
 	}
 
+	/** Taps the screen at the middle of v, as a finger would, and lets the main looper run. */
+	private static void tap(Activity act, View v)
+	{
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		View root = act.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View target(Activity act, String name)
+	{
+		ArrayList<View> found = new ArrayList<View>();
+		act.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		assertEquals(1, found.size());
+		return found.get(0);
+	}
+
 	@Test
-	public void sharingToAnUnboundWeiboBindsFirst() throws Exception
+	public void eachTargetTappedOnTheDefaultScreenTakesItsPath() throws Exception
 	{
 		PocoCamera act = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		assertEquals(320, act.getWindow().getDecorView().getWidth());
 		File img = new File(act.getCacheDir(), "saved.jpg");
 		Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(Color.RED);
@@ -71,13 +97,11 @@ public class SharePageTest
 		params.put("effect_info", null);
 		params.put("to_adv", false);
 		act.openSharePage(params);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PocoCamera.PAGE_SHARE, act.getCurrentPage());
 
-		// the user taps Sina: no Sina app signs in, so the sign-in page opens
-		ArrayList<View> found = new ArrayList<View>();
-		act.getWindow().getDecorView().findViewsWithText(found, "新浪微博", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		assertEquals(1, found.size());
-		found.get(0).performClick();
+		// Sina, not bound: no Sina app signs in, so the sign-in page opens
+		tap(act, target(act, "新浪微博"));
 		ShadowActivity.IntentForResult signIn = shadowOf(act).getNextStartedActivityForResult();
 		assertNotNull(signIn);
 		assertEquals(WebViewActivity.class.getName(), signIn.intent.getComponent().getClassName());
@@ -91,6 +115,20 @@ public class SharePageTest
 		assertEquals("绑定新浪微博失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(Configure.getSinaToken() == null || Configure.getSinaToken().length() == 0);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+		// Qzone, not bound: no QQ app to bind with
+		tap(act, target(act, "QQ空间"));
+		assertEquals("还没有安装最新手机QQ，需要安装后才能绑定", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		// a WeChat chat and the moments each send the picture to WeChat, which is not installed
+		for(String name : new String[]{"微信好友", "微信朋友圈"})
+		{
+			int toasts = ShadowToast.shownToastCount();
+			tap(act, target(act, name));
+			assertEquals(toasts + 1, ShadowToast.shownToastCount());
+			assertEquals("还没有安装微信，需要安装后才能分享", ShadowToast.getTextOfLatestToast());
+		}
 		assertEquals(PocoCamera.PAGE_SHARE, act.getCurrentPage());
 	}
 

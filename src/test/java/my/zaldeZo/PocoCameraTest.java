@@ -94,6 +94,9 @@ public class PocoCameraTest
 		assertEquals(View.VISIBLE, camera.getVisibility());
 		assertFalse(m_act.isFinishing());
 		m_act.onBackPressed();
+		// the first page, HomePage, is left; back there ends the activity
+		assertFalse(m_act.isFinishing());
+		m_act.onBackPressed();
 		assertTrue(m_act.isFinishing());
 	}
 

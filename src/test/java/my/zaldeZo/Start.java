@@ -9,6 +9,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +33,12 @@ public class Start
 	{
 		ResServer server = ResServer.Start(ResServer.DefaultRoot());
 		PocoCamera act = Robolectric.buildActivity(PocoCamera.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the home page's buttons come in with its opening animation
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		View screen = act.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		// the first frame moves the animation on to where the clock stands, the second shows it
+		screen.draw(new Canvas(bmp));
 		screen.draw(new Canvas(bmp));
 		File png = new File(System.getProperty("buildDir", "target"), "start.png");
 		png.getParentFile().mkdirs();

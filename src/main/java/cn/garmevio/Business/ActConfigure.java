@@ -2,8 +2,11 @@ package cn.garmevio.Business;
 
 import android.content.Context;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import my.zaldeZo.Configure;
 
 /**
  * The activities that the config lists, the one the user takes part in now, and the values that
@@ -42,6 +45,66 @@ public class ActConfigure
 	public static void setActInfo(ActInfo info)
 	{
 		s_curAct = info;
+	}
+
+	/** The activities that ship with the app: the fun panel's pages. */
+	protected static final String[] BUILD_IN_ACTS = {"qing_kiss", "qing_xiaoshiguang", "qing_penqiang", "qing_bighead"};
+
+	/**
+	 * The activity of the config with this channel, else the built-in one, or null.
+	 */
+	public static ActInfo getBuildInActInfo(String channel)
+	{
+		ActInfo out = getActInfo(channel);
+		for(int i = 0; out == null && i < BUILD_IN_ACTS.length; i++)
+		{
+			if(BUILD_IN_ACTS[i].equals(channel))
+			{
+				out = new ActInfo();
+				out.channel = channel;
+			}
+		}
+		return out;
+	}
+
+	/** The logos of the config's top and bottom places (ActNetCore fills them). */
+	public static ArrayList<ActLogoInfo> s_topLogos = new ArrayList<ActLogoInfo>();
+	public static ArrayList<ActLogoInfo> s_bottomLogos = new ArrayList<ActLogoInfo>();
+
+	/**
+	 * One of the stored logos of the top place, chosen at random, or null.
+	 */
+	public static ActLogoInfo getTopLogo()
+	{
+		return getRandomLogo(s_topLogos);
+	}
+
+	public static ActLogoInfo getBottomLogo()
+	{
+		return getRandomLogo(s_bottomLogos);
+	}
+
+	protected static ActLogoInfo getRandomLogo(ArrayList<ActLogoInfo> logos)
+	{
+		ArrayList<ActLogoInfo> stored = new ArrayList<ActLogoInfo>();
+		for(ActLogoInfo info : logos)
+		{
+			if(info.logo != null && new File(info.logo).exists())
+			{
+				stored.add(info);
+			}
+		}
+		return stored.size() > 0 ? stored.get((int)(Math.random() * stored.size())) : null;
+	}
+
+	public static final String RECOMMEND_UPDATE_FLAG = "homepage_recommend_update";
+
+	/**
+	 * The user has seen the recommended apps: their update is not shown again.
+	 */
+	public static void dontShowRecommendUpdate()
+	{
+		Configure.clearHelpFlag(RECOMMEND_UPDATE_FLAG);
 	}
 
 	/**

@@ -114,6 +114,11 @@ public class MgrUtils
 		@Override
 		public void OnGroupFail(int downloadId, IDownload[] resArr)
 		{
+			// The group ends as a failure, after the progress of its last resource.
+			if(m_cb != null)
+			{
+				m_cb.OnFail(downloadId, null);
+			}
 		}
 
 		public void ClearAll()

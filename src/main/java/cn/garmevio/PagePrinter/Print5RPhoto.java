@@ -1313,7 +1313,7 @@ public class Print5RPhoto extends RelativeLayout implements IPage
                     // arg1 is the 1-based number of the slot just rendered. For example, "3/9"
                     // after the third of nine slots.
                     messge = messge2 + "正在打包照片中 请稍候…" + msg.arg1 + "/" + img_array.size();
-                    if(messge != null)
+                    if(messge != null && mProgressDialog != null)
                     {
                         mProgressDialog.setMessage(messge);
                     }

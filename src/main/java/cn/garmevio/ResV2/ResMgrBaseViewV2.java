@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cn.garmevio.MaterialMgr.IDownloadPage;
+
 import java.util.ArrayList;
 
 import my.zaldeZo.Utils;
@@ -18,7 +20,7 @@ import my.zaldeZo.Utils;
  * The content of a resource manager page: the resources a ResDownloaderV2 offers, to check and
  * download, or (the manage page) the downloaded ones, to check and delete.
  */
-public abstract class ResMgrBaseViewV2 extends RelativeLayout
+public abstract class ResMgrBaseViewV2 extends RelativeLayout implements IDownloadPage
 {
 	public static interface OnOkListener
 	{

@@ -128,7 +128,6 @@ public class AdvancedPage extends FrameLayout implements IPage
 	 * outlive any single page.
 	 */
 	protected static ArrayList<String> s_storeData = new ArrayList<String>();
-	private static int[] $SWITCH_TABLE$cn$poco$advanced$AdvancedModuleType;
 
 	protected int DEF_IMG_SIZE;
 	private NetConfigure.ThemeInfo mLockThemeInfo;
@@ -2656,7 +2655,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 		ShapeEx tempItem = null;
 		switch(m_module)
 		{
-		case FILTER:
+		case FRAME:
 			if(m_frameList != null)
 			{
 				if(m_frameList.m_view != null)
@@ -2824,13 +2823,11 @@ public class AdvancedPage extends FrameLayout implements IPage
 			break;
 		case NONE:
 			break;
-		case DEF:
+		case COLOR0:
 			break;
-		case WHITEN:
+		case TEXT:
 			break;
-		case PUZZLE:
-			break;
-		case FAHINTED:
+		case GLASS:
 			break;
 		case ACNE:
 			break;
@@ -2838,7 +2835,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 			break;
 		case CLIP:
 			break;
-		case PAINT:
+		case MOSAIC:
 			break;
 		}
 	}
@@ -2883,7 +2880,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 	{
 		switch(module)
 		{
-		case FILTER:
+		case FRAME:
 			removeView(m_frameList);
 			m_frameList.ClearAll();
 			m_frameList = null;
@@ -2950,8 +2947,8 @@ public class AdvancedPage extends FrameLayout implements IPage
 				m_view = null;
 			}
 			break;
-		case FAHINTED:
-		case WHITENING:
+		case GLASS:
+		case MOSAIC:
 			if(m_view != null)
 			{
 				removeView(m_view);
@@ -4378,8 +4375,8 @@ public class AdvancedPage extends FrameLayout implements IPage
 			// takeOutput" skips that part because the module has already set m_bmp.
 			takeOutput:
 			{
-				// case numbers come from the module switch table
-				switch($SWITCH_TABLE$cn$poco$advanced$AdvancedModuleType()[m_module.ordinal()])
+				// the case numbers are the module ordinals plus one (1 NONE, 2 FRAME, ... 12 TEXT)
+				switch(m_module.ordinal() + 1)
 				{
 				case 2:
 				case 3:
@@ -4478,7 +4475,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 		SetModuleUI(m_module, AdvancedModuleType.NONE, true);
 		if(m_module != null)
 		{
-			switch($SWITCH_TABLE$cn$poco$advanced$AdvancedModuleType()[m_module.ordinal()])
+			switch(m_module.ordinal() + 1)
 			{
 			case 2:
 			case 3:
@@ -5392,7 +5389,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 	 * matches m_defUri, or falls back to SetSelItemByUri(0).
 	 */
 	private void setFirstModuleAndUri(AdvancedModuleType mFirstModule) {
-		switch ($SWITCH_TABLE$cn$poco$advanced$AdvancedModuleType()[mFirstModule.ordinal()]) {
+		switch (mFirstModule.ordinal() + 1) {
 			case 2:
 				m_btnListener.onClick(m_frameBtn);
 				if(m_defUri != -1 && m_frame != null)
@@ -5492,7 +5489,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 	 * be non-null whenever m_defUri is set.
 	 */
 	private void setFirstSelectUri(AdvancedModuleType mFirstModule) {
-		switch ($SWITCH_TABLE$cn$poco$advanced$AdvancedModuleType()[mFirstModule.ordinal()]) {
+		switch (mFirstModule.ordinal() + 1) {
 			case 2:
 				if(m_defUri != -1){
 					int normal_len_frame = m_frame.size();

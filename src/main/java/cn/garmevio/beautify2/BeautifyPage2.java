@@ -402,7 +402,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			if(resArr != null && (((BaseRes)resArr[0]).m_type == 2) && resType == ResType.MAKEUP.GetValue())
 			{
 				ArrayList<RecommendMakeupItemList.ItemInfo> dst = BeautifyResMgr2.GetAsetRes(m_makeupConfig);
-				if(dst != null)
+				if(dst != null && m_asetList != null)
 				{
 					// UpdateList reports whether the list had to be reset. The data list is then
 					// re-read from the view so m_aSetDatas and the view hold the same items.

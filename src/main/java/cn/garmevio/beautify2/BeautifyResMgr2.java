@@ -123,7 +123,7 @@ public class BeautifyResMgr2
 		out.add(item);
 		for(MakeupRes res : ResourceMgr.m_makeupComboArr)
 		{
-			if(res.m_groupRes != null && res.m_groupRes.length == 1 && SameClass(res.m_groupRes[0].m_makeupType, type.GetValue()))
+			if(res.m_type != 4 && res.m_groupRes != null && res.m_groupRes.length == 1 && SameClass(res.m_groupRes[0].m_makeupType, type.GetValue()))
 			{
 				item = new FastItemList.ItemInfo();
 				item.m_uri = res.m_id;
@@ -152,7 +152,7 @@ public class BeautifyResMgr2
 
 	/**
 	 * The makeup set list: download more (-15), no makeup (-14), the recommended sets (-13) when
-	 * there are any, then a group for each theme with makeup sets, each set a sub
+	 * there are any, then a group for each theme with makeup sets on the phone, each set a sub
 	 * item of it.
 	 */
 	public static ArrayList<RecommendMakeupItemList.ItemInfo> GetAsetRes(RecommendMakeupItemConfig config)
@@ -181,7 +181,7 @@ public class BeautifyResMgr2
 		}
 		for(ThemeRes theme : ResourceMgr.GetAllThemeResArr())
 		{
-			ArrayList<MakeupRes> sets = ResourceMgr.GetMakeupComboArr(theme.m_makeupIDArr);
+			ArrayList<MakeupRes> sets = ResourceMgr.GetMakeupComboArr(theme.m_makeupIDArr, false);
 			if(sets.size() > 0)
 			{
 				MakeupGroupRes group = new MakeupGroupRes();

@@ -16,6 +16,8 @@ import cn.garmevio.tianutils.MakeBmpV2;
  */
 public class SimplePreviewV2 extends View
 {
+	/** The margin left around the picture, in pixels. */
+	public int def_space_size;
 	protected int m_mode = 1;
 	protected Bitmap m_bmp;
 	/** Made here from a file or an id, so it is freed here. */
@@ -71,8 +73,8 @@ public class SimplePreviewV2 extends View
 		{
 			return;
 		}
-		float sx = (float)getWidth() / w;
-		float sy = (float)getHeight() / h;
+		float sx = (float)(getWidth() - 2 * def_space_size) / w;
+		float sy = (float)(getHeight() - 2 * def_space_size) / h;
 		float s = m_mode == 2 ? Math.max(sx, sy) : Math.min(sx, sy);
 		canvas.save();
 		canvas.clipRect(0, 0, getWidth(), getHeight());

@@ -9,6 +9,7 @@ import cn.garmevio.resource.DownloadMgr;
 import cn.garmevio.resource.IDownload;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 import my.zaldeZo.PocoCamera;
@@ -38,6 +39,8 @@ public class BannerCore2
 	protected static boolean s_reading = false;
 
 	public BannerRes m_res;
+	/** The command that runs while no banner is loaded. */
+	public String m_defCmdStr;
 	protected String m_pos;
 	protected Callback m_cb;
 
@@ -56,10 +59,17 @@ public class BannerCore2
 		m_cb = cb;
 	}
 
+	public void SetDefCmdStr(String cmdStr)
+	{
+		m_defCmdStr = cmdStr;
+	}
+
 	public void CheckUpdate()
 	{
 		BannerResMgr.InitLocalData();
-		ShowRes(BannerResMgr.m_sdcardArr);
+		// the server's list once it was read this run, else the stored one
+		boolean read = BannerResMgr.m_downloadArr != null && BannerResMgr.m_downloadArr.size() > 0;
+		ShowRes(read ? BannerResMgr.m_downloadArr : BannerResMgr.m_sdcardArr);
 		BannerResMgr.AddUpdateDataCallback(m_updateCB);
 		// Read once a run; a list that came empty (no network) is asked for again.
 		if(!s_reading && (BannerResMgr.m_downloadArr == null || BannerResMgr.m_downloadArr.size() == 0) && PocoCamera.main != null)
@@ -92,6 +102,11 @@ public class BannerCore2
 		ArrayList<BannerRes> list = BannerResMgr.GetBannerResArr(arr, m_pos);
 		if(list.size() == 0 || m_cb == null)
 		{
+			// No banner for the place: the page shows its own (m_res null).
+			if(m_cb != null && m_res == null)
+			{
+				m_cb.ShowBanner(this);
+			}
 			return;
 		}
 		BannerRes res = list.get(0);
@@ -139,15 +154,17 @@ public class BannerCore2
 	}
 
 	/**
-	 * Counts the click and runs the banner's command.
+	 * Counts the click and runs the banner's command, or the default one while none is loaded.
 	 */
 	public void OnClick(Context context)
 	{
+		String cmdStr = m_defCmdStr;
 		if(m_res != null)
 		{
 			PocoWI.sendTj(context, m_res.m_tjClickUrl);
-			ExecuteCommand(m_res.m_cmdStr);
+			cmdStr = m_res.m_cmdStr;
 		}
+		ExecuteCommand(cmdStr);
 	}
 
 	public void ClearAll()
@@ -184,6 +201,23 @@ public class BannerCore2
 			}
 			PocoCamera.main.executeCommand(struct.m_cmd, args);
 		}
+	}
+
+	/**
+	 * The parameters {"a=1", "b=2"} as a=1, b=2; none for null.
+	 */
+	public static HashMap<String, String> DecodeParams(String[] params)
+	{
+		HashMap<String, String> out = new HashMap<String, String>();
+		for(int i = 0; params != null && i < params.length; i++)
+		{
+			int pos = params[i].indexOf('=');
+			if(pos > 0)
+			{
+				out.put(params[i].substring(0, pos), params[i].substring(pos + 1));
+			}
+		}
+		return out;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package cn.garmevio.pgles;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 /**
@@ -842,5 +843,14 @@ public class PFColorFilterRosa extends PFColorFilterJasmine {
         bindSampler("redTable2", mIndexTexture3);
         bindSampler("greenTable2", mIndexTexture4);
         bindSampler("blueTable2", mIndexTexture5);
+    }
+
+    /**
+     * The photo goes through the second set after the first, as the shader reads them.
+     */
+    @Override
+    public void filterBitmap(Bitmap bmp) {
+        super.filterBitmap(bmp);
+        applyTables(bmp, redtable1, greentable1, bluetable1);
     }
 }

@@ -197,6 +197,18 @@ public class PFbeautyWrap extends PFFilter {
     }
 
     /**
+     * The colour filter that draw uses for color_filter_id, or null when none is on.
+     */
+    public PFColorFilterJasmine get_color_filter() {
+        PFColorFilterJasmine[] filters = {pcf_Jasmine, pcf_Cmillia, pcf_Rosa, pcf_Lavender, pcf_Sunflower,
+                pcf_Clover, pcf_Peach, pcf_Dandelion, pcf_Lilac, pcf_Tulip};
+        if (!enable_color_filter || color_filter_id < 0 || color_filter_id >= filters.length) {
+            return null;
+        }
+        return filters[color_filter_id];
+    }
+
+    /**
      * Overrides the default rotation using a degree stored per camera. Camera 0 reads preference
      * set 0 and camera 1 reads set 1, each under a key that ends in camera_id. A missing key reads
      * as 0, which maps to ROTATION_270. Camera ids other than 0 and 1 get their input back

@@ -53,6 +53,8 @@ public class PolygonTemplateResource
 	}
 
 	private static ArrayList<TemplateInfo> s_templates;
+	/** The ids of the poster templates the user deleted, which the background update leaves out. */
+	private static ArrayList<Integer> s_deleted = new ArrayList<Integer>();
 	private static int s_availableCount;
 
 	private static String getSavePath()
@@ -104,8 +106,25 @@ public class PolygonTemplateResource
 		return new PointF[]{new PointF(l, t), new PointF(r, t), new PointF(r, b), new PointF(l, b)};
 	}
 
+	private static String getDeletedPath()
+	{
+		return Utils.getSdcardPath() + "/zaldeZo/appdata/templates/deleted.json";
+	}
+
 	private static void readSaved(ArrayList<TemplateInfo> list)
 	{
+		try
+		{
+			JSONArray ids = new JSONArray(new String(Files.readAllBytes(new File(getDeletedPath()).toPath()), "UTF-8"));
+			for(int i = 0; i < ids.length(); i++)
+			{
+				s_deleted.add(ids.getInt(i));
+			}
+		}
+		catch(Exception e)
+		{
+			// none deleted yet
+		}
 		File file = new File(getSavePath());
 		if(!file.exists())
 		{
@@ -244,6 +263,7 @@ public class PolygonTemplateResource
 	{
 		ArrayList<TemplateInfo> list = getList();
 		stamp(info);
+		s_deleted.remove(Integer.valueOf(info.id));
 		for(int i = 0; i < list.size(); i++)
 		{
 			if(list.get(i).id == info.id && list.get(i).restype == info.restype)
@@ -253,6 +273,39 @@ public class PolygonTemplateResource
 			}
 		}
 		list.add(info);
+	}
+
+	/** Deletes a downloaded template and its files; the background update won't fetch it again. */
+	public static synchronized void delTemplate(int id)
+	{
+		ArrayList<TemplateInfo> list = getList();
+		for(int i = list.size() - 1; i >= 0; i--)
+		{
+			TemplateInfo info = list.get(i);
+			if(info.id == id && info.restype == 1)
+			{
+				list.remove(i);
+				ArrayList<Object> files = new ArrayList<Object>();
+				files.add(info.thumb);
+				files.add(info.posxml);
+				for(int j = 0; j < info.templates.size(); j++)
+				{
+					files.add(info.templates.valueAt(j).pic3_4);
+					files.add(info.templates.valueAt(j).backgroud);
+				}
+				for(Object file : files)
+				{
+					if(file instanceof String && ((String)file).startsWith("/"))
+					{
+						new File((String)file).delete();
+					}
+				}
+				if(!s_deleted.contains(id))
+				{
+					s_deleted.add(id);
+				}
+			}
+		}
 	}
 
 	/** Drops the stored templates whose files are gone. */
@@ -309,6 +362,9 @@ public class PolygonTemplateResource
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(arr.toString().getBytes("UTF-8"));
 			fos.close();
+			fos = new FileOutputStream(getDeletedPath());
+			fos.write(new JSONArray(s_deleted).toString().getBytes("UTF-8"));
+			fos.close();
 		}
 		catch(Exception e)
 		{
@@ -316,10 +372,10 @@ public class PolygonTemplateResource
 		}
 	}
 
-	/** Nothing deletes a poster template yet, so none is deleted. */
-	public static boolean isTemplateDeleted(int id)
+	public static synchronized boolean isTemplateDeleted(int id)
 	{
-		return false;
+		getList();
+		return s_deleted.contains(id);
 	}
 
 	public static void setAvailableTemplateCount(int count)

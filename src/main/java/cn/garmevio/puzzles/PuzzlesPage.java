@@ -503,6 +503,14 @@ public class PuzzlesPage extends FrameLayout implements IPage
 		}
 	}
 
+	/**
+	 * The photos chosen again on a puzzle page, which the other mode then opens with.
+	 */
+	public void SetImgInfos(RotationImg2[] infos)
+	{
+		m_orgInfos = infos;
+	}
+
 	public void setSelect(int defPage)
 	{
 		switch(defPage)

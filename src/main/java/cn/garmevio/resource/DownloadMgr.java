@@ -46,10 +46,17 @@ public class DownloadMgr extends AbsDownloadMgr
 		return true;
 	}
 
-	/** A video face with all its pictures joins the stickers stored on the SD card. */
+	/**
+	 * A video face with all its pictures joins the stickers stored on the SD card; the other
+	 * resources downloaded whole are recorded for ResourceMgr.
+	 */
 	@Override
 	protected void OnStored(DownloadTaskThread.DownloadItem item)
 	{
+		if(item.m_res instanceof BaseRes && !(item.m_res instanceof VideoFaceRes) && !item.m_onlyThumb)
+		{
+			ResourceMgr.AddDownloaded((BaseRes)item.m_res);
+		}
 		if(item.m_res instanceof VideoFaceRes && !item.m_onlyThumb)
 		{
 			synchronized(VideoFaceResMgr.class)

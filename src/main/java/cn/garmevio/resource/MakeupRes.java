@@ -27,6 +27,17 @@ public class MakeupRes extends BaseRes
 		return DownloadMgr.OTHER_PATH;
 	}
 
+	/** Its items come with the list; once its thumbnail is stored too, it is on the phone. */
+	@Override
+	public void OnDownloadComplete(DownloadTaskThread.DownloadItem item)
+	{
+		super.OnDownloadComplete(item);
+		if(!item.m_onlyThumb)
+		{
+			m_type = 2;
+		}
+	}
+
 	/** The set's strength for the item of this kind, or that item's default. */
 	public int GetComboAlpha(int makeupType)
 	{

@@ -44,5 +44,9 @@ public class ThemeRes extends BaseRes
 		{
 			m_pic = item.m_paths[1];
 		}
+		if(!item.m_onlyThumb)
+		{
+			m_type = 2;
+		}
 	}
 }

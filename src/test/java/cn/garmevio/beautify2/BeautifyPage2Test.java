@@ -94,6 +94,18 @@ public class BeautifyPage2Test
 		assertEquals(1, saved.length);
 		android.graphics.Bitmap out = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(64 * 48, out.getWidth() * out.getHeight());
+		// the page changed the photo: far more than the JPEG's own rounding
+		long diff = 0;
+		for(int i = 0; i < 64 * 48; i++)
+		{
+			int a = img.getRGB(i % 64, i / 64);
+			int b = out.getPixel(i % out.getWidth(), i / out.getWidth());
+			for(int shift = 0; shift < 24; shift += 8)
+			{
+				diff += Math.abs((a >> shift & 0xff) - (b >> shift & 0xff));
+			}
+		}
+		assertTrue(diff > 64 * 48 * 3 * 4);
 
 		// beautify the saved photo again from SavePage: the result is saved over it
 		java.lang.reflect.Field beautify = SavePage.class.getDeclaredField("mBeautify");

@@ -1,0 +1,30 @@
+package cn.garmevio.CardUpdate;
+
+import my.FrameUpdate.FrameUpdate;
+import my.zaldeZo.PocoCamera;
+import my.zaldeZo.Utils;
+import tian.utils.MyNetCore;
+
+/**
+ * Downloads the cards (style 4 frames) from the server's card list; they are kept with the
+ * frames in Configure.
+ */
+public class CardUpdate extends FrameUpdate
+{
+	protected static CardUpdate s_instance;
+
+	public CardUpdate(String xmlUrl, String tinyxmlUrl, String localDir)
+	{
+		super(xmlUrl, tinyxmlUrl, localDir);
+	}
+
+	public static CardUpdate getInstance()
+	{
+		if(s_instance == null)
+		{
+			String url = MyNetCore.GetPocoUrl(PocoCamera.main, "http://img-m.vendor.example/mtmpfile/API/camera/camera_cards.json");
+			s_instance = new CardUpdate(url, url, Utils.getSdcardPath() + "/beautyCamera/appdata/framev2");
+		}
+		return s_instance;
+	}
+}

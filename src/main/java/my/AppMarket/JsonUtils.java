@@ -1,0 +1,72 @@
+package my.AppMarket;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import my.zaldeZo.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The app list as last fetched, kept on the SD card for when the server can't be reached.
+ */
+public class JsonUtils
+{
+	private static String getFile()
+	{
+		return Utils.getSdcardPath() + "/zaldeZo/appdata/appmarket/apps.json";
+	}
+
+	public static void saveJsonFile(ArrayList<AppItemInfo> apps)
+	{
+		try
+		{
+			JSONArray array = new JSONArray();
+			for(AppItemInfo app : apps)
+			{
+				JSONObject o = new JSONObject();
+				o.put("category", app.getAppCategory());
+				o.put("name", app.getAppName());
+				o.put("desc", app.getAppDesc());
+				o.put("icon", app.getAppIconUrl());
+				o.put("url", app.getAppDownloadUrl());
+				array.put(o);
+			}
+			File file = new File(getFile());
+			file.getParentFile().mkdirs();
+			FileOutputStream fos = new FileOutputStream(file);
+			fos.write(array.toString().getBytes("UTF-8"));
+			fos.close();
+		}
+		catch(Exception e)
+		{
+		}
+	}
+
+	/**
+	 * Files the kept apps under their categories in AppMarketCache; nothing when none is kept.
+	 */
+	public static void readJosnFile()
+	{
+		try
+		{
+			File file = new File(getFile());
+			if(!file.isFile())
+			{
+				return;
+			}
+			JSONArray array = new JSONArray(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+			for(int i = 0; i < array.length(); i++)
+			{
+				JSONObject o = array.getJSONObject(i);
+				AppMarketCache.addItemById(new AppItemInfo(o.getString("category"), o.optString("name"), o.optString("desc"), o.optString("icon", null), o.optString("url", null)));
+			}
+		}
+		catch(Exception e)
+		{
+		}
+	}
+}

@@ -1,0 +1,281 @@
+package cn.garmevio.beautify2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import cn.garmevio.MaterialMgr2.DownloadMorePage;
+import cn.garmevio.MaterialMgr2.MgrUtils;
+import cn.garmevio.PhotoPicker.ImageStore;
+import cn.garmevio.PhotoPicker.PhotoPickerPage;
+import cn.garmevio.PhotoPicker.PhotoPickerTest;
+import cn.garmevio.face.FaceDataV2;
+import cn.garmevio.resource.BaseResMgr;
+import cn.garmevio.resource.DownloadMgr;
+import cn.garmevio.resource.MakeupRes;
+import cn.garmevio.resource.ResourceMgr;
+import cn.garmevio.tianutils.FullScreenDlg;
+import cn.garmevio.tsv.FastItemList;
+import cn.garmevio.tsv100.FastHSVCore100;
+import my.Share.SavePage;
+import my.zaldeZo.Configure;
+import my.zaldeZo.PocoCamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import resserver.ResServer;
+
+/**
+ * Make-up from the resource lists: the built-in sets and part items, and a set downloaded from the
+ * server, on a face photo made here (a skin-toned oval on blue).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MakeupTest
+{
+	private static final int W = 96, H = 128, SKIN = 0xe0b090;
+
+	@Rule
+	public TemporaryFolder m_dir = new TemporaryFolder();
+	private ResServer m_server;
+	private PocoCamera m_camera;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		m_server = ResServer.Start(ResServer.DefaultRoot());
+		// the pages of earlier tests are never closed: none of them hears these downloads
+		PocoCamera.s_downloader = new DownloadMgr();
+	}
+
+	@After
+	public void tearDown()
+	{
+		m_server.Stop();
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception
+	{
+		for(int i = 0; i < 400 && !done.call(); i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(done.call());
+	}
+
+	static Object top(PocoCamera camera)
+	{
+		ViewGroup content = camera.findViewById(android.R.id.content);
+		ViewGroup frame = (ViewGroup)content.getChildAt(0);
+		return frame.getChildAt(frame.getChildCount() - 1);
+	}
+
+	static Object get(Object obj, String name) throws Exception
+	{
+		Field f = obj.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(obj);
+	}
+
+	/** Beautify on the face photo, in its make-up module. */
+	private BeautifyPage2 openMakeup() throws Exception
+	{
+		Robolectric.setupContentProvider(PhotoPickerTest.MediaProvider.class, MediaStore.AUTHORITY);
+		File photo = m_dir.newFile("face.png");
+		BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+		for(int i = 0; i < W * H; i++)
+		{
+			float x = (i % W - W / 2f) / (W * 0.35f), y = (i / W - H / 2f) / (H * 0.35f);
+			img.setRGB(i % W, i / W, x * x + y * y < 1 ? SKIN : 0x3050a0);
+		}
+		ImageIO.write(img, "png", photo);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, photo.getPath());
+		values.put(MediaStore.Images.Media.DATE_ADDED, 1);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		ImageStore.clearCache();
+
+		m_camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		m_camera.onMainBeautify();
+		shadowOf(Looper.getMainLooper()).idle();
+		PhotoPickerPage picker = (PhotoPickerPage)top(m_camera);
+		for(int i = 0; i < picker.getChildCount(); i++)
+		{
+			if(picker.getChildAt(i) instanceof android.widget.GridView)
+			{
+				((android.widget.GridView)picker.getChildAt(i)).getChildAt(0).performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		final BeautifyPage2 page = (BeautifyPage2)top(m_camera);
+		waitFor(() -> page.m_uiEnabled);
+		page.m_bottomBarCB.Select(2);
+		waitFor(() -> page.m_uiEnabled && page.m_asetList != null);
+		assertTrue(FaceDataV2.CHECK_FACE_SUCCESS);
+		return page;
+	}
+
+	/** Clicks the set uri of the make-up list and waits for the picture to show it. */
+	private static void chooseSet(final BeautifyPage2 page, int uri) throws Exception
+	{
+		int[] sel = RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, uri);
+		assertTrue("set " + uri + " listed", sel[0] >= 0 && sel[1] > 0);
+		FastHSVCore100.ItemInfo info = page.m_aSetDatas.get(sel[0]);
+		RecommendMakeupItemList.ControlCallback cb = (RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB");
+		final Bitmap before = page.m_view.m_img.m_bmp;
+		cb.OnItemClick((FastHSVCore100)page.m_asetList.m_view, info, sel[0], -1);
+		cb.OnItemClick((FastHSVCore100)page.m_asetList.m_view, info, sel[0], sel[1]);
+		waitFor(() -> page.m_uiEnabled && page.m_view.m_img.m_bmp != before);
+	}
+
+	/** The mouth centre and half the lip's width and height, in pixels of a w x h picture. */
+	private static int[] lip(int w, int h)
+	{
+		int[] all = FaceDataV2.RAW_ALL_POS_MULTI[0];
+		float l = FaceDataV2.LOGICAL;
+		return new int[]{(int)(all[FaceDataV2.ALL_MOUTH * 2] * w / l), (int)(all[FaceDataV2.ALL_MOUTH * 2 + 1] * h / l),
+				(int)((all[FaceDataV2.ALL_LIP_R * 2] - all[FaceDataV2.ALL_LIP_L * 2]) * w / l / 2) + 1,
+				(int)((all[FaceDataV2.ALL_LIP_BOTTOM * 2 + 1] - all[FaceDataV2.ALL_LIP_TOP * 2 + 1]) * h / l / 2) + 1};
+	}
+
+	@Test
+	public void builtInSetPaintsTheFaceInTheSavedJpeg() throws Exception
+	{
+		final BeautifyPage2 page = openMakeup();
+		chooseSet(page, 402);
+		page.m_okBtn.performClick();
+		waitFor(() -> top(m_camera) instanceof SavePage);
+
+		File[] saved = new File(Configure.getSavePath()).listFiles((dir, name) -> name.endsWith(".jpg"));
+		Bitmap out = BitmapFactory.decodeFile(saved[saved.length - 1].getPath());
+		assertEquals(W, out.getWidth());
+		int[] lip = lip(W, H);
+		// the lip colour pulls the mouth's green far under the skin's
+		int g = (out.getPixel(lip[0], lip[1]) >> 8) & 0xff;
+		assertTrue("mouth green " + g, g < ((SKIN >> 8) & 0xff) - 40);
+	}
+
+	@Test
+	public void lipColourChangesTheLipsOnly() throws Exception
+	{
+		final BeautifyPage2 page = openMakeup();
+		page.m_view.m_cb2.OnTouchLip();
+		waitFor(() -> page.m_replaceList != null);
+		FastItemList list = (FastItemList)page.m_replaceList.m_view;
+		FastItemList.ItemInfo red = null;
+		for(FastItemList.ItemInfo info : page.m_replaceTempListInfo)
+		{
+			if(info.m_uri == 501)
+			{
+				red = info;
+			}
+		}
+		Bitmap before = page.m_view.m_img.m_bmp.copy(Bitmap.Config.ARGB_8888, false);
+		final Bitmap shown = page.m_view.m_img.m_bmp;
+		((FastItemList.ControlCallback)get(page, "m_replaceListCB")).OnItemClick(list, red, page.m_replaceTempListInfo.indexOf(red));
+		waitFor(() -> page.m_uiEnabled && page.m_view.m_img.m_bmp != shown);
+
+		Bitmap after = page.m_view.m_img.m_bmp;
+		int[] lip = lip(after.getWidth(), after.getHeight());
+		int changed = 0;
+		for(int y = 0; y < after.getHeight(); y++)
+		{
+			for(int x = 0; x < after.getWidth(); x++)
+			{
+				if(before.getPixel(x, y) != after.getPixel(x, y))
+				{
+					changed++;
+					assertTrue("changed at " + x + "," + y, Math.abs(x - lip[0]) <= lip[2] && Math.abs(y - lip[1]) <= lip[3]);
+				}
+			}
+		}
+		assertTrue(changed > 0);
+	}
+
+	@Test
+	public void setDownloadedFromTheServerIsListedAndApplies() throws Exception
+	{
+		final BeautifyPage2 page = openMakeup();
+		// the server's list, asked for at the start
+		waitFor(() -> BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1301) != null);
+		assertTrue(RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, 1301)[0] < 0);
+
+		clickDownload(openStore(page), "派对");
+		final MakeupRes set = BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1301);
+		waitFor(() -> set.m_type == 2 && RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, 1301)[0] >= 0);
+		m_camera.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(top(m_camera) == page);
+
+		chooseSet(page, 1301);
+		Bitmap shown = page.m_view.m_img.m_bmp;
+		int[] lip = lip(shown.getWidth(), shown.getHeight());
+		assertTrue(((shown.getPixel(lip[0], lip[1]) >> 8) & 0xff) < ((SKIN >> 8) & 0xff) - 40);
+	}
+
+	@Test
+	public void lockedThemeAsksForItsUnlockAndStaysLocked() throws Exception
+	{
+		final BeautifyPage2 page = openMakeup();
+		// the server's list and its config, which names theme 14 locked
+		waitFor(() -> MgrUtils.unLockTheme(14) != null && BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1502) != null);
+		DownloadMorePage store = openStore(page);
+		clickDownload(store, "晚宴");
+		assertTrue(ShadowDialog.getLatestDialog() instanceof FullScreenDlg && ShadowDialog.getLatestDialog().isShowing());
+		clickDownload(store, "校园");
+		final MakeupRes open = BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1502);
+		waitFor(() -> open.m_type == 2 && RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, 1502)[0] >= 0);
+		assertEquals(4, BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1401).m_type);
+		assertTrue(RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, 1401)[0] < 0);
+	}
+
+	/** The material page of make-up, opened from the list's "more". */
+	private DownloadMorePage openStore(BeautifyPage2 page) throws Exception
+	{
+		int[] more = RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, -15);
+		((RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB")).OnItemClick((FastHSVCore100)page.m_asetList.m_view, page.m_aSetDatas.get(more[0]), more[0], -1);
+		return (DownloadMorePage)top(m_camera);
+	}
+
+	/** Clicks the download button of the theme's row in the material page. */
+	static void clickDownload(DownloadMorePage store, String theme) throws Exception
+	{
+		android.widget.ListAdapter adapter = (android.widget.ListAdapter)get(store, "m_listAdapter");
+		for(int i = 1; i < adapter.getCount(); i++)
+		{
+			View row = adapter.getView(i, null, (ViewGroup)get(store, "m_downloadList"));
+			if(theme.equals(((android.widget.TextView)get(row, "m_title")).getText().toString()))
+			{
+				((View)get(row, "m_downloadText")).performClick();
+				return;
+			}
+		}
+		throw new AssertionError(theme + " not listed");
+	}
+}
