@@ -2,8 +2,11 @@ package my.zaldeZo;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -36,7 +39,9 @@ import cn.garmevio.LightApp02.LightApp02Page;
 import cn.garmevio.LightApp03.LightEffectPage;
 import cn.garmevio.LightApp04.BrushPage;
 import cn.garmevio.LightApp05.BigHeadPage;
+import cn.garmevio.dynamicSticker.DynamicStickerPage;
 import cn.garmevio.MaterialMgr.MaterialPage;
+import cn.garmevio.ad48.AD48Page;
 import cn.garmevio.advanced.AdvancedModuleType;
 import cn.garmevio.advanced.AdvancedPage;
 import cn.garmevio.advanced.PocoEntry;
@@ -114,6 +119,47 @@ public class PocoCamera extends BaseActivity
 		m_frame = new FrameLayout(this);
 		setContentView(m_frame);
 		showPage(PAGE_HOME, new HomePage(this), null);
+		// The update check: UpdateService asks through "my.zaldeZo.PocoCamera" broadcasts.
+		registerReceiver(m_updateReceiver, new IntentFilter("my.zaldeZo.PocoCamera"));
+		startService(new Intent(this, UpdateService.class).putExtra("app_ver", Utils.getAppVersion(this)));
+		sendUpdateCmd("app_live");
+	}
+
+	/**
+	 * Answers UpdateService: the download and the install wait for the user's yes.
+	 */
+	protected BroadcastReceiver m_updateReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			String cmd = intent.getStringExtra("cmd");
+			if("query_update".equals(cmd) || "query_install".equals(cmd))
+			{
+				final boolean install = "query_install".equals(cmd);
+				new AlertDialog.Builder(PocoCamera.this)
+					.setTitle(install ? "新版本已下载" : "发现新版本")
+					.setMessage(install ? "是否安装？" : intent.getStringExtra("info"))
+					.setPositiveButton(install ? "安装" : "下载", new DialogInterface.OnClickListener()
+					{
+						public void onClick(DialogInterface dialog, int which)
+						{
+							sendUpdateCmd(install ? "install" : "download");
+						}
+					})
+					.setNegativeButton("取消", null)
+					.show();
+			}
+			else if("download_fail".equals(cmd))
+			{
+				Toast.makeText(PocoCamera.this, intent.getStringExtra("info"), Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
+
+	protected void sendUpdateCmd(String cmd)
+	{
+		sendBroadcast(new Intent("my.zaldeZo.UpdateService").putExtra("cmd", cmd));
 	}
 
 	/** The PageStack id of HomePage, the first page. */
@@ -348,6 +394,11 @@ public class PocoCamera extends BaseActivity
 				Utils.openUrl(this, "http://camera-app.example/app/download.php");
 			}
 		}
+		else if(cmd.equals("inapp") && "online_resources".equals(BannerCore2.DecodeParams(args.toArray(new String[0])).get("goto_page")))
+		{
+			// the material centre
+			popupPage(new MaterialPage(this));
+		}
 	}
 
 	/**
@@ -437,6 +488,29 @@ public class PocoCamera extends BaseActivity
 		}
 	}
 
+	/** The camera that the activity opened (onActCamere), whose photo goes to the activity's page. */
+	protected IPage m_actCamera;
+
+	/**
+	 * The activity's camera: CameraPage, whose photo opens the page of the activity taken part in
+	 * (openFunPage) over it.
+	 */
+	public void onActCamere()
+	{
+		PatchTools.initPatchParams();
+		m_actCamera = new CameraPage(this, false, -1, null);
+		showPage(PAGE_CAMERA, m_actCamera, null);
+	}
+
+	/**
+	 * The activity's beautify: the page of the activity taken part in, on a photo that the user
+	 * chooses.
+	 */
+	public void onActBeautify()
+	{
+		openActPage(ActConfigure.getActInfo());
+	}
+
 	/**
 	 * Decorate from the home page: the user chooses a photo, which AdvancedPage opens on the
 	 * module defPage (AdvancedModuleType).
@@ -446,11 +520,15 @@ public class PocoCamera extends BaseActivity
 		choosePendantPhoto(defPage, -1);
 	}
 
+	/** The PageStack id of DynamicStickerPage. */
+	public static final int PAGE_DYNAMIC_STICKER = 44;
+
 	/**
-	 * The fun panel's video stickers. Their page joins here with its issue.
+	 * The fun panel's video stickers: the camera with the moving stickers on the face.
 	 */
 	public void onLightApp8()
 	{
+		showPage(PAGE_DYNAMIC_STICKER, new DynamicStickerPage(this), null);
 	}
 
 	/**
@@ -524,7 +602,7 @@ public class PocoCamera extends BaseActivity
 		ActConfigure.makePostVar(this, info, "");
 		mStartBy = 5;
 		final String channel = info.channel;
-		if(Arrays.asList("qing_kiss", "qing_xiaoshiguang", "qing_penqiang", "qing_bighead").contains(channel))
+		if(Arrays.asList("qing_kiss", "qing_xiaoshiguang", "qing_penqiang", "qing_bighead", "ad48").contains(channel))
 		{
 			final PhotoPickerPage picker = new PhotoPickerPage(this);
 			picker.setMode(0);
@@ -546,10 +624,13 @@ public class PocoCamera extends BaseActivity
 	public static final int PAGE_LIGHT_EFFECT = 41;
 	public static final int PAGE_BRUSH = 42;
 	public static final int PAGE_BIG_HEAD = 43;
+	/** The PageStack id of AD48Page. */
+	public static final int PAGE_AD48 = 45;
 
 	/**
 	 * The page of the fun panel's channel on imgs: qing_kiss the KISS page, qing_xiaoshiguang the
-	 * little-time light effects, qing_penqiang the fingertip magic brush, qing_bighead big head.
+	 * little-time light effects, qing_penqiang the fingertip magic brush, qing_bighead big head;
+	 * ad48 the mom and daughter campaign's hair page.
 	 */
 	protected void openFunPage(String channel, RotationImg2[] imgs)
 	{
@@ -578,6 +659,12 @@ public class PocoCamera extends BaseActivity
 			BigHeadPage page = new BigHeadPage(this);
 			showPage(PAGE_BIG_HEAD, page, new Object[]{imgs});
 			page.setImages(imgs);
+		}
+		else if("ad48".equals(channel))
+		{
+			AD48Page page = new AD48Page(this);
+			showPage(PAGE_AD48, page, new Object[]{imgs});
+			page.setImage(imgs);
 		}
 	}
 
@@ -614,6 +701,12 @@ public class PocoCamera extends BaseActivity
 	 */
 	public void onPartBeautify(RotationImg2 img, String savePath)
 	{
+		// a photo of the activity's camera goes to the activity's page
+		if(m_actCamera != null && getTopPage() == m_actCamera)
+		{
+			openFunPage(ActConfigure.getActInfo().channel, new RotationImg2[]{img});
+			return;
+		}
 		openBeautifyPage(img, savePath);
 	}
 
@@ -1056,6 +1149,8 @@ public class PocoCamera extends BaseActivity
 		}
 		// The send queue keeps its unsent posts for the next start.
 		SendBlogList.closeService(this);
+		sendUpdateCmd("app_exit");
+		unregisterReceiver(m_updateReceiver);
 		super.onDestroy();
 	}
 }

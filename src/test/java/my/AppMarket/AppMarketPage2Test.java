@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -126,7 +128,9 @@ public class AppMarketPage2Test
 			list.layout(0, 0, 720, 1000);
 			for(int i = 0; i < list.getChildCount(); i++)
 			{
-				if(((AppItemLayout)list.getChildAt(i)).mImgAppIcon.getDrawable() == null)
+				// a row shows an empty BitmapDrawable until its icon comes
+				Drawable icon = ((AppItemLayout)list.getChildAt(i)).mImgAppIcon.getDrawable();
+				if(!(icon instanceof BitmapDrawable) || ((BitmapDrawable)icon).getBitmap() == null)
 				{
 					return false;
 				}

@@ -83,6 +83,8 @@ public class SharePageTest
 	public void eachTargetTappedOnTheDefaultScreenTakesItsPath() throws Exception
 	{
 		PocoCamera act = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		// the start's update check (UpdateServiceTest) is not the send queue's
+		shadowOf(act).clearStartedServices();
 		assertEquals(320, act.getWindow().getDecorView().getWidth());
 		File img = new File(act.getCacheDir(), "saved.jpg");
 		Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);

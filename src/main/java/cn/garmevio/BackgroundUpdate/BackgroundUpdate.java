@@ -118,21 +118,34 @@ public class BackgroundUpdate extends ResDownloader
 	{
 	}
 
-	/** Fetches the thumbnail and the picture into the local folder. */
+	/**
+	 * Fetches the picture, a name in the list's folder, into the local folder; downloadThumb has
+	 * stored the thumbnail before. The progress reaches the listeners, which show it, on the main
+	 * thread.
+	 */
 	@Override
-	protected boolean downloadRes(ResBase res, ProgressCallback progressCb)
+	protected boolean downloadRes(ResBase res, final ProgressCallback progressCb)
 	{
 		BackgroundInfo info = (BackgroundInfo)res;
-		String thumb = mLocalDir + info.id + "_thumb.img";
-		if(info.thumb instanceof String && !ResBase.isStored(info.thumb) && !downloadFile((String)info.thumb, thumb, progressCb))
-		{
-			return false;
-		}
-		info.thumb = thumb;
 		if(info.pic instanceof String && !ResBase.isStored(info.pic))
 		{
 			String pic = mLocalDir + info.id + ".img";
-			if(!downloadFile((String)info.pic, pic, progressCb))
+			ProgressCallback cb = progressCb == null ? null : new ProgressCallback()
+			{
+				@Override
+				public void onProgress(final int progress)
+				{
+					mHandler.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							progressCb.onProgress(progress);
+						}
+					});
+				}
+			};
+			if(!downloadFile(mDownUrl + info.pic, pic, cb))
 			{
 				return false;
 			}

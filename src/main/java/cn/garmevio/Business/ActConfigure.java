@@ -47,8 +47,8 @@ public class ActConfigure
 		s_curAct = info;
 	}
 
-	/** The activities that ship with the app: the fun panel's pages. */
-	protected static final String[] BUILD_IN_ACTS = {"qing_kiss", "qing_xiaoshiguang", "qing_penqiang", "qing_bighead"};
+	/** The activities that ship with the app: the fun panel's pages and the mom and daughter campaign. */
+	protected static final String[] BUILD_IN_ACTS = {"qing_kiss", "qing_xiaoshiguang", "qing_penqiang", "qing_bighead", "ad48"};
 
 	/**
 	 * The activity of the config with this channel, else the built-in one, or null.

@@ -1,6 +1,12 @@
 package cn.garmevio.CardUpdate;
 
+import cn.garmevio.ResV2.ResBaseV2;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
 import my.FrameUpdate.FrameUpdate;
+import my.zaldeZo.FrameInfo;
 import my.zaldeZo.PocoCamera;
 import my.zaldeZo.Utils;
 import tian.utils.MyNetCore;
@@ -26,5 +32,17 @@ public class CardUpdate extends FrameUpdate
 			s_instance = new CardUpdate(url, url, Utils.getSdcardPath() + "/beautyCamera/appdata/framev2");
 		}
 		return s_instance;
+	}
+
+	/** The card list is read as the frame list; what it holds are cards. */
+	@Override
+	protected ArrayList<ResBaseV2> parseXml(InputStream is, boolean bTiny)
+	{
+		ArrayList<ResBaseV2> out = super.parseXml(is, bTiny);
+		for(int i = 0; out != null && i < out.size(); i++)
+		{
+			((FrameInfo)out.get(i)).res.style = 4;
+		}
+		return out;
 	}
 }

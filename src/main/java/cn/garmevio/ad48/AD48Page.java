@@ -1323,10 +1323,8 @@ public class AD48Page extends FrameLayout implements IPage
 	public String saveImg(Bitmap bmp, boolean isMom){
 		String finalPath = "";
 		final File file = new File(IMAGE_PATH);
-		// File.mkdir creates only the last directory level, so zaldeZo/appdata must already
-		// exist for the file to be written.
 		if (!file.exists())
-	        file.mkdir();
+	        file.mkdirs();
      
 	
 		File m_file;

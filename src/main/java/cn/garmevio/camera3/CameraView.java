@@ -6,6 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -166,7 +167,7 @@ public class CameraView extends SurfaceView implements Observer
 	/**
 	 * The camera draws its preview into texture from now on.
 	 */
-	public synchronized void setPreviewTexture(SurfaceTexture texture) throws java.io.IOException
+	public synchronized void setPreviewTexture(SurfaceTexture texture) throws IOException
 	{
 		mTexture = texture;
 		if(mCamera != null)

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 /**
  * An editing board of the ratio def_output_w_h_s, centred in the frW x frH view: a background
  * colour, an image covering the board and pendants over it. A pendant is chosen by a tap, moved by
- * a drag, and turned and scaled by dragging its rotation button (def_rotation_res) or with two
- * fingers. GetOutputBmp draws the same at the output size from the page's output pictures.
+ * a drag, and turned and scaled by dragging its rotation button (def_rotation_res).
+ * GetOutputBmp draws the same at the output size from the page's output pictures.
  */
 public class CoreViewV3 extends View
 {
@@ -298,7 +298,6 @@ public class CoreViewV3 extends View
 	protected static final int TOUCH_NONE = 0;
 	protected static final int TOUCH_MOVE = 1;
 	protected static final int TOUCH_ROTATE = 2;
-	protected static final int TOUCH_ZOOM = 3;
 	protected int m_touchMode = TOUCH_NONE;
 	protected float m_lastX;
 	protected float m_lastY;
@@ -370,13 +369,6 @@ public class CoreViewV3 extends View
 				UpdateUI();
 				break;
 			}
-			case MotionEvent.ACTION_POINTER_DOWN:
-				if(sel != null && event.getPointerCount() >= 2)
-				{
-					m_touchMode = TOUCH_ZOOM;
-					StartTurn(sel, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-				}
-				break;
 			case MotionEvent.ACTION_MOVE:
 				if(sel != null)
 				{
@@ -388,10 +380,6 @@ public class CoreViewV3 extends View
 					else if(m_touchMode == TOUCH_ROTATE)
 					{
 						Turn(sel, sel.m_x + sel.m_centerX, sel.m_y + sel.m_centerY, x, y);
-					}
-					else if(m_touchMode == TOUCH_ZOOM && event.getPointerCount() >= 2)
-					{
-						Turn(sel, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
 					}
 					UpdateUI();
 				}

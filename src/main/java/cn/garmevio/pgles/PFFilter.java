@@ -77,7 +77,7 @@ public class PFFilter {
     }
 
     /**
-     * The shader's text from the assets; a missing file gives an empty shader, which draws nothing.
+     * The shader's text from the assets.
      */
     private String readShader(String name) {
         try (InputStream in = mContext.getAssets().open(name)) {
@@ -88,7 +88,7 @@ public class PFFilter {
             }
             return out.toString("UTF-8");
         } catch (IOException e) {
-            return "";
+            throw new IllegalStateException("shader " + name + " missing", e);
         }
     }
 

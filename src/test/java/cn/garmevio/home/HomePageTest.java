@@ -32,6 +32,7 @@ import my.Setting.SettingPage;
 import my.zaldeZo.PocoCamera;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,15 @@ public class HomePageTest
 		}
 		m_act = Robolectric.buildActivity(PocoCamera.class).setup().get();
 		return home();
+	}
+
+	/** Forgets the config that an earlier start in this sandbox read. */
+	@Before
+	public void setUp()
+	{
+		ActConfigure.s_actInfos.clear();
+		ActConfigure.s_topLogos.clear();
+		ActConfigure.s_bottomLogos.clear();
 	}
 
 	@After

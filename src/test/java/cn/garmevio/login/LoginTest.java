@@ -84,6 +84,8 @@ public class LoginTest
 		Configure.setPocoId2(null);
 		Configure.setPocoAccessToken2(null);
 		m_camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		// the start's update check (UpdateServiceTest) is not this test's service
+		shadowOf(m_camera).clearStartedServices();
 	}
 
 	@After

@@ -1,0 +1,1 @@
+[{"ysld_on_off":"on"}]
