@@ -11,7 +11,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import cn.garmevio.graphics.Shape;
+import cn.garmevio.beautify2.BeautifyView;
 import cn.garmevio.graphics.ShapeEx;
 
 /**
@@ -204,19 +204,8 @@ public class GrilView extends View
 
 	protected static Matrix GetMatrix(ShapeEx shape, Bitmap bmp)
 	{
-		Matrix m = new Matrix();
-		m.postScale((float)shape.m_w / bmp.getWidth(), (float)shape.m_h / bmp.getHeight());
-		if(shape.m_flip == Shape.Flip.HORIZONTAL)
-		{
-			m.postScale(-1, 1, shape.m_w / 2f, shape.m_h / 2f);
-		}
-		else if(shape.m_flip == Shape.Flip.VERTICAL)
-		{
-			m.postScale(1, -1, shape.m_w / 2f, shape.m_h / 2f);
-		}
-		m.postTranslate(shape.m_x, shape.m_y);
-		m.postScale(shape.m_scaleX, shape.m_scaleY, shape.m_x + shape.m_centerX, shape.m_y + shape.m_centerY);
-		m.postRotate(shape.m_degree, shape.m_x + shape.m_centerX, shape.m_y + shape.m_centerY);
+		Matrix m = BeautifyView.GetMatrix(shape);
+		m.preScale((float)shape.m_w / bmp.getWidth(), (float)shape.m_h / bmp.getHeight());
 		return m;
 	}
 

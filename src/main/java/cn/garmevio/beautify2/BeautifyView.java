@@ -193,7 +193,7 @@ public class BeautifyView extends View
 		UpdateUI();
 	}
 
-	protected static Matrix GetMatrix(ShapeEx shape)
+	public static Matrix GetMatrix(ShapeEx shape)
 	{
 		Matrix m = new Matrix();
 		if(shape.m_flip == Shape.Flip.HORIZONTAL)
@@ -210,7 +210,7 @@ public class BeautifyView extends View
 		return m;
 	}
 
-	protected static void DrawShape(Canvas canvas, ShapeEx shape, Bitmap bmp, Matrix m, Paint paint)
+	public static void DrawShape(Canvas canvas, ShapeEx shape, Bitmap bmp, Matrix m, Paint paint)
 	{
 		if(bmp != null && !bmp.isRecycled())
 		{

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.garmevio.graphics.Shape;
+import cn.garmevio.beautify2.BeautifyView;
 import cn.garmevio.graphics.ShapeEx;
 
 import java.util.ArrayList;
@@ -154,29 +154,13 @@ public class CoreViewV3 extends View
 
 	protected static Matrix GetMatrix(ShapeEx shape)
 	{
-		Matrix m = new Matrix();
-		if(shape.m_flip == Shape.Flip.HORIZONTAL)
-		{
-			m.postScale(-1, 1, shape.m_w / 2f, shape.m_h / 2f);
-		}
-		else if(shape.m_flip == Shape.Flip.VERTICAL)
-		{
-			m.postScale(1, -1, shape.m_w / 2f, shape.m_h / 2f);
-		}
-		m.postTranslate(shape.m_x, shape.m_y);
-		m.postScale(shape.m_scaleX, shape.m_scaleY, shape.m_x + shape.m_centerX, shape.m_y + shape.m_centerY);
-		m.postRotate(shape.m_degree, shape.m_x + shape.m_centerX, shape.m_y + shape.m_centerY);
-		return m;
+		return BeautifyView.GetMatrix(shape);
 	}
 
 	/** Draws bmp for shape with m, stretched to the shape's size. */
 	protected void DrawShape(Canvas canvas, ShapeEx shape, Bitmap bmp, Matrix m)
 	{
-		if(bmp != null && !bmp.isRecycled())
-		{
-			m.preScale((float)shape.m_w / bmp.getWidth(), (float)shape.m_h / bmp.getHeight());
-			canvas.drawBitmap(bmp, m, m_paint);
-		}
+		BeautifyView.DrawShape(canvas, shape, bmp, m, m_paint);
 	}
 
 	/** The image covers the board rect. */
