@@ -22,7 +22,6 @@ public class GifDecoder extends Thread
 
 	private InputStream m_in;
 	private byte[] m_data;
-	private int m_dataType = 0;
 	private GifAction m_action;
 	private volatile boolean m_freed = false;
 	private final ArrayList<GifDecoderFrame> m_frames = new ArrayList<GifDecoderFrame>();
@@ -54,11 +53,10 @@ public class GifDecoder extends Thread
 
 	/**
 	 * How the data was given: 1 as bytes, 2 as a stream. Either way the decoder reads what it
-	 * holds.
+	 * holds, so nothing needs to be kept.
 	 */
 	public void setDataType(int type)
 	{
-		m_dataType = type;
 	}
 
 	@Override

@@ -6,12 +6,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
+
+import cn.garmevio.tianutils.NetCore2;
 
 /**
  * Loads the pictures of the queue that was filled last (AsyncImageQueue.getCurrent) on its own
@@ -126,31 +124,9 @@ public class AsynImageLoader extends HandlerThread
 		});
 	}
 
-	private static byte[] download(String url) throws Exception
+	private static byte[] download(String url)
 	{
-		HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
-		conn.setConnectTimeout(20000);
-		conn.setReadTimeout(20000);
-		try
-		{
-			if(conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-			{
-				return null;
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int len;
-			while((len = is.read(buf)) != -1)
-			{
-				bos.write(buf, 0, len);
-			}
-			is.close();
-			return bos.toByteArray();
-		}
-		finally
-		{
-			conn.disconnect();
-		}
+		NetCore2.NetMsg msg = new NetCore2().HttpGet(url);
+		return msg != null && msg.m_stateCode == 200 ? msg.m_data : null;
 	}
 }

@@ -1,9 +1,8 @@
 package my.RalraLin;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import cn.garmevio.tianutils.NetCore2;
 
 /**
  * A blocking HTTP GET, to be run off the main thread.
@@ -15,37 +14,7 @@ public class SyncHttp
 	 */
 	public String httpGet(String url)
 	{
-		HttpURLConnection conn = null;
-		try
-		{
-			conn = (HttpURLConnection)new URL(url).openConnection();
-			conn.setConnectTimeout(20000);
-			conn.setReadTimeout(20000);
-			if(conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-			{
-				return null;
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while((len = is.read(buf)) != -1)
-			{
-				bos.write(buf, 0, len);
-			}
-			is.close();
-			return bos.toString("UTF-8");
-		}
-		catch(Exception e)
-		{
-			return null;
-		}
-		finally
-		{
-			if(conn != null)
-			{
-				conn.disconnect();
-			}
-		}
+		NetCore2.NetMsg msg = new NetCore2().HttpGet(url);
+		return msg != null && msg.m_stateCode == 200 && msg.m_data != null ? new String(msg.m_data, StandardCharsets.UTF_8) : null;
 	}
 }

@@ -374,17 +374,23 @@ public class Configure
 		ArrayList<FrameInfo> out = new ArrayList<FrameInfo>();
 		for(FrameInfo f : frames())
 		{
-			boolean in = styles == null;
-			for(int i = 0; !in && i < styles.length; i++)
-			{
-				in = styles[i] == f.res.style;
-			}
-			if(in)
+			if(isIn(styles, f.res.style))
 			{
 				out.add(f);
 			}
 		}
 		return out.toArray(new FrameInfo[out.size()]);
+	}
+
+	/** Whether v is one of the values (any is, for null). */
+	protected static boolean isIn(int[] values, int v)
+	{
+		boolean in = values == null;
+		for(int i = 0; !in && i < values.length; i++)
+		{
+			in = values[i] == v;
+		}
+		return in;
 	}
 
 	/** The cards (style 4 frames): the built-in ones first, then the downloaded ones of these styles. */
@@ -591,12 +597,7 @@ public class Configure
 		int sum = 0;
 		for(Map.Entry<Integer, Integer> e : s_frameCounts.entrySet())
 		{
-			boolean in = styles == null;
-			for(int i = 0; !in && i < styles.length; i++)
-			{
-				in = styles[i] == e.getKey();
-			}
-			sum += in ? e.getValue() : 0;
+			sum += isIn(styles, e.getKey()) ? e.getValue() : 0;
 		}
 		return sum;
 	}
@@ -642,12 +643,7 @@ public class Configure
 		ArrayList<FrameItem> out = new ArrayList<FrameItem>();
 		for(FrameItem f : s_printAlbumFrames)
 		{
-			boolean in = classify == null;
-			for(int i = 0; !in && i < classify.length; i++)
-			{
-				in = classify[i] == f.classify;
-			}
-			if(in)
+			if(isIn(classify, f.classify))
 			{
 				out.add(f);
 			}

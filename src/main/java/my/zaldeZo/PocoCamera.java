@@ -10,8 +10,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -28,6 +26,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import cn.garmevio.PagePrinter.ImageShow;
 import cn.garmevio.PagePrinter.PrintPage;
@@ -602,20 +601,9 @@ public class PocoCamera extends BaseActivity
 		ActConfigure.makePostVar(this, info, "");
 		mStartBy = 5;
 		final String channel = info.channel;
-		if(Arrays.asList("qing_kiss", "qing_xiaoshiguang", "qing_penqiang", "qing_bighead", "ad48").contains(channel))
+		if(Arrays.asList(ActConfigure.BUILD_IN_ACTS).contains(channel))
 		{
-			final PhotoPickerPage picker = new PhotoPickerPage(this);
-			picker.setMode(0);
-			picker.setOnChooseListener(new PhotoPickerPage.OnChooseImageListener()
-			{
-				@Override
-				public void onChoose(String[] imgs)
-				{
-					closePopupPage(picker);
-					openFunPage(channel, new RotationImg2[]{new RotationImg2(imgs[0], Utils.getJpgRotation(imgs[0]), 0)});
-				}
-			});
-			popupPage(picker);
+			choosePhoto(img -> openFunPage(channel, new RotationImg2[]{img}));
 		}
 	}
 
@@ -682,6 +670,14 @@ public class PocoCamera extends BaseActivity
 	/** As above, on the module defPage (BeautyModuleType, -1 the default) with its item selUri chosen. */
 	protected void chooseBeautifyPhoto(final int defPage, final int selUri)
 	{
+		choosePhoto(img -> openBeautifyPage(img, null, defPage, selUri));
+	}
+
+	/**
+	 * The user chooses one photo in the picker, which cb gets turned upright by its EXIF.
+	 */
+	protected void choosePhoto(final Consumer<RotationImg2> cb)
+	{
 		final PhotoPickerPage picker = new PhotoPickerPage(this);
 		picker.setMode(0);
 		picker.setOnChooseListener(new PhotoPickerPage.OnChooseImageListener()
@@ -690,7 +686,7 @@ public class PocoCamera extends BaseActivity
 			public void onChoose(String[] imgs)
 			{
 				closePopupPage(picker);
-				openBeautifyPage(new RotationImg2(imgs[0], Utils.getJpgRotation(imgs[0]), 0), null, defPage, selUri);
+				cb.accept(new RotationImg2(imgs[0], Utils.getJpgRotation(imgs[0]), 0));
 			}
 		});
 		popupPage(picker);
@@ -764,18 +760,7 @@ public class PocoCamera extends BaseActivity
 	 */
 	protected void choosePendantPhoto(final int defPage, final int selUri)
 	{
-		final PhotoPickerPage picker = new PhotoPickerPage(this);
-		picker.setMode(0);
-		picker.setOnChooseListener(new PhotoPickerPage.OnChooseImageListener()
-		{
-			@Override
-			public void onChoose(String[] imgs)
-			{
-				closePopupPage(picker);
-				openPendantPage(new RotationImg2[]{new RotationImg2(imgs[0], Utils.getJpgRotation(imgs[0]), 0)}, null, defPage, selUri);
-			}
-		});
-		popupPage(picker);
+		choosePhoto(img -> openPendantPage(new RotationImg2[]{img}, null, defPage, selUri));
 	}
 
 	/**
@@ -991,9 +976,7 @@ public class PocoCamera extends BaseActivity
 	 */
 	public void autoSetNetwork()
 	{
-		ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-		if(info == null || !info.isConnected())
+		if(!Utils.isNetworkAvailable())
 		{
 			new AlertDialog.Builder(this)
 				.setTitle("提示")

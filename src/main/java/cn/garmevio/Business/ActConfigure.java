@@ -48,7 +48,7 @@ public class ActConfigure
 	}
 
 	/** The activities that ship with the app: the fun panel's pages and the mom and daughter campaign. */
-	protected static final String[] BUILD_IN_ACTS = {"qing_kiss", "qing_xiaoshiguang", "qing_penqiang", "qing_bighead", "ad48"};
+	public static final String[] BUILD_IN_ACTS = {"qing_kiss", "qing_xiaoshiguang", "qing_penqiang", "qing_bighead", "ad48"};
 
 	/**
 	 * The activity of the config with this channel, else the built-in one, or null.

@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import cn.garmevio.imagecore.ImageUtils;
 import cn.garmevio.tianutils.MakeBmp;
-import cn.garmevio.tianutils.MakeBmpV2;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import my.zaldeZo.IPage;
@@ -32,6 +32,8 @@ import my.zaldeZo.ImageButton;
 import my.zaldeZo.PocoCamera;
 import my.zaldeZo.R;
 import my.zaldeZo.Utils;
+
+import tian.utils.MyBitmapFactoryV2;
 
 /**
  * LOMO cards: each chosen photo is printed as a small card, the photo in its window with a wide
@@ -159,15 +161,14 @@ public class PhotoLomo extends RelativeLayout implements IPage
 		int top = Math.round(h * MARGIN);
 		int winW = w - 2 * left;
 		int winH = h - top - Math.round(h * MARGIN_BOTTOM);
-		Bitmap photo = MakeBmpV2.DecodeImage(getContext(), path, Utils.getJpgRotation(path), -1, winW * 2, winH * 2, Bitmap.Config.ARGB_8888);
+		int degree = Utils.getJpgRotation(path);
+		Bitmap photo = MyBitmapFactoryV2.MyDecodeImage(getContext(), path, degree, -1, winW * 2, winH * 2);
 		if(photo != null)
 		{
-			Bitmap fit = MakeBmp.CreateFixBitmap(photo, winW, winH, 2, 0, Bitmap.Config.ARGB_8888);
+			// turned and cut to the window in one step
+			Bitmap fit = MakeBmp.CreateFixBitmap(photo, winW, winH, 2, degree, Bitmap.Config.ARGB_8888);
 			new Canvas(card).drawBitmap(fit, left, top, null);
-			if(fit != photo)
-			{
-				fit.recycle();
-			}
+			fit.recycle();
 			photo.recycle();
 		}
 		return card;
@@ -223,17 +224,20 @@ public class PhotoLomo extends RelativeLayout implements IPage
 					{
 						String dir = Utils.getSdcardPath() + "/zaldeZo/appdata/temp";
 						new File(dir).mkdirs();
-						ArrayList<File> cards = new ArrayList<File>();
-						for(int i = 0; i < mPages * CARDS_PER_PAGE; i++)
+						File[] cards = new File[mPages * CARDS_PER_PAGE];
+						// each photo's card is made once and written at each of its places
+						for(int j = 0; j < paths.size(); j++)
 						{
-							Bitmap card = MakeCard(paths.get(i % paths.size()), CARD_W, CARD_H);
-							String name = dir + "/" + serial + "_" + i + ".jpg";
-							ImageUtils.WriteJpg(card, QUALITY, name);
+							Bitmap card = MakeCard(paths.get(j), CARD_W, CARD_H);
+							for(int i = j; i < cards.length; i += paths.size())
+							{
+								cards[i] = new File(dir + "/" + serial + "_" + i + ".jpg");
+								ImageUtils.WriteJpg(card, QUALITY, cards[i].getPath());
+							}
 							card.recycle();
-							cards.add(new File(name));
 						}
 						String zipFile = dir + "/" + serial + ".zip";
-						ZipUtils.zipFiles(cards, new File(zipFile));
+						ZipUtils.zipFiles(Arrays.asList(cards), new File(zipFile));
 						PrinterNetCore.clearChoosedImage(2);
 						mUploaded = true;
 						Intent intent = new Intent(getContext(), WebActivity.class);

@@ -3,8 +3,6 @@ package cn.garmevio.PhotoPicker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -23,6 +21,7 @@ import my.zaldeZo.IPage;
 import my.zaldeZo.ImageButton;
 import my.zaldeZo.R;
 import my.zaldeZo.Utils;
+import tian.utils.MyBitmapFactoryV2;
 
 /**
  * Lists the device's photos in a grid. Mode 0 chooses one photo with a single tap; the other modes
@@ -257,21 +256,6 @@ public class PhotoPickerPage extends FrameLayout implements IPage
 		}
 	}
 
-	protected Bitmap DecodeThumb(String path)
-	{
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int sample = 1;
-		while(opts.outWidth / (sample * 2) >= m_cellSize && opts.outHeight / (sample * 2) >= m_cellSize)
-		{
-			sample *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, opts);
-	}
-
 	protected class ImageAdapter extends BaseAdapter
 	{
 		@Override
@@ -304,8 +288,12 @@ public class PhotoPickerPage extends FrameLayout implements IPage
 				view.setOnClickListener(m_btnLst);
 			}
 			ImageStore.ImageInfo info = m_images.get(position);
-			view.setTag(info);
-			view.setImageBitmap(DecodeThumb(info.image));
+			// A cell that shows this photo already keeps its thumbnail.
+			if(view.getTag() != info)
+			{
+				view.setTag(info);
+				view.setImageBitmap(MyBitmapFactoryV2.MyDecodeImage(getContext(), info.image, 0, 1, m_cellSize, m_cellSize));
+			}
 			// A chosen photo gets a coloured frame.
 			boolean sel = m_selImgs.contains(info);
 			int pad = sel ? m_cellSize / 16 : 0;

@@ -279,19 +279,7 @@ public class BeautifyViewV3 extends BeautifyView
 		switch(event.getActionMasked())
 		{
 			case MotionEvent.ACTION_DOWN:
-				m_selPendant = -1;
-				for(int i = m_pendantArr.size() - 1; i >= 0; i--)
-				{
-					Matrix inv = new Matrix();
-					GetMatrix(m_pendantArr.get(i)).invert(inv);
-					float[] pt = {x, y};
-					inv.mapPoints(pt);
-					if(pt[0] >= 0 && pt[1] >= 0 && pt[0] <= m_pendantArr.get(i).m_w && pt[1] <= m_pendantArr.get(i).m_h)
-					{
-						m_selPendant = i;
-						break;
-					}
-				}
+				m_selPendant = GetShapeAt(m_pendantArr, x, y);
 				((ControlCallback)m_cb).SelectPendant(m_selPendant);
 				m_downX = x;
 				m_downY = y;

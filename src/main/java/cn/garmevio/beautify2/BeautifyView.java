@@ -210,6 +210,24 @@ public class BeautifyView extends View
 		return m;
 	}
 
+	/** The topmost of shapes under the view point (x, y); -1 for none. */
+	public static int GetShapeAt(ArrayList<? extends ShapeEx> shapes, float x, float y)
+	{
+		for(int i = shapes.size() - 1; i >= 0; i--)
+		{
+			ShapeEx shape = shapes.get(i);
+			Matrix inv = new Matrix();
+			GetMatrix(shape).invert(inv);
+			float[] p = {x, y};
+			inv.mapPoints(p);
+			if(p[0] >= 0 && p[1] >= 0 && p[0] <= shape.m_w && p[1] <= shape.m_h)
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	public static void DrawShape(Canvas canvas, ShapeEx shape, Bitmap bmp, Matrix m, Paint paint)
 	{
 		if(bmp != null && !bmp.isRecycled())

@@ -194,10 +194,6 @@ public class RecommendMakeupItemList extends FastHSVCore100
 		c.m_uri = sub < 0 ? g.m_uris[0] : g.m_uris[sub];
 		c.m_name = g.m_names != null && sub < g.m_names.length ? g.m_names[Math.max(sub, 0)] : g.m_name;
 		c.m_logo = sub > 0 && g.m_logos != null && sub < g.m_logos.length && g.m_logos[sub] != null ? g.m_logos[sub] : g.m_logo;
-		if(sub < 0 && g.m_logo != null)
-		{
-			c.m_logo = g.m_logo;
-		}
 		return c;
 	}
 

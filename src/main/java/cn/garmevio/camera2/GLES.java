@@ -2,6 +2,8 @@ package cn.garmevio.camera2;
 
 import android.opengl.GLES20;
 
+import cn.garmevio.pgles.PFFilter;
+
 /**
  * GLRenderer's program: draws a frame given as Y, Cb and Cr planes (textures 1 to 3) on a quad
  * turned by a matrix, converting to RGB in the fragment shader.
@@ -45,8 +47,8 @@ public class GLES
 	public static void makeProgram()
 	{
 		programHandle = GLES20.glCreateProgram();
-		GLES20.glAttachShader(programHandle, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX));
-		GLES20.glAttachShader(programHandle, loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT));
+		GLES20.glAttachShader(programHandle, PFFilter.loadShader(GLES20.GL_VERTEX_SHADER, VERTEX));
+		GLES20.glAttachShader(programHandle, PFFilter.loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT));
 		GLES20.glLinkProgram(programHandle);
 		GLES20.glUseProgram(programHandle);
 		positionHandle = GLES20.glGetAttribLocation(programHandle, "vPosition");
@@ -55,13 +57,5 @@ public class GLES
 		tex1Handle = GLES20.glGetUniformLocation(programHandle, "tex_y");
 		tex2Handle = GLES20.glGetUniformLocation(programHandle, "tex_u");
 		tex3Handle = GLES20.glGetUniformLocation(programHandle, "tex_v");
-	}
-
-	private static int loadShader(int type, String source)
-	{
-		int shader = GLES20.glCreateShader(type);
-		GLES20.glShaderSource(shader, source);
-		GLES20.glCompileShader(shader);
-		return shader;
 	}
 }

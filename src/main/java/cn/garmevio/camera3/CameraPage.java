@@ -61,7 +61,6 @@ import cn.garmevio.cameracs.CameraTopbar_new;
 import cn.garmevio.cameracs.CameraVerticalZoomBar;
 import cn.garmevio.cameracs.cTimerFactory;
 import cn.garmevio.camerapatch.AlertDialog;
-import cn.garmevio.camerapatch.PatchCode;
 import cn.garmevio.camerapatch.PatchFinishLayout;
 import cn.garmevio.camerapatch.PatchPicStartLayout;
 import cn.garmevio.camerapatch.PatchPreStartLayout;
@@ -844,9 +843,9 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
             clearNeedPatch();
         }
         if (toOpenId == 0) {
-            startPatchDialog(PatchCode.PATCH_NORMAL_PRE_ORI);
+            startPatchDialog(13);
         } else {
-            startPatchDialog(PatchCode.PATCH_FRONT_PRE_ORI);
+            startPatchDialog(11);
         }
     }
 
@@ -865,21 +864,21 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
      */
     private void startPatchDialog(int whitch) {
         switch (whitch) {
-            case PatchCode.PATCH_FRONT_PRE_ORI:
+            case 11:
                 // 开始前置拍照
                 mOnPatchPre = true;
                 setOnPrePathDialog(true);
                 break;
-            case PatchCode.PATCH_FRONT_PIC_ORI:
+            case 12:
                 mOnPatchPre = false;
                 setOnPrePathDialog(true);
                 break;
-            case PatchCode.PATCH_NORMAL_PRE_ORI:
+            case 13:
                 // 开始后置拍照
                 mOnPatchPre = true;
                 setOnPrePathDialog(false);
                 break;
-            case PatchCode.PATCH_NORMAL_PIC_ORI:
+            case 14:
                 mOnPatchPre = false;
                 setOnPrePathDialog(false);
                 break;
@@ -940,9 +939,9 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
                         case 130:
                             mPreferences.putInt("local_patch_preview_degree" + curCameraId, tempPreDegree);
                             if (curCameraId == 0) {
-                                startPatchDialog(PatchCode.PATCH_NORMAL_PIC_ORI);
+                                startPatchDialog(14);
                             } else {
-                                startPatchDialog(PatchCode.PATCH_FRONT_PIC_ORI);
+                                startPatchDialog(12);
                             }
                             break;
                         case 131:

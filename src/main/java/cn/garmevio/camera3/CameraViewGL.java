@@ -299,15 +299,15 @@ public class CameraViewGL extends GLSurfaceView implements GLSurfaceView.Rendere
 	public void onPictureTaken(CameraJpegData jpegItem)
 	{
 		PFColorFilterJasmine filter = mBeauty.get_color_filter();
-		Bitmap bmp = filter != null ? BitmapFactory.decodeByteArray(jpegItem.data, 0, jpegItem.data.length) : null;
+		BitmapFactory.Options op = new BitmapFactory.Options();
+		op.inMutable = true;
+		Bitmap bmp = filter != null ? BitmapFactory.decodeByteArray(jpegItem.data, 0, jpegItem.data.length, op) : null;
 		if(bmp != null)
 		{
-			Bitmap out = bmp.copy(Bitmap.Config.ARGB_8888, true);
-			bmp.recycle();
-			filter.filterBitmap(out);
+			filter.filterBitmap(bmp);
 			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-			out.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-			out.recycle();
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+			bmp.recycle();
 			jpegItem.data = jpeg.toByteArray();
 		}
 		mICamera.onPictureTaken(jpegItem);

@@ -261,24 +261,6 @@ public class CoreViewV3 extends View
 		return out;
 	}
 
-	/** The pendant under (x, y), the topmost first; -1 for none. */
-	protected int GetPendantAt(float x, float y)
-	{
-		for(int i = m_pendantArr.size() - 1; i >= 0; i--)
-		{
-			ShapeEx shape = m_pendantArr.get(i);
-			Matrix inv = new Matrix();
-			GetMatrix(shape).invert(inv);
-			float[] p = {x, y};
-			inv.mapPoints(p);
-			if(p[0] >= 0 && p[1] >= 0 && p[0] <= shape.m_w && p[1] <= shape.m_h)
-			{
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	protected static final int TOUCH_NONE = 0;
 	protected static final int TOUCH_MOVE = 1;
 	protected static final int TOUCH_ROTATE = 2;
@@ -334,7 +316,7 @@ public class CoreViewV3 extends View
 				}
 				if(m_touchMode == TOUCH_NONE)
 				{
-					int index = GetPendantAt(x, y);
+					int index = BeautifyView.GetShapeAt(m_pendantArr, x, y);
 					if(index >= 0)
 					{
 						// the chosen pendant comes to the top

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
+
+import cn.garmevio.cameracs.FileUtils;
 
 /**
  * One GL pass: draws a texture through a vertex and a fragment shader, read from the assets, into
@@ -80,19 +80,14 @@ public class PFFilter {
      * The shader's text from the assets.
      */
     private String readShader(String name) {
-        try (InputStream in = mContext.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
+        try {
+            return FileUtils.stream2String(mContext.getAssets().open(name));
         } catch (IOException e) {
             throw new IllegalStateException("shader " + name + " missing", e);
         }
     }
 
-    private static int loadShader(int type, String source) {
+    public static int loadShader(int type, String source) {
         int shader = GLES20.glCreateShader(type);
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);

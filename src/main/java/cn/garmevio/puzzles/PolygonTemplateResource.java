@@ -180,13 +180,10 @@ public class PolygonTemplateResource
 		}
 	}
 
-	public static TemplateInfo[] getTemplates()
+	public static synchronized TemplateInfo[] getTemplates()
 	{
 		ArrayList<TemplateInfo> list = getList();
-		synchronized(PolygonTemplateResource.class)
-		{
-			return list.toArray(new TemplateInfo[list.size()]);
-		}
+		return list.toArray(new TemplateInfo[list.size()]);
 	}
 
 	/** The layouts for this many pictures, built-in first, then the poster templates. */

@@ -131,7 +131,7 @@ public abstract class AbsDownloadMgr
 		for(IDownload res : ress)
 		{
 			DownloadTaskThread.DownloadItem item = new DownloadTaskThread.DownloadItem(NextId(), res, onlyThumb);
-			if(DownloadTaskThread.Download(item, null))
+			if(DownloadTaskThread.Download(item, null, true))
 			{
 				OnStored(item);
 			}

@@ -29,21 +29,7 @@ public class DownloadMgr extends AbsDownloadMgr
 	 */
 	public static boolean FastDownloadRes(IDownload res, boolean onlyThumb)
 	{
-		DownloadTaskThread.DownloadItem item = new DownloadTaskThread.DownloadItem(0, res, onlyThumb);
-		for(int i = 0; i < item.m_urls.length; i++)
-		{
-			if(item.m_urls[i] != null && item.m_urls[i].length() > 0)
-			{
-				String path = DownloadTaskThread.GetLocalPath(res.GetSaveParentPath(), item.m_urls[i]);
-				if(!new File(path).exists())
-				{
-					return false;
-				}
-				item.m_paths[i] = path;
-			}
-		}
-		res.OnDownloadComplete(item);
-		return true;
+		return DownloadTaskThread.Download(new DownloadTaskThread.DownloadItem(0, res, onlyThumb), null, false);
 	}
 
 	/**

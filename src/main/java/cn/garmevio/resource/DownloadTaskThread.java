@@ -97,7 +97,7 @@ public class DownloadTaskThread extends Thread
 				item = m_queue.get(0);
 				item.m_state = 2;
 			}
-			boolean ok = Download(item, m_lst);
+			boolean ok = Download(item, m_lst, true);
 			synchronized(m_queue)
 			{
 				m_queue.remove(item);
@@ -108,9 +108,9 @@ public class DownloadTaskThread extends Thread
 
 	/**
 	 * Stores each file of the item on the calling thread and, when all are there, hands them to the
-	 * resource. A file already stored is not fetched again.
+	 * resource. A file already stored is not fetched again; with fetch false none is fetched.
 	 */
-	public static boolean Download(DownloadItem item, Listener lst)
+	public static boolean Download(DownloadItem item, Listener lst, boolean fetch)
 	{
 		for(int i = 0; i < item.m_urls.length; i++)
 		{
@@ -120,7 +120,7 @@ public class DownloadTaskThread extends Thread
 				continue;
 			}
 			String path = GetLocalPath(item.m_res.GetSaveParentPath(), url);
-			if(!new File(path).exists() && !DownloadFile(url, path))
+			if(!new File(path).exists() && !(fetch && DownloadFile(url, path)))
 			{
 				return false;
 			}

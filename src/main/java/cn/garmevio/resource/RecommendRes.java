@@ -31,9 +31,6 @@ public class RecommendRes extends BaseRes
 	public void OnDownloadComplete(DownloadTaskThread.DownloadItem item)
 	{
 		super.OnDownloadComplete(item);
-		if(item.m_paths.length > 1 && item.m_paths[1] != null)
-		{
-			m_showImg = item.m_paths[1];
-		}
+		m_showImg = Path(item, 1, m_showImg);
 	}
 }

@@ -40,10 +40,7 @@ public class ThemeRes extends BaseRes
 	public void OnDownloadComplete(DownloadTaskThread.DownloadItem item)
 	{
 		super.OnDownloadComplete(item);
-		if(item.m_paths[1] != null)
-		{
-			m_pic = item.m_paths[1];
-		}
+		m_pic = Path(item, 1, m_pic);
 		if(!item.m_onlyThumb)
 		{
 			m_type = 2;

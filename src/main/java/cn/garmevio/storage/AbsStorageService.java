@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -16,7 +15,7 @@ import org.json.JSONObject;
 
 import cn.garmevio.login.BaseMsg;
 import cn.garmevio.login.LoginUtils;
-import cn.garmevio.tianutils.NetCore2;
+import cn.garmevio.resource.DownloadTaskThread;
 import my.zaldeZo.Configure;
 
 /**
@@ -168,23 +167,7 @@ public abstract class AbsStorageService extends Service
 			final String url = urls[i];
 			final int id = ids[i];
 			final File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
-			NetCore2.NetMsg msg = new NetCore2().HttpGet(url);
-			boolean ok = false;
-			if(msg != null && msg.m_stateCode == 200 && msg.m_data != null)
-			{
-				try
-				{
-					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(msg.m_data);
-					fos.close();
-					ok = true;
-				}
-				catch(Throwable e)
-				{
-					e.printStackTrace();
-				}
-			}
-			if(ok)
+			if(DownloadTaskThread.DownloadFile(url, file.getPath()))
 			{
 				StorageReceiver.Post(lst -> lst.OnComplete(262144, acid, null, file.getPath(), url, id));
 			}

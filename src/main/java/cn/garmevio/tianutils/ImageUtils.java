@@ -18,7 +18,9 @@ public class ImageUtils
 	 */
 	public static Bitmap MakeRoundBmp(Bitmap bmp, float r)
 	{
-		return MakeRoundBmp(bmp, bmp.getWidth(), bmp.getHeight(), r);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setShader(new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		return RoundRect(paint, bmp.getWidth(), bmp.getHeight(), r);
 	}
 
 	/**

@@ -5,10 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import java.util.ArrayList;
@@ -179,15 +176,7 @@ public class ItemListV5 extends SimpleHorizontalListView
 	 */
 	public static Bitmap ToRoundBmpV2(Bitmap bmp, int radius)
 	{
-		Bitmap out = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(out);
-		Paint paint = new Paint();
-		paint.setAntiAlias(true);
-		paint.setFilterBitmap(true);
-		canvas.drawRoundRect(new RectF(0, 0, bmp.getWidth(), bmp.getHeight()), radius, radius, paint);
-		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(bmp, 0, 0, paint);
-		return out;
+		return ImageUtils.MakeRoundBmp(bmp, radius);
 	}
 
 	/**

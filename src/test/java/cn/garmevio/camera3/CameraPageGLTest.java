@@ -1,6 +1,7 @@
 package cn.garmevio.camera3;
 
 import static cn.garmevio.camera3.CameraPageTest.find;
+import static cn.garmevio.camera3.CameraPageTest.newPhoto;
 import static cn.garmevio.camera3.CameraPageTest.photos;
 import static cn.garmevio.camera3.CameraPageTest.top;
 import static cn.garmevio.camera3.CameraPageTest.waitFor;
@@ -19,9 +20,6 @@ import android.widget.PopupWindow;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 import cn.garmevio.cameraconfig.ComoPreferences;
 import cn.garmevio.pgles.PFColorFilterJasmine;
@@ -121,12 +119,7 @@ public class CameraPageGLTest
 		final File[] before = photos();
 		page.findViewById(0x112).performClick();
 		waitFor(() -> photos() != null && photos().length == (before == null ? 1 : before.length + 1));
-		Set<File> files = new HashSet<File>(Arrays.asList(photos()));
-		if(before != null)
-		{
-			files.removeAll(Arrays.asList(before));
-		}
-		final String path = files.iterator().next().getPath();
+		final String path = newPhoto(before).getPath();
 		waitFor(() -> BitmapFactory.decodeFile(path) != null);
 		Bitmap saved = BitmapFactory.decodeFile(path);
 		// the back camera's 64 x 48 picture, turned upright

@@ -118,8 +118,8 @@ public class CameraPageTest
 		return new File(Configure.getSavePath()).listFiles((dir, name) -> name.endsWith("_org.jpg"));
 	}
 
-	/** The width and height of the one photo kept since before. */
-	static int[] newPhotoSize(File[] before)
+	/** The one photo kept since before. */
+	static File newPhoto(File[] before)
 	{
 		Set<File> files = new HashSet<File>(Arrays.asList(photos()));
 		if(before != null)
@@ -127,9 +127,15 @@ public class CameraPageTest
 			files.removeAll(Arrays.asList(before));
 		}
 		assertEquals(1, files.size());
+		return files.iterator().next();
+	}
+
+	/** The width and height of the one photo kept since before. */
+	static int[] newPhotoSize(File[] before)
+	{
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		op.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(files.iterator().next().getPath(), op);
+		BitmapFactory.decodeFile(newPhoto(before).getPath(), op);
 		return new int[]{op.outWidth, op.outHeight};
 	}
 

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 
 public class PoiSearch
@@ -136,8 +137,8 @@ public class PoiSearch
 
 	protected ArrayList<PoiItem> search() throws Exception
 	{
-		final ArrayList<PoiItem> all = new ArrayList<PoiItem>();
-		final ArrayList<Float> dists = new ArrayList<Float>();
+		ArrayList<PoiItem> all = new ArrayList<PoiItem>();
+		final HashMap<PoiItem, Float> dists = new HashMap<PoiItem, Float>();
 		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(DATA_FILE), "UTF-8"));
 		String line;
 		while((line = in.readLine()) != null)
@@ -159,23 +160,23 @@ public class PoiSearch
 					continue;
 				}
 			}
-			all.add(new PoiItem(f[3], p));
-			dists.add(dist);
+			PoiItem item = new PoiItem(f[3], p);
+			all.add(item);
+			dists.put(item, dist);
 		}
 		in.close();
-		ArrayList<PoiItem> sorted = new ArrayList<PoiItem>(all);
 		if(m_bound != null && m_bound.m_distanceSort)
 		{
-			Collections.sort(sorted, new Comparator<PoiItem>()
+			Collections.sort(all, new Comparator<PoiItem>()
 			{
 				@Override
 				public int compare(PoiItem a, PoiItem b)
 				{
-					return Float.compare(dists.get(all.indexOf(a)), dists.get(all.indexOf(b)));
+					return Float.compare(dists.get(a), dists.get(b));
 				}
 			});
 		}
-		int from = Math.min(m_query.m_pageNum * m_query.m_pageSize, sorted.size());
-		return new ArrayList<PoiItem>(sorted.subList(from, Math.min(from + m_query.m_pageSize, sorted.size())));
+		int from = Math.min(m_query.m_pageNum * m_query.m_pageSize, all.size());
+		return new ArrayList<PoiItem>(all.subList(from, Math.min(from + m_query.m_pageSize, all.size())));
 	}
 }
