@@ -4,12 +4,10 @@ package resserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,7 +20,8 @@ import org.json.JSONObject;
  * Stand-in for the print service (products, order serials, photo upload, order pages, the order
  * lottery), which can't be had. Each user (the "str" the app sends) gets one order serial; the
  * upload (multipart: "id" the serial, the photos' zip as a file) is kept in memory by serial, and
- * the order page shows whether it arrived, with the payment link. An uploaded order draws one
+ * the order page shows whether it arrived, with the payment link, and once it has, the link to
+ * the order's share-for-a-lottery page. An uploaded order draws one
  * prize (1 to 7) when the request carries its key (appkey, the MD5 of order and secret), and it
  * is confirmed once. Answers are JSON with status 1 on success, else 0 and a message.
  */
@@ -35,12 +34,6 @@ public class PrintApi
 	protected static final Map<String, byte[]> s_uploads = new HashMap<String, byte[]>();
 	protected static final Map<String, Integer> s_prizes = new HashMap<String, Integer>();
 	protected static final HashSet<String> s_confirmed = new HashSet<String>();
-
-	/** The photos' zip uploaded for the order serial, or null. */
-	public static synchronized byte[] GetUpload(String serial)
-	{
-		return s_uploads.get(serial);
-	}
 
 	/**
 	 * The answer to a request of the print service, or null when it is not one.
@@ -66,7 +59,7 @@ public class PrintApi
 		if(path.endsWith("/upload.app.print.php"))
 		{
 			Map<String, byte[]> parts = Parts(ex);
-			id = parts.containsKey("id") ? new String(parts.get("id"), StandardCharsets.UTF_8) : null;
+			id = parts.containsKey("id") ? new String(parts.get("id"), "UTF-8") : null;
 			byte[] zip = parts.get("upload_file");
 			if(id == null || !s_serials.containsValue(id))
 			{
@@ -95,12 +88,12 @@ public class PrintApi
 				{
 					s_serials.put(user, String.format("%d%04d", System.currentTimeMillis() / 1000, s_serials.size() + 1));
 				}
-				return new JSONObject().put("status", 1).put("serial_num", s_serials.get(user)).toString().getBytes(StandardCharsets.UTF_8);
+				return new JSONObject().put("status", 1).put("serial_num", s_serials.get(user)).toString().getBytes("UTF-8");
 			case "api/get_news":
 				int count = s_uploads.containsKey(id) ? 1 : 0;
-				return new JSONObject().put("status", 1).put("total_count", count).put("news_count", count).toString().getBytes(StandardCharsets.UTF_8);
+				return new JSONObject().put("status", 1).put("total_count", count).put("news_count", count).toString().getBytes("UTF-8");
 			case "index/Goods_list":
-				return Files.readAllBytes(new File(root, "print.photoapp.example/goods_list.html").toPath());
+				return ResServer.Read(new FileInputStream(new File(root, "print.photoapp.example/goods_list.html")));
 			case "index/order":
 				if(!s_serials.containsValue(id))
 				{
@@ -108,8 +101,13 @@ public class PrintApi
 				}
 				// The payment link carries the order for the payment service, in Base64, URL-encoded.
 				String order = "out_trade_no=\"" + id + "\"&subject=\"" + q.get("goods_id") + "\"&total_fee=\"29.00\"";
+				// An uploaded order also links to its share-for-a-lottery page: the order, its key (the
+				// MD5 of its photos) and the order's share page, URL-encoded.
+				String game = !s_uploads.containsKey(id) ? "" : "<br/><a href=\"pocoprint://game/?order_no=" + id + "&key="
+						+ MD5(new String(s_uploads.get(id), "ISO-8859-1")) + "&share_url="
+						+ URLEncoder.encode("http://world.printshare.example/" + id, "UTF-8") + "\">晒单有奖</a>";
 				return Html("订单 " + id + "<br/>" + (s_uploads.containsKey(id) ? "照片已上传" : "等待照片上传")
-						+ "<br/><a href=\"printalipay://?" + URLEncoder.encode(Base64.getEncoder().encodeToString(order.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8) + "\">支付宝付款</a>");
+						+ "<br/><a href=\"printalipay://?" + URLEncoder.encode(Base64.getEncoder().encodeToString(order.getBytes("UTF-8")), "UTF-8") + "\">支付宝付款</a>" + game);
 			case "api/game":
 			case "api/game_confirm":
 				String no = q.get("order_no");
@@ -125,19 +123,19 @@ public class PrintApi
 				{
 					s_prizes.put(no, 1 + (int)(Math.random() * 7));
 				}
-				return new JSONObject().put("status", "1").put("reslutcode", String.valueOf(s_prizes.get(no))).toString().getBytes(StandardCharsets.UTF_8);
+				return new JSONObject().put("status", "1").put("reslutcode", String.valueOf(s_prizes.get(no))).toString().getBytes("UTF-8");
 		}
 		return null;
 	}
 
-	protected static byte[] Status(int status, String message) throws JSONException
+	protected static byte[] Status(int status, String message) throws IOException, JSONException
 	{
-		return new JSONObject().put("status", status).put("message", message).toString().getBytes(StandardCharsets.UTF_8);
+		return new JSONObject().put("status", status).put("message", message).toString().getBytes("UTF-8");
 	}
 
-	protected static byte[] Html(String body)
+	protected static byte[] Html(String body) throws IOException
 	{
-		return ("<html><head><title>冲印订单</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+		return ("<html><head><title>冲印订单</title></head><body>" + body + "</body></html>").getBytes("UTF-8");
 	}
 
 	/** The fields of a multipart/form-data body by name, each its bytes. */
@@ -145,14 +143,14 @@ public class PrintApi
 	{
 		Map<String, byte[]> out = new HashMap<String, byte[]>();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		byte[] body = ex.getRequestBody().readAllBytes();
+		byte[] body = ResServer.Read(ex.getRequestBody());
 		if(type == null || type.indexOf("boundary=") < 0)
 		{
 			return out;
 		}
 		String sep = "--" + type.substring(type.indexOf("boundary=") + 9);
 		// ISO-8859-1 keeps one char a byte, so the text's indices are the body's
-		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String text = new String(body, "ISO-8859-1");
 		int at = text.indexOf(sep);
 		while(at >= 0)
 		{
@@ -182,13 +180,13 @@ public class PrintApi
 		try
 		{
 			StringBuilder sb = new StringBuilder();
-			for(byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.ISO_8859_1)))
+			for(byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("ISO-8859-1")))
 			{
 				sb.append(String.format("%02x", b & 0xff));
 			}
 			return sb.toString();
 		}
-		catch(NoSuchAlgorithmException e)
+		catch(Exception e)
 		{
 			throw new IllegalStateException(e);
 		}

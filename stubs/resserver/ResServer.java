@@ -2,15 +2,18 @@
 package resserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.nio.file.Files;
 
 /**
  * Stand-in for the maker's resource servers (material lists, frame and template updates, banners,
@@ -30,7 +33,14 @@ public class ResServer
 	{
 		m_root = root;
 		m_server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		m_server.createContext("/", this::Answer);
+		m_server.createContext("/", new HttpHandler()
+		{
+			@Override
+			public void handle(HttpExchange ex) throws IOException
+			{
+				Answer(ex);
+			}
+		});
 	}
 
 	/** Starts a server on the data folder and points the JVM's HTTP proxy at it. */
@@ -78,7 +88,7 @@ public class ResServer
 		// so are the print service's (PrintApi)
 		data = data == null ? PrintApi.Answer(m_root, host, ex) : data;
 		File file = data == null ? Find(host, uri.getPath(), uri.getRawQuery()) : null;
-		data = file != null ? Files.readAllBytes(file.toPath()) : data;
+		data = file != null ? Read(new FileInputStream(file)) : data;
 		if(data == null)
 		{
 			ex.sendResponseHeaders(404, -1);
@@ -91,6 +101,26 @@ public class ResServer
 			os.close();
 		}
 		ex.close();
+	}
+
+	/** All of the stream, which is then closed. */
+	static byte[] Read(InputStream is) throws IOException
+	{
+		try
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while((n = is.read(buf)) != -1)
+			{
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		}
+		finally
+		{
+			is.close();
+		}
 	}
 
 	private File Find(String host, String path, String query) throws IOException

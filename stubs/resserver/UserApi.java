@@ -4,12 +4,10 @@ package resserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -65,9 +63,14 @@ public class UserApi
 				return null;
 			}
 			file.getParentFile().mkdirs();
-			try(InputStream is = ex.getRequestBody())
+			FileOutputStream fos = new FileOutputStream(file);
+			try
 			{
-				Files.write(file.toPath(), is.readAllBytes());
+				fos.write(ResServer.Read(ex.getRequestBody()));
+			}
+			finally
+			{
+				fos.close();
 			}
 			return Msg(0, "ok", null);
 		}
@@ -81,12 +84,12 @@ public class UserApi
 			File list = new File(root, "storage.example/album/" + user + "/album.txt");
 			if(list.isFile())
 			{
-				for(String url : Files.readAllLines(list.toPath()))
+				for(String url : new String(ResServer.Read(new FileInputStream(list)), "UTF-8").split("\n"))
 				{
 					sb.append("<img src=\"").append(url).append("\"/>\n");
 				}
 			}
-			return sb.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+			return sb.append("</body></html>").toString().getBytes("UTF-8");
 		}
 		if("storage.example".equals(host) && "CloudeAlbum/save".equals(q.get("r")))
 		{
@@ -96,7 +99,15 @@ public class UserApi
 			}
 			File list = new File(root, "storage.example/album/" + user + "/album.txt");
 			list.getParentFile().mkdirs();
-			Files.write(list.toPath(), (q.get("urls").replace(',', '\n') + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+			FileOutputStream fos = new FileOutputStream(list, true);
+			try
+			{
+				fos.write((q.get("urls").replace(',', '\n') + "\n").getBytes("UTF-8"));
+			}
+			finally
+			{
+				fos.close();
+			}
 			return Msg(0, "保存成功", null);
 		}
 		if("storage.example".equals(host) && name.equals("get_aliyun_oss_upload_token_api.php"))
@@ -108,7 +119,7 @@ public class UserApi
 			return null;
 		}
 		JSONObject account = null;
-		JSONArray accounts = new JSONArray(new String(Files.readAllBytes(new File(root, host + "/beauty_camera/accounts.json").toPath()), StandardCharsets.UTF_8));
+		JSONArray accounts = new JSONArray(new String(ResServer.Read(new FileInputStream(new File(root, host + "/beauty_camera/accounts.json"))), "UTF-8"));
 		for(int i = 0; i < accounts.length(); i++)
 		{
 			JSONObject a = accounts.getJSONObject(i);
@@ -183,17 +194,17 @@ public class UserApi
 		return new JSONObject().put("user_id", user).put("access_token", token).put("refresh_token", refresh).put("expire_time", System.currentTimeMillis() / 1000 + 86400);
 	}
 
-	protected static byte[] Msg(int retCode, String retMsg, JSONObject retData) throws JSONException
+	protected static byte[] Msg(int retCode, String retMsg, JSONObject retData) throws IOException, JSONException
 	{
 		JSONObject data = new JSONObject().put("ret_code", retCode).put("ret_msg", retMsg);
 		if(retData != null)
 		{
 			data.put("ret_data", retData);
 		}
-		return new JSONObject().put("code", 200).put("data", data).toString().getBytes(StandardCharsets.UTF_8);
+		return new JSONObject().put("code", 200).put("data", data).toString().getBytes("UTF-8");
 	}
 
-	protected static Map<String, String> Query(String query)
+	protected static Map<String, String> Query(String query) throws IOException
 	{
 		Map<String, String> out = new HashMap<String, String>();
 		if(query != null)
@@ -203,7 +214,7 @@ public class UserApi
 				int i = param.indexOf('=');
 				if(i > 0)
 				{
-					out.put(param.substring(0, i), URLDecoder.decode(param.substring(i + 1), StandardCharsets.UTF_8));
+					out.put(param.substring(0, i), URLDecoder.decode(param.substring(i + 1), "UTF-8"));
 				}
 			}
 		}

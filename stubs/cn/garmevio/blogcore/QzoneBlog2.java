@@ -15,8 +15,6 @@ public class QzoneBlog2
 	public int LAST_ERROR = 0;
 
 	protected Context m_context;
-	protected String m_token;
-	protected String m_openId;
 
 	public interface BindQzoneCallback
 	{
@@ -39,12 +37,10 @@ public class QzoneBlog2
 
 	public void SetAccessToken(String token)
 	{
-		m_token = token;
 	}
 
 	public void setOpenId(String openId)
 	{
-		m_openId = openId;
 	}
 
 	/**

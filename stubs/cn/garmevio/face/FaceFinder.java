@@ -1,8 +1,9 @@
 /*
  * Stand-in for the face detector that the app's native layer held. No served package finds faces
- * here, so this plain stand-in takes the box of skin-toned pixels as the one face, when they cover
- * enough of the picture, and finds none otherwise. Everything done with the face after that
- * (points, shaping, makeup) is the app's own code in FaceDataV2 and cn.garmevio.image.filter.
+ * here, so this plain stand-in takes the box of skin-toned pixels (no taller than a face) as the
+ * one face, when they cover enough of the picture, and finds none otherwise. Everything done with
+ * the face after that (points, shaping, makeup) is the app's own code in FaceDataV2 and
+ * cn.garmevio.image.filter.
  */
 package cn.garmevio.face;
 
@@ -44,7 +45,9 @@ public class FaceFinder
 		{
 			return new Rect[0];
 		}
-		return new Rect[]{new Rect(l, t, r + 1, b + 1)};
+		// The skin below the face (neck, shoulders) is no part of it: a face is at most 1.4 times
+		// as tall as wide, from its top.
+		return new Rect[]{new Rect(l, t, r + 1, Math.min(b + 1, t + (int)((r + 1 - l) * 1.4f)))};
 	}
 
 	private static boolean IsSkin(int c)

@@ -1,10 +1,10 @@
 package my.AppMarket;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
+import cn.garmevio.tianutils.CommonUtils;
+import my.veltedex.cFileUtils;
 import my.zaldeZo.Utils;
 
 import org.json.JSONArray;
@@ -36,10 +36,7 @@ public class JsonUtils
 				array.put(o);
 			}
 			File file = new File(getFile());
-			file.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(array.toString().getBytes("UTF-8"));
-			fos.close();
+			cFileUtils.write2SDFromString(file.getParent() + "/", file.getName(), array.toString());
 		}
 		catch(Exception e)
 		{
@@ -58,7 +55,7 @@ public class JsonUtils
 			{
 				return;
 			}
-			JSONArray array = new JSONArray(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+			JSONArray array = new JSONArray(new String(CommonUtils.ReadFile(file.getPath()), "UTF-8"));
 			for(int i = 0; i < array.length(); i++)
 			{
 				JSONObject o = array.getJSONObject(i);

@@ -7,8 +7,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.io.File;
-import java.nio.file.Files;
 
+import cn.garmevio.tianutils.CommonUtils;
 import cn.garmevio.tianutils.NetCore2;
 
 /**
@@ -86,7 +86,7 @@ public class AsynImageLoader extends HandlerThread
 			File file = info.mSavePath != null ? new File(info.mSavePath) : null;
 			if(file != null && file.isFile())
 			{
-				data = Files.readAllBytes(file.toPath());
+				data = CommonUtils.ReadFile(file.getPath());
 			}
 			else
 			{

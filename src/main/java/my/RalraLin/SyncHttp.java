@@ -1,6 +1,6 @@
 package my.RalraLin;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 
 import cn.garmevio.tianutils.NetCore2;
 
@@ -15,6 +15,13 @@ public class SyncHttp
 	public String httpGet(String url)
 	{
 		NetCore2.NetMsg msg = new NetCore2().HttpGet(url);
-		return msg != null && msg.m_stateCode == 200 && msg.m_data != null ? new String(msg.m_data, StandardCharsets.UTF_8) : null;
+		try
+		{
+			return msg != null && msg.m_stateCode == 200 && msg.m_data != null ? new String(msg.m_data, "UTF-8") : null;
+		}
+		catch(UnsupportedEncodingException e)
+		{
+			return null;
+		}
 	}
 }

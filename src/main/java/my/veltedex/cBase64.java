@@ -2,7 +2,7 @@ package my.veltedex;
 
 import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 
 /**
  * Base64 text of the check codes that the plus update files keep.
@@ -15,6 +15,13 @@ public class cBase64
 	 */
 	public static String encode(String str)
 	{
-		return Base64.encodeToString(str.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+		try
+		{
+			return Base64.encodeToString(str.getBytes("UTF-8"), Base64.NO_WRAP);
+		}
+		catch(UnsupportedEncodingException e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 }

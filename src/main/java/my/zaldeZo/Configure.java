@@ -6,18 +6,22 @@ import android.os.Environment;
 
 import cn.garmevio.PagePrinter.FrameItem;
 import cn.garmevio.advanced.AdvancedResMgr;
+import cn.garmevio.cameracs.FileUtils;
+import cn.garmevio.tianutils.CommonUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import my.veltedex.cFileUtils;
 
 /**
  * The app's saved settings: ConfigInfo, the help flags, the accounts' tokens and a few values.
@@ -164,9 +168,16 @@ public class Configure
 		s_values.put(key, value);
 	}
 
-	protected static void clear(String prefix)
+	protected static void clear(final String prefix)
 	{
-		s_values.keySet().removeIf(k -> k.startsWith(prefix));
+		s_values.keySet().removeIf(new Predicate<String>()
+		{
+			@Override
+			public boolean test(String k)
+			{
+				return k.startsWith(prefix);
+			}
+		});
 	}
 
 	public static boolean getDebugMode()
@@ -327,7 +338,7 @@ public class Configure
 				File file = new File(getFramesFile());
 				if(file.exists())
 				{
-					JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+					JSONObject json = new JSONObject(new String(CommonUtils.ReadFile(file.getPath()), "UTF-8"));
 					JSONArray arr = json.getJSONArray("frames");
 					for(int i = 0; i < arr.length(); i++)
 					{
@@ -430,7 +441,7 @@ public class Configure
 			s_backgrounds = new ArrayList<BackgroundInfo>();
 			try
 			{
-				JSONArray arr = new JSONArray(new String(Files.readAllBytes(getBackgroundsFile().toPath()), "UTF-8"));
+				JSONArray arr = new JSONArray(FileUtils.getSDString(getBackgroundsFile().getPath()));
 				for(int i = 0; i < arr.length(); i++)
 				{
 					JSONObject o = arr.getJSONObject(i);
@@ -478,8 +489,7 @@ public class Configure
 			{
 				arr.put(new JSONObject().put("id", b.id).put("restype", b.restype).put("thumb", b.thumb).put("pic", b.pic).put("color", b.color));
 			}
-			getBackgroundsFile().getParentFile().mkdirs();
-			Files.write(getBackgroundsFile().toPath(), arr.toString().getBytes("UTF-8"));
+			cFileUtils.write2SDFromString(getBackgroundsFile().getParent() + "/", getBackgroundsFile().getName(), arr.toString());
 		}
 		catch(Exception e)
 		{
@@ -577,8 +587,7 @@ public class Configure
 			json.put("frames", arr);
 			json.put("deleted", new JSONArray(s_deletedFrames));
 			File file = new File(getFramesFile());
-			file.getParentFile().mkdirs();
-			Files.write(file.toPath(), json.toString().getBytes("UTF-8"));
+			cFileUtils.write2SDFromString(file.getParent() + "/", file.getName(), json.toString());
 		}
 		catch(Exception e)
 		{

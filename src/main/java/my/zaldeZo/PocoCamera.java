@@ -26,7 +26,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Consumer;
 
 import cn.garmevio.PagePrinter.ImageShow;
 import cn.garmevio.PagePrinter.PrintPage;
@@ -118,6 +117,11 @@ public class PocoCamera extends BaseActivity
 		m_frame = new FrameLayout(this);
 		setContentView(m_frame);
 		showPage(PAGE_HOME, new HomePage(this), null);
+		// the setting "进入后直接开启镜头": the camera opens over the home page
+		if(Configure.getConfigInfo().boolAutoOpenCamera)
+		{
+			onMainCamere();
+		}
 		// The update check: UpdateService asks through "my.zaldeZo.PocoCamera" broadcasts.
 		registerReceiver(m_updateReceiver, new IntentFilter("my.zaldeZo.PocoCamera"));
 		startService(new Intent(this, UpdateService.class).putExtra("app_ver", Utils.getAppVersion(this)));
@@ -603,7 +607,20 @@ public class PocoCamera extends BaseActivity
 		final String channel = info.channel;
 		if(Arrays.asList(ActConfigure.BUILD_IN_ACTS).contains(channel))
 		{
-			choosePhoto(img -> openFunPage(channel, new RotationImg2[]{img}));
+			choosePhoto(new PhotoCallback()
+			{
+				@Override
+				public void onPhoto(RotationImg2 img)
+				{
+					openFunPage(channel, new RotationImg2[]{img});
+				}
+			});
+		}
+		else
+		{
+			// an activity with no page of its own, such as lankou_201604, is taken part in on the
+			// beautify page (BeautifyPage2 posts it as the activity's)
+			chooseBeautifyPhoto(-1, -1);
 		}
 	}
 
@@ -670,13 +687,25 @@ public class PocoCamera extends BaseActivity
 	/** As above, on the module defPage (BeautyModuleType, -1 the default) with its item selUri chosen. */
 	protected void chooseBeautifyPhoto(final int defPage, final int selUri)
 	{
-		choosePhoto(img -> openBeautifyPage(img, null, defPage, selUri));
+		choosePhoto(new PhotoCallback()
+		{
+			@Override
+			public void onPhoto(RotationImg2 img)
+			{
+				openBeautifyPage(img, null, defPage, selUri);
+			}
+		});
+	}
+
+	protected interface PhotoCallback
+	{
+		public void onPhoto(RotationImg2 img);
 	}
 
 	/**
 	 * The user chooses one photo in the picker, which cb gets turned upright by its EXIF.
 	 */
-	protected void choosePhoto(final Consumer<RotationImg2> cb)
+	protected void choosePhoto(final PhotoCallback cb)
 	{
 		final PhotoPickerPage picker = new PhotoPickerPage(this);
 		picker.setMode(0);
@@ -686,7 +715,7 @@ public class PocoCamera extends BaseActivity
 			public void onChoose(String[] imgs)
 			{
 				closePopupPage(picker);
-				cb.accept(new RotationImg2(imgs[0], Utils.getJpgRotation(imgs[0]), 0));
+				cb.onPhoto(new RotationImg2(imgs[0], Utils.getJpgRotation(imgs[0]), 0));
 			}
 		});
 		popupPage(picker);
@@ -760,7 +789,14 @@ public class PocoCamera extends BaseActivity
 	 */
 	protected void choosePendantPhoto(final int defPage, final int selUri)
 	{
-		choosePhoto(img -> openPendantPage(new RotationImg2[]{img}, null, defPage, selUri));
+		choosePhoto(new PhotoCallback()
+		{
+			@Override
+			public void onPhoto(RotationImg2 img)
+			{
+				openPendantPage(new RotationImg2[]{img}, null, defPage, selUri);
+			}
+		});
 	}
 
 	/**

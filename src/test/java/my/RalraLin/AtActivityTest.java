@@ -117,6 +117,18 @@ public class AtActivityTest
 		// the rows as the list shows them, with the head pictures; a tap on a row chooses that friend
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 1280);
+		// the split line under a row lies below its letter or name, not over them
+		for(int i = 0; i < 2; i++)
+		{
+			ViewGroup row = (ViewGroup)list.getChildAt(i);
+			View name = withText(row, i == 0 ? "B" : "Bob");
+			int bottom = name.getBottom();
+			for(View p = (View)name.getParent(); p != row; p = (View)p.getParent())
+			{
+				bottom += p.getTop();
+			}
+			assertTrue(bottom <= row.getChildAt(2).getTop());
+		}
 		final AtItemLayout bob = (AtItemLayout)list.getChildAt(1);
 		waitFor(() -> bob.mImgUserProfileIcon.getDrawable() != null);
 		list.getChildAt(1).findViewById(12).performClick();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import cn.garmevio.camera3.CameraPage;
 import cn.garmevio.cameraconfig.ComoPreferences;
 import cn.garmevio.home.HomePage;
 import my.zaldeZo.ConfigInfo;
@@ -113,6 +114,24 @@ public class SettingPageTest
 		// the page shows it on, and a second tap turns it off again
 		control(row(openSettings(camera), "拍照静音")).performClick();
 		assertFalse(Configure.getConfigInfo().boolNoSound);
+	}
+
+	@Test
+	public void theAutoCameraSettingOpensTheCameraOverTheHomePageAtStart() throws Exception
+	{
+		forgetConfig();
+		control(row(openSettings(Robolectric.buildActivity(PocoCamera.class).setup().get()), "进入后直接开启镜头")).performClick();
+		try
+		{
+			PocoCamera camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
+			ViewGroup frame = (ViewGroup)((ViewGroup)camera.findViewById(android.R.id.content)).getChildAt(0);
+			assertTrue(frame.getChildAt(0) instanceof HomePage);
+			assertTrue(frame.getChildAt(1) instanceof CameraPage);
+		}
+		finally
+		{
+			forgetConfig();
+		}
 	}
 
 	@Test

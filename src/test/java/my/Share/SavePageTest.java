@@ -12,12 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.util.HashMap;
 
+import cn.garmevio.puzzles.JaneEntry;
 import my.zaldeZo.Configure;
 import my.zaldeZo.EffectInfo;
 import my.zaldeZo.ImageBrowserActivity;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import resserver.ResServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,8 +75,17 @@ public class SavePageTest
 		assertEquals(64, opts.outWidth);
 		assertEquals("文件已保存至:" + path, ShadowToast.getTextOfLatestToast());
 
-		// a tap on the picture shows it whole
+		// the four buttons under the picture lie side by side within the screen
 		SavePage page = findPage(act);
+		ViewGroup buttons = (ViewGroup)((ViewGroup)page.getChildAt(0)).getChildAt(2);
+		View[] four = {buttons.getChildAt(0), buttons.getChildAt(1), buttons.getChildAt(2), buttons.getChildAt(buttons.getChildCount() - 1)};
+		assertTrue(four[0].getLeft() >= 0 && four[3].getRight() <= buttons.getWidth());
+		for(int i = 1; i < 4; i++)
+		{
+			assertTrue(four[i - 1].getRight() <= four[i].getLeft());
+		}
+
+		// a tap on the picture shows it whole
 		ImageView thumb = thumbOf(page);
 		assertNotNull(thumb.getDrawable());
 		thumb.performClick();
@@ -97,6 +110,33 @@ public class SavePageTest
 		assertEquals("保存文件失败", ShadowToast.getTextOfLatestToast());
 		SavePage page = findPage(act);
 		assertNull(thumbOf(page).getDrawable());
+	}
+
+	@Test
+	public void thePuzzleButtonOfAServedJaneEntryLeadsToItsDownload() throws Exception
+	{
+		ResServer server = ResServer.Start(ResServer.DefaultRoot());
+		try
+		{
+			// the entry's banner comes with the server's list, read at the start
+			PocoCamera act = Robolectric.buildActivity(PocoCamera.class).setup().get();
+			for(int i = 0; i < 400 && JaneEntry.s_img_res == null; i++)
+			{
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			act.onProcessComplete(edited());
+			shadowOf(Looper.getMainLooper()).idle();
+			SavePage page = findPage(act);
+			((ViewGroup)((ViewGroup)page.getChildAt(0)).getChildAt(2)).getChildAt(2).performClick();
+			// the entry's picture, as the app is not installed, opens its download
+			((ViewGroup)page.getChildAt(page.getChildCount() - 1)).getChildAt(0).performClick();
+			assertEquals("http://app.example/jane/share.php", shadowOf(act).getNextStartedActivity().getDataString());
+		}
+		finally
+		{
+			server.Stop();
+		}
 	}
 
 	private SavePage findPage(PocoCamera act)

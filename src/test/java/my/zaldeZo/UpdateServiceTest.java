@@ -1,12 +1,15 @@
 package my.zaldeZo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -58,6 +61,23 @@ public class UpdateServiceTest
 		{
 			server.Stop();
 		}
+	}
+
+	@Test
+	public void theAppOutlivesAFailedCheck() throws Exception
+	{
+		// no server: the check fails and the service ends its process, which is not the app's
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PocoCamera act = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		UpdateService service = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1).get();
+		for(int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		ServiceInfo info = act.getPackageManager().getServiceInfo(new ComponentName(act, UpdateService.class), 0);
+		assertEquals(act.getApplicationInfo().processName + ":update", info.processName);
 	}
 
 	private static AlertDialog waitForDialog(String title) throws InterruptedException

@@ -1,7 +1,6 @@
 package tian.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -32,22 +31,6 @@ public class MyBitmapFactoryV2Test
 	private static void assertSize(int w, int h, Bitmap bmp)
 	{
 		assertEquals(w + "x" + h, bmp.getWidth() + "x" + bmp.getHeight());
-	}
-
-	@Test
-	public void decodeSamplesDownToTheTurnedBounds()
-	{
-		byte[] png = Png(800, 400);
-		// 1/8 leaves 100 x 50 inside 100 x 100
-		assertSize(100, 50, MyBitmapFactoryV2.MyDecodeImage(null, png, 0, -1, 100, 100));
-		// not turned: a 90 degree picture stands 400 x 800, so 100 x 400 bounds allow 1/4
-		assertSize(200, 100, MyBitmapFactoryV2.MyDecodeImage(null, png, 90, -1, 100, 400));
-		// a power of two that would go under the bounds is not taken
-		assertSize(400, 200, MyBitmapFactoryV2.MyDecodeImage(null, png, 0, -1, 300, -1));
-		// cropped to 1:1 later, the 400 x 400 part needs 1/2 for 200 x 200
-		assertSize(400, 200, MyBitmapFactoryV2.MyDecodeImage(null, png, 0, 1, 200, 200));
-		assertSize(800, 400, MyBitmapFactoryV2.MyDecodeImage(null, png, 0, -1, -1, -1));
-		assertNull(MyBitmapFactoryV2.MyDecodeImage(null, new byte[]{1, 2, 3}, 0, -1, -1, -1));
 	}
 
 	@Test

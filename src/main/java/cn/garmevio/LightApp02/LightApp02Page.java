@@ -1646,8 +1646,7 @@ public class LightApp02Page extends FrameLayout implements IPage
 				index = i;
 			}
 		}
-		// Only the last matching entry is moved. If this app is not listed, the first other app
-		// takes position 0.
+		// Only the last matching entry is moved; the manifest lists this app for ACTION_SEND image/*.
 		if (index != -1)
 		{
 			finalApps.add(vApps.get(index));

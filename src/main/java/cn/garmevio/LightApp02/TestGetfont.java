@@ -3,10 +3,10 @@ package cn.garmevio.LightApp02;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+
+import cn.garmevio.tianutils.NetCore2;
 
 /**
  * The KISS watermark drawn by the font server in its own type face: the text is sent with its
@@ -21,31 +21,14 @@ public class TestGetfont
 	 */
 	public static Bitmap getfont(String text, String color, int size)
 	{
-		HttpURLConnection conn = null;
 		try
 		{
-			conn = (HttpURLConnection)new URL(FONT_URL + "?text=" + URLEncoder.encode(text, "UTF-8") + "&color=" + color + "&size=" + size).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
-			if(conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-			{
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			Bitmap out = BitmapFactory.decodeStream(in);
-			in.close();
-			return out;
+			NetCore2.NetMsg msg = new NetCore2().HttpGet(FONT_URL + "?text=" + URLEncoder.encode(text, "UTF-8") + "&color=" + color + "&size=" + size);
+			return msg != null && msg.m_stateCode == 200 && msg.m_data != null ? BitmapFactory.decodeByteArray(msg.m_data, 0, msg.m_data.length) : null;
 		}
-		catch(Exception e)
+		catch(UnsupportedEncodingException e)
 		{
 			return null;
-		}
-		finally
-		{
-			if(conn != null)
-			{
-				conn.disconnect();
-			}
 		}
 	}
 }

@@ -2694,7 +2694,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 			{
 				m_frameUri = uri;
 
-				FrameRes info2 = ResourceMgr.GetFrame(uri);
+				FrameRes info2 = AdvancedResMgr.GetFrame(uri);
 				if(info2 != null)
 				{
 					// The frame is built from a handler message rather than here.
@@ -3527,7 +3527,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 				break;
 			}
 		}
-	}// 是否有待解锁
+	}
 
 	/**
 	 * Returns false only when temp_decorate_data is null. isUpdate chooses between UpdateData and

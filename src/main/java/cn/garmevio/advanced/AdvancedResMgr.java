@@ -9,6 +9,8 @@ import cn.garmevio.beautify2.BeautifyResMgr2;
 import cn.garmevio.resource.DecorateGroupRes;
 import cn.garmevio.resource.DecorateRes;
 import cn.garmevio.resource.FrameRes;
+import cn.garmevio.resource.RecommendRes;
+import cn.garmevio.resource.RecommendResMgr;
 import cn.garmevio.resource.ResourceMgr;
 import cn.garmevio.tianutils.ItemBoxV3;
 import cn.garmevio.tianutils.ItemListV5;
@@ -22,8 +24,8 @@ import my.zaldeZo.RotationImg2;
 
 /**
  * The resource lists of the decorate page: frames, pendants, cards, brushes, texts and colours.
- * The frames and pendants come from ResourceMgr, the cards from Configure; the brushes and the
- * built-in cards ship with the code.
+ * The frames come from ResourceMgr and Configure, the pendants from ResourceMgr, the cards from
+ * Configure; the brushes and the built-in cards ship with the code.
  */
 public class AdvancedResMgr
 {
@@ -92,7 +94,11 @@ public class AdvancedResMgr
 		return GetResIndex(arr, 0) + 1;
 	}
 
-	/** The frame list: download-more (-15), none (0), then the frames; a server frame waits for its download. */
+	/**
+	 * The frame list: download-more (-15), the recommended themes (-13) when there are any, none
+	 * (0), then the frames of ResourceMgr and those downloaded into Configure (FrameUpdate); a
+	 * server frame waits for its download.
+	 */
 	public static ArrayList<RecommendItemList.ItemInfo> GetFrameRes(Activity ac, RecommendItemConfig config)
 	{
 		ArrayList<RecommendItemList.ItemInfo> out = new ArrayList<RecommendItemList.ItemInfo>();
@@ -100,11 +106,29 @@ public class AdvancedResMgr
 		more.m_uri = -15;
 		more.m_logo = config.def_more_logo;
 		out.add(more);
+		ArrayList<RecommendRes> recommends = RecommendResMgr.m_frameRecommendResArr;
+		if(recommends != null && recommends.size() > 0)
+		{
+			RecommendItemList.RecommendItemInfo recommend = new RecommendItemList.RecommendItemInfo();
+			recommend.m_uri = -13;
+			recommend.m_ex = new ArrayList<RecommendRes>(recommends);
+			recommend.m_logo = recommends.get(0).m_thumb;
+			more.m_hasRecommend = true;
+			out.add(recommend);
+		}
 		RecommendItemList.ItemInfo none = new RecommendItemList.ItemInfo();
 		none.m_uri = 0;
 		none.m_logo = config.def_null_logo;
 		out.add(none);
-		for(FrameRes res : ResourceMgr.m_frameArr)
+		ArrayList<FrameRes> frames = new ArrayList<FrameRes>(ResourceMgr.m_frameArr);
+		for(FrameInfo f : Configure.getFrames(new int[]{0, 1, 2}))
+		{
+			if(f.isAvailable())
+			{
+				frames.add(ToFrameRes(f));
+			}
+		}
+		for(FrameRes res : frames)
 		{
 			RecommendItemList.ItemInfo item = new RecommendItemList.ItemInfo();
 			item.m_uri = res.m_id;
@@ -115,6 +139,39 @@ public class AdvancedResMgr
 			out.add(item);
 		}
 		return out;
+	}
+
+	/** A frame that FrameUpdate downloaded into Configure, as the page draws frames. */
+	protected static FrameRes ToFrameRes(FrameInfo f)
+	{
+		FrameRes res = new FrameRes();
+		res.m_id = f.id;
+		res.m_type = 2;
+		res.m_name = f.name;
+		res.m_thumb = f.thumb;
+		res.f1_1 = f.res.f1_1;
+		res.f3_4 = f.res.f3_4;
+		res.f4_3 = f.res.f4_3;
+		res.f9_16 = f.res.f9_16;
+		res.f16_9 = f.res.f16_9;
+		res.f_bk = f.res.f_bk;
+		res.m_bkColor = f.bkcolor;
+		return res;
+	}
+
+	/** The frame uri of ResourceMgr or, else, of the frames downloaded into Configure; null when neither has it. */
+	public static FrameRes GetFrame(int uri)
+	{
+		FrameRes res = ResourceMgr.GetFrame(uri);
+		FrameInfo[] frames = Configure.getFrames(new int[]{0, 1, 2});
+		for(int i = 0; res == null && i < frames.length; i++)
+		{
+			if(frames[i].id == uri && frames[i].isAvailable())
+			{
+				res = ToFrameRes(frames[i]);
+			}
+		}
+		return res;
 	}
 
 	/** Puts dst into the frame list; true when the chosen frame is gone from it. */

@@ -3,6 +3,7 @@ package cn.garmevio.advanced;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cn.garmevio.home.BannerCore2;
+import cn.garmevio.tianutils.MakeBmpV2;
 import my.zaldeZo.R;
 
 /**
@@ -72,6 +74,12 @@ public class PocoEntry
 		m_fr = new FrameLayout(m_ac);
 		m_fr.setBackgroundColor(0xcc000000);
 		m_fr.setClickable(true);
+		if(s_img_res != null)
+		{
+			ImageView img = new ImageView(m_ac);
+			img.setImageBitmap(MakeBmpV2.DecodeImage(m_ac, s_img_res, 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888));
+			m_fr.addView(img, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		}
 		ImageView btn = new ImageView(m_ac);
 		btn.setImageResource(R.drawable.advanced_beautify_text_dlg_ok_btn);
 		m_fr.addView(btn, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));

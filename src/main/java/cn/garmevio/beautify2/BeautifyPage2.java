@@ -112,26 +112,32 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 
 	protected int m_layoutMode = -1;
 
+	//-----------------------------------------other
 	protected Bitmap m_bkBmp;
 	protected Bitmap m_orgThumb;
 	protected BeautifyView2 m_view;
 	protected PopupMgr m_popupView;
 	protected RecomDisplayMgr m_recomView;
 
+	//-------------------------------------------view
 	protected FrameLayout m_viewFr;
 
 	protected TextView m_zhuiziBtn;
 	protected TextView m_edanBtn;
 	protected TextView m_guaziBtn;
+	//-------------------------------------------------compare
 	// 比较效果
 	protected ImageView m_compareBtn;
+	//-------------------------------------------------color
 	protected ImageView m_helpBtn;
 	protected ImageView m_noFaceHelpBtn;
+	//-------------------------------------------select
 	// 选择脸
 	protected ImageView m_selFaceBtn;
 	protected ImageView m_selFaceTip; // 美容，微整形选脸提示
 	protected ImageView m_partMakeupTip; // 美容彩妆新功能提示
 
+	//-------------------------------------------------makeup
 	protected ImageView m_checkBtn;
 	protected ImageView m_checkOKBtn;
 	protected ImageView m_checkLogo;
@@ -146,6 +152,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	
 	protected ImageView m_chooseState;
 
+	//-------------------------------------------bottom
 	// 底部按钮区
 	protected GridBtnList m_bottomBar;
 	// 底部按钮区高
@@ -170,6 +177,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	protected TextView m_seekbarTooltip;
 	protected AsetUnlock m_asetUnlock;
 
+	//-------------------------------------------------shape
 	protected LinearLayout m_faceTypeFr;
 	//美型中的脸类型
 	protected TextView m_faceName;
@@ -185,6 +193,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 
 	protected GridBtnList.Callback m_bottomBarCB;
 
+	//------------------------------------------------save
 	protected ImageView m_closeBtn;
 	protected ImageView m_okBtn;
 	// 重置
@@ -216,6 +225,10 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	 * Per-instance lists, kept separate from the static s_ lists below.
 	 */
 	//操作前缓存
+	/**
+	 * These are redo stacks, one per editable list. Each pairs with the static list of the same
+	 * name. Unlike those, they belong to this instance.
+	 */
 	protected ArrayList<PointData> temp_acneDatas = new ArrayList<BeautifyPage2.PointData>();
 	protected ArrayList<LineData> temp_slimDatas = new ArrayList<BeautifyPage2.LineData>();
 	protected ArrayList<LineData> temp_slimToolDatas = new ArrayList<BeautifyPage2.LineData>();
@@ -238,19 +251,35 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	/**
 	 * Maps a color uri to its strength in percent. A missing key is read as 100.
 	 */
+	/**
+	 * The alpha is kept per color uri, in the range 0–100. A missing or out-of-range value is
+	 * replaced with 100 and stored back when that color is selected.
+	 */
+	/**
+	 * Per-colour alpha keyed by colour uri. It is static, so it outlives a single page and
+	 * survives onClose.
+	 */
 	public static SparseIntArray s_colorAlphaMap = new SparseIntArray();
 	/**
 	 * Evaluated once at class initialisation from the stored nLastColor; later config changes do
 	 * not update it by themselves.
 	 */
+	/**
+	 * Initialised once at class load from the last colour saved in the configuration.
+	 */
 	public static int s_colorUri = BeautifyResMgr2.GetDefColor(Configure.getConfigInfo().nLastColor);
 	
+	//-------------------------------------------------filter
 	public static int s_filterUri = 0;
 	public static SparseIntArray s_filterAlphaMap = new SparseIntArray();
 
 	/**
 	 * Shared by every page instance. m_faceIndex picks the current face's entry in each *_multi
 	 * array.
+	 */
+	/**
+	 * The statics below hold edit state shared by every instance of this page. They outlive any
+	 * single page.
 	 */
 	public static FaceLocalData s_faceLocalData = new FaceLocalData();
 	public static boolean s_first_face_lift = true;
@@ -892,135 +921,135 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		}	
 	};
 
-	//当前时间在活动时间段内则开启AD50
-	static
-	{
-		long time = System.currentTimeMillis();
-		// Runs once when the class loads, so a page kept alive across either bound keeps the old
-		// s_isAD50 value. Both bounds are exclusive.
-		if(time > s_ad50STime && time < s_ad50ETime)
-		{
-			s_isAD50 = true;
-		}
-	}
+    //当前时间在活动时间段内则开启AD50
+    static
+    {
+        long time = System.currentTimeMillis();
+        // Runs once when the class loads, so a page kept alive across either bound keeps the old
+        // s_isAD50 value. Both bounds are exclusive.
+        if(time > s_ad50STime && time < s_ad50ETime)
+        {
+            s_isAD50 = true;
+        }
+    }
 
-	private SimpleBtnList.Callback m_replaceClassBtnListCB = new SimpleBtnList.Callback()
-	{
+    private SimpleBtnList.Callback m_replaceClassBtnListCB = new SimpleBtnList.Callback()
+    {
 
-		@Override
-		public void OnClick(View view, int uri, int index)
-		{
-			MakeupType type = MakeupType.GetType(uri);
-			// Clicking the class that is already selected does nothing. A uri that GetType cannot
-			// map gives null and is ignored.
-			if(type != null && m_replaceTypeSel != type)
-			{
-				m_replaceTypeSel = type;
-				ArrayList<FastItemList.ItemInfo> arr = BeautifyResMgr2.GetUIRes(m_replaceTypeSel);
-				if(arr != null)
-				{
-					SetReplaceListUI(arr);
+        @Override
+        public void OnClick(View view, int uri, int index)
+        {
+            MakeupType type = MakeupType.GetType(uri);
+            // Clicking the class that is already selected does nothing. A uri that GetType cannot
+            // map gives null and is ignored.
+            if(type != null && m_replaceTypeSel != type)
+            {
+                m_replaceTypeSel = type;
+                ArrayList<FastItemList.ItemInfo> arr = BeautifyResMgr2.GetUIRes(m_replaceTypeSel);
+                if(arr != null)
+                {
+                    SetReplaceListUI(arr);
 
-					int listSel = BeautifyResMgr2.GetSelIndex(s_faceLocalData.m_makeupDatas_multi[s_faceLocalData.m_faceIndex], m_replaceTempListInfo);
-					// A negative index means the current face's makeup was not found in the list,
-					// so the first item is selected.
-					if(listSel < 0)
-					{
-						listSel = 0;
-					}
-					// Only these types restore a saved alpha. Any other type leaves the slider
-					// showing its previous value.
-					switch (m_replaceTypeSel)
-					{
-						case LIP:
-							SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_lipAlpha);
-							break;
+                    int listSel = BeautifyResMgr2.GetSelIndex(s_faceLocalData.m_makeupDatas_multi[s_faceLocalData.m_faceIndex], m_replaceTempListInfo);
+                    // A negative index means the current face's makeup was not found in the list,
+                    // so the first item is selected.
+                    if(listSel < 0)
+                    {
+                        listSel = 0;
+                    }
+                    // Only these types restore a saved alpha. Any other type leaves the slider
+                    // showing its previous value.
+                    switch (m_replaceTypeSel)
+                    {
+                        case LIP:
+                            SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_lipAlpha);
+                            break;
 
-						case CHEEK_L:
-							SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_cheekAlpha);
-							break;
+                        case CHEEK_L:
+                            SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_cheekAlpha);
+                            break;
 
-						case KOHL_L:
-							SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_kohlAlpha);
-							break;
+                        case KOHL_L:
+                            SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_kohlAlpha);
+                            break;
 
-						case EYELINER_DOWN_L:
-							SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelineDownAlpha);
-							break;
+                        case EYELINER_DOWN_L:
+                            SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelineDownAlpha);
+                            break;
 
-						case EYELINER_UP_L:
-							SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelineUpAlpha);
-							break;
+                        case EYELINER_UP_L:
+                            SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelineUpAlpha);
+                            break;
 
-						case EYEBROW_L:
-							SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyebrowAlpha);
-							break;
+                        case EYEBROW_L:
+                            SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyebrowAlpha);
+                            break;
 
-						case EYELASH_DOWN_L:
-							SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelashDownAlpha);
-							break;
+                        case EYELASH_DOWN_L:
+                            SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelashDownAlpha);
+                            break;
 
-						case EYELASH_UP_L:
-							SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelashUpAlpha);
-							break;
+                        case EYELASH_UP_L:
+                            SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelashUpAlpha);
+                            break;
 
-						case EYE_L:
-							SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyeAlpha);
-							break;
+                        case EYE_L:
+                            SetMakeupAlpha2UI(s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyeAlpha);
+                            break;
 
-						default:
+                        default:
 
-						break;
-					}
+                        break;
+                    }
 
-					// Item 0 has no alpha to adjust, so the alpha control is disabled for it and
-					// enabled for any other item.
-					if(listSel > 0)
-					{
-						SetAlphaCtrlState(true, false, 0);
-					}
-					else
-					{
-						SetAlphaCtrlState(false, false, 0);
-					}
-					// The list or its view may not exist yet. The selection is skipped, but the
-					// scrolling below still runs.
-					if(m_replaceList != null && m_replaceList.m_view != null)
-					{
-						m_replaceList.m_view.SetSelectByIndex(listSel);
-					}
-					ReplaceListScrollToCenter(true);
-					m_replaceClassBtnList.SetSelByIndex(index);
-					m_replaceClassBtnList.ScrollToCenter(true);
-					SetComponentTranslucence(1);
-				}
-			}
-		}
+                    // Item 0 has no alpha to adjust, so the alpha control is disabled for it and
+                    // enabled for any other item.
+                    if(listSel > 0)
+                    {
+                        SetAlphaCtrlState(true, false, 0);
+                    }
+                    else
+                    {
+                        SetAlphaCtrlState(false, false, 0);
+                    }
+                    // The list or its view may not exist yet. The selection is skipped, but the
+                    // scrolling below still runs.
+                    if(m_replaceList != null && m_replaceList.m_view != null)
+                    {
+                        m_replaceList.m_view.SetSelectByIndex(listSel);
+                    }
+                    ReplaceListScrollToCenter(true);
+                    m_replaceClassBtnList.SetSelByIndex(index);
+                    m_replaceClassBtnList.ScrollToCenter(true);
+                    SetComponentTranslucence(1);
+                }
+            }
+        }
 
-		@Override
-		public void OnOver(View view, int uri, int index)
-		{
-			// OnOver and OnOut differ only in the background drawable. Both reset the same 120
-			// width, margins and 10 padding, so highlighting never changes the item's size.
-			view.setBackgroundResource(R.drawable.framework_class_btn_over);
-			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ShareData.PxToDpi_xhdpi(120), ViewGroup.LayoutParams.WRAP_CONTENT);
-			ll.leftMargin = m_replaceClassBtnList.def_item_left;
-			ll.rightMargin = m_replaceClassBtnList.def_item_right;
-			view.setLayoutParams(ll);
-			view.setPadding(ShareData.PxToDpi_xhdpi(10), 0, ShareData.PxToDpi_xhdpi(10), 0);
-		}
+        @Override
+        public void OnOver(View view, int uri, int index)
+        {
+            // OnOver and OnOut differ only in the background drawable. Both reset the same 120
+            // width, margins and 10 padding, so highlighting never changes the item's size.
+            view.setBackgroundResource(R.drawable.framework_class_btn_over);
+            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ShareData.PxToDpi_xhdpi(120), ViewGroup.LayoutParams.WRAP_CONTENT);
+            ll.leftMargin = m_replaceClassBtnList.def_item_left;
+            ll.rightMargin = m_replaceClassBtnList.def_item_right;
+            view.setLayoutParams(ll);
+            view.setPadding(ShareData.PxToDpi_xhdpi(10), 0, ShareData.PxToDpi_xhdpi(10), 0);
+        }
 
-		@Override
-		public void OnOut(View view, int uri, int index)
-		{
-			view.setBackgroundResource(R.drawable.framework_class_btn_out);
-			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ShareData.PxToDpi_xhdpi(120), ViewGroup.LayoutParams.WRAP_CONTENT);
-			ll.leftMargin = m_replaceClassBtnList.def_item_left;
-			ll.rightMargin = m_replaceClassBtnList.def_item_right;
-			view.setLayoutParams(ll);
-			view.setPadding(ShareData.PxToDpi_xhdpi(10), 0, ShareData.PxToDpi_xhdpi(10), 0);
-		}
-	};
+        @Override
+        public void OnOut(View view, int uri, int index)
+        {
+            view.setBackgroundResource(R.drawable.framework_class_btn_out);
+            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ShareData.PxToDpi_xhdpi(120), ViewGroup.LayoutParams.WRAP_CONTENT);
+            ll.leftMargin = m_replaceClassBtnList.def_item_left;
+            ll.rightMargin = m_replaceClassBtnList.def_item_right;
+            view.setLayoutParams(ll);
+            view.setPadding(ShareData.PxToDpi_xhdpi(10), 0, ShareData.PxToDpi_xhdpi(10), 0);
+        }
+    };
 
 
 	private final int SEEKBAR_STYLE_NORMAL = 1;
@@ -3558,676 +3587,676 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		m_selFaceTip.setImageResource(R.drawable.beautify_sel_face_tip);
 	}
 
-	protected void ShowAsetAlphaUI(boolean isShow)
-	{
-		if(isShow == true)
-		{
-			SetViewState(m_asetList, false, false, 0);
-			// The style must be set before SetAsetAlpha2UI, because it fixes the max at 100 and
-			// the thumb width that the tooltip math uses.
-			SetSeekBarStyle(1);
-			SetSeekbarLayout(128);
-			// With no selected face, the seekbar keeps whatever progress it last had.
-			if(s_faceLocalData.m_faceIndex > -1 && s_faceLocalData.m_faceNum > 0)
-			{
-				SetAsetAlpha2UI(s_faceLocalData.m_asetAlpha_multi[s_faceLocalData.m_faceIndex]);
-			}
-			SetAlphaCtrlState(true, true, 1);
-			m_asetAlphaCloseBtn.setVisibility(VISIBLE);
-		}
-		else
-		{
-			SetAlphaCtrlState(false, false, 0);
-			m_asetAlphaCloseBtn.setVisibility(GONE);
-			SetViewState(m_asetList, true, true, 1);
-		}
-	}
+    protected void ShowAsetAlphaUI(boolean isShow)
+    {
+        if(isShow == true)
+        {
+            SetViewState(m_asetList, false, false, 0);
+            // The style must be set before SetAsetAlpha2UI, because it fixes the max at 100 and
+            // the thumb width that the tooltip math uses.
+            SetSeekBarStyle(1);
+            SetSeekbarLayout(128);
+            // With no selected face, the seekbar keeps whatever progress it last had.
+            if(s_faceLocalData.m_faceIndex > -1 && s_faceLocalData.m_faceNum > 0)
+            {
+                SetAsetAlpha2UI(s_faceLocalData.m_asetAlpha_multi[s_faceLocalData.m_faceIndex]);
+            }
+            SetAlphaCtrlState(true, true, 1);
+            m_asetAlphaCloseBtn.setVisibility(VISIBLE);
+        }
+        else
+        {
+            SetAlphaCtrlState(false, false, 0);
+            m_asetAlphaCloseBtn.setVisibility(GONE);
+            SetViewState(m_asetList, true, true, 1);
+        }
+    }
 
-	private void SetReplaceListUI(ArrayList<FastItemList.ItemInfo> resArr)
-	{
-		// Kept so the list can be rebuilt from the same items.
-		m_replaceTempListInfo = resArr;
-		if(m_replaceList != null)
-		{
-			// The old list is detached and cleared before a new one is built, so only one replace
-			// list is ever in the bar.
-			m_replaceList.clearAnimation();
-			m_replaceBar.removeView(m_replaceList);
-			m_replaceList.ClearAll();
-			m_replaceList = null;
-		}
-		m_replaceList = CommonUI.MakeFixNullItemList1((Activity)getContext(), m_replaceTempListInfo, false, m_replaceListCB);
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		fl.gravity = Gravity.TOP | Gravity.LEFT;
-		m_replaceList.setLayoutParams(fl);
-		m_replaceBar.addView(m_replaceList);
-		// The translucence listener must be re-attached to every freshly built list.
-		m_replaceList.AddDispatchTouchListener(m_translucenceLst);
-	}
+    private void SetReplaceListUI(ArrayList<FastItemList.ItemInfo> resArr)
+    {
+        // Kept so the list can be rebuilt from the same items.
+        m_replaceTempListInfo = resArr;
+        if(m_replaceList != null)
+        {
+            // The old list is detached and cleared before a new one is built, so only one replace
+            // list is ever in the bar.
+            m_replaceList.clearAnimation();
+            m_replaceBar.removeView(m_replaceList);
+            m_replaceList.ClearAll();
+            m_replaceList = null;
+        }
+        m_replaceList = CommonUI.MakeFixNullItemList1((Activity)getContext(), m_replaceTempListInfo, false, m_replaceListCB);
+        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        fl.gravity = Gravity.TOP | Gravity.LEFT;
+        m_replaceList.setLayoutParams(fl);
+        m_replaceBar.addView(m_replaceList);
+        // The translucence listener must be re-attached to every freshly built list.
+        m_replaceList.AddDispatchTouchListener(m_translucenceLst);
+    }
 
-	private void SetReplaceClassListUI(MakeupType type)
-	{
-		ArrayList<SimpleBtnList.ItemInfo> list = new ArrayList<>();
-		// Each button's value is the MakeupType value, not its position in the list.
-		int priority = MakeupType.EYEBROW_L.GetValue();
-		String content = "眉毛";
-		SimpleBtnList.ItemInfo item = new SimpleBtnList.ItemInfo(priority, content);
-		list.add(item);
+    private void SetReplaceClassListUI(MakeupType type)
+    {
+        ArrayList<SimpleBtnList.ItemInfo> list = new ArrayList<>();
+        // Each button's value is the MakeupType value, not its position in the list.
+        int priority = MakeupType.EYEBROW_L.GetValue();
+        String content = "眉毛";
+        SimpleBtnList.ItemInfo item = new SimpleBtnList.ItemInfo(priority, content);
+        list.add(item);
 
-		priority = MakeupType.EYELASH_UP_L.GetValue();
-		content = "睫毛";
-		item = new SimpleBtnList.ItemInfo(priority, content);
-		list.add(item);
+        priority = MakeupType.EYELASH_UP_L.GetValue();
+        content = "睫毛";
+        item = new SimpleBtnList.ItemInfo(priority, content);
+        list.add(item);
 
-		priority = MakeupType.EYELINER_UP_L.GetValue();
-		content = "眼线";
-		item = new SimpleBtnList.ItemInfo(priority, content);
-		list.add(item);
+        priority = MakeupType.EYELINER_UP_L.GetValue();
+        content = "眼线";
+        item = new SimpleBtnList.ItemInfo(priority, content);
+        list.add(item);
 
-		priority = MakeupType.KOHL_L.GetValue();
-		content = "眼影";
-		item = new SimpleBtnList.ItemInfo(priority, content);
-		list.add(item);
+        priority = MakeupType.KOHL_L.GetValue();
+        content = "眼影";
+        item = new SimpleBtnList.ItemInfo(priority, content);
+        list.add(item);
 
-		priority = MakeupType.EYE_L.GetValue();
-		content = "美瞳";
-		item = new SimpleBtnList.ItemInfo(priority, content);
-		list.add(item);
+        priority = MakeupType.EYE_L.GetValue();
+        content = "美瞳";
+        item = new SimpleBtnList.ItemInfo(priority, content);
+        list.add(item);
 
-		priority = MakeupType.CHEEK_L.GetValue();
-		content = "腮红";
-		item = new SimpleBtnList.ItemInfo(priority, content);
-		list.add(item);
+        priority = MakeupType.CHEEK_L.GetValue();
+        content = "腮红";
+        item = new SimpleBtnList.ItemInfo(priority, content);
+        list.add(item);
 
-		priority = MakeupType.LIP.GetValue();
-		content = "唇彩";
-		item = new SimpleBtnList.ItemInfo(priority, content);
-		list.add(item);
+        priority = MakeupType.LIP.GetValue();
+        content = "唇彩";
+        item = new SimpleBtnList.ItemInfo(priority, content);
+        list.add(item);
 
-		// These indices must match the order the items were added above: eyebrow 0, eyelash 1,
-		// eyeliner 2, kohl 3, eye 4, cheek 5, lip 6. Down variants select the same tab as their up
-		// counterpart. Any other type falls back to eyebrow.
-		int sel = 0;
-		switch (type)
-		{
-			case LIP:
-				sel = 6;
-				break;
+        // These indices must match the order the items were added above: eyebrow 0, eyelash 1,
+        // eyeliner 2, kohl 3, eye 4, cheek 5, lip 6. Down variants select the same tab as their up
+        // counterpart. Any other type falls back to eyebrow.
+        int sel = 0;
+        switch (type)
+        {
+            case LIP:
+                sel = 6;
+                break;
 
-			case CHEEK_L:
-				sel = 5;
-				break;
+            case CHEEK_L:
+                sel = 5;
+                break;
 
-			case EYE_L:
-				sel = 4;
-				break;
+            case EYE_L:
+                sel = 4;
+                break;
 
-			case EYEBROW_L:
-				sel = 0;
-				break;
+            case EYEBROW_L:
+                sel = 0;
+                break;
 
-			case EYELASH_DOWN_L:
-			case EYELASH_UP_L:
-				sel = 1;
-				break;
+            case EYELASH_DOWN_L:
+            case EYELASH_UP_L:
+                sel = 1;
+                break;
 
-			case EYELINER_DOWN_L:
-			case EYELINER_UP_L:
-				sel = 2;
-				break;
+            case EYELINER_DOWN_L:
+            case EYELINER_UP_L:
+                sel = 2;
+                break;
 
-			case KOHL_L:
-				sel = 3;
-				break;
+            case KOHL_L:
+                sel = 3;
+                break;
 
-			default:
-				break;
-		}
-		if(list.size() > 0)
-		{
-			m_replaceClassBtnList.SetData(list, m_replaceClassBtnListCB);
-			m_replaceClassBtnList.SetSelByIndex(sel);
-			m_replaceClassBtnList.ScrollToCenter(false);
-		}
-	}
+            default:
+                break;
+        }
+        if(list.size() > 0)
+        {
+            m_replaceClassBtnList.SetData(list, m_replaceClassBtnListCB);
+            m_replaceClassBtnList.SetSelByIndex(sel);
+            m_replaceClassBtnList.ScrollToCenter(false);
+        }
+    }
 
-	private BeautifyView.MakeupShape MakeChristmasHorn(Object res, boolean isLeft)
-	{
-		// Returns null when no face is selected or there is no thumbnail.
-		BeautifyView.MakeupShape out = null;
-		if(m_view.m_faceIndex > -1)
-		{
-			if(m_orgThumb != null)
-			{
-				out = new BeautifyView.MakeupShape();
-				// Decoding is bounded to half the screen width on each side.
-				out.m_bmp = MyBitmapFactoryV2.MyDecodeImage(getContext(), res, 0, -1.0f, ShareData.m_screenWidth / 2, ShareData.m_screenWidth / 2);
-				out.m_w = out.m_bmp.getWidth();
-				out.m_h = out.m_bmp.getHeight();
-				// Stops the shape from being scaled below 10 px wide. A 200 px bitmap gives 0.05.
-				out.MIN_SCALE = 10.0f / out.m_bmp.getWidth();
-				out.m_centerX = out.m_w / 2.0f;
-				out.m_centerY = out.m_h / 2.0f;
-				// The horn is tied to the face selected when it is created.
-				out.m_faceID = m_view.m_faceIndex;
-				out.m_ex = res;
-				// The right horn reuses the same bitmap, mirrored.
-				if(isLeft == false) out.m_flip = Shape.Flip.HORIZONTAL;
-				// Elements 0-1 are the left anchor, 2-3 the right anchor, and 4 the scale. All are
-				// in thumbnail coordinates, which GetFaceShowPos converts into view coordinates.
-				float[] landmark = PocoMakeUp.GetAntlersPos(FaceDataV2.RAW_ALL_POS_MULTI[m_view.m_faceIndex], m_orgThumb.getWidth(), m_orgThumb.getHeight(), out.m_w);
-				float[] pos1 = new float[2];
-				float[] pos2 = new float[2];
-				if(isLeft)
-				{
-					pos1[0] = landmark[0];
-					pos1[1] = landmark[1];
-				}
-				else
-				{
-					pos1[0] = landmark[2];
-					pos1[1] = landmark[3];
-				}
-				m_view.GetFaceShowPos(pos2, pos1);
-				// The landmark scale is relative to the image, so it is multiplied by the image's
-				// current display scale. X and Y are scaled uniformly.
-				out.m_scaleX = landmark[4] * m_view.m_img.m_scaleX;
-				out.m_scaleY = out.m_scaleX;
-				// Raises the anchor by half the scaled height, so the horn's bottom edge, not its
-				// centre, lands on the landmark.
-				pos2[1] += -out.m_centerY * out.m_scaleY;
+    private BeautifyView.MakeupShape MakeChristmasHorn(Object res, boolean isLeft)
+    {
+        // Returns null when no face is selected or there is no thumbnail.
+        BeautifyView.MakeupShape out = null;
+        if(m_view.m_faceIndex > -1)
+        {
+            if(m_orgThumb != null)
+            {
+                out = new BeautifyView.MakeupShape();
+                // Decoding is bounded to half the screen width on each side.
+                out.m_bmp = MyBitmapFactoryV2.MyDecodeImage(getContext(), res, 0, -1.0f, ShareData.m_screenWidth / 2, ShareData.m_screenWidth / 2);
+                out.m_w = out.m_bmp.getWidth();
+                out.m_h = out.m_bmp.getHeight();
+                // Stops the shape from being scaled below 10 px wide. A 200 px bitmap gives 0.05.
+                out.MIN_SCALE = 10.0f / out.m_bmp.getWidth();
+                out.m_centerX = out.m_w / 2.0f;
+                out.m_centerY = out.m_h / 2.0f;
+                // The horn is tied to the face selected when it is created.
+                out.m_faceID = m_view.m_faceIndex;
+                out.m_ex = res;
+                // The right horn reuses the same bitmap, mirrored.
+                if(isLeft == false) out.m_flip = Shape.Flip.HORIZONTAL;
+                // Elements 0-1 are the left anchor, 2-3 the right anchor, and 4 the scale. All are
+                // in thumbnail coordinates, which GetFaceShowPos converts into view coordinates.
+                float[] landmark = PocoMakeUp.GetAntlersPos(FaceDataV2.RAW_ALL_POS_MULTI[m_view.m_faceIndex], m_orgThumb.getWidth(), m_orgThumb.getHeight(), out.m_w);
+                float[] pos1 = new float[2];
+                float[] pos2 = new float[2];
+                if(isLeft)
+                {
+                    pos1[0] = landmark[0];
+                    pos1[1] = landmark[1];
+                }
+                else
+                {
+                    pos1[0] = landmark[2];
+                    pos1[1] = landmark[3];
+                }
+                m_view.GetFaceShowPos(pos2, pos1);
+                // The landmark scale is relative to the image, so it is multiplied by the image's
+                // current display scale. X and Y are scaled uniformly.
+                out.m_scaleX = landmark[4] * m_view.m_img.m_scaleX;
+                out.m_scaleY = out.m_scaleX;
+                // Raises the anchor by half the scaled height, so the horn's bottom edge, not its
+                // centre, lands on the landmark.
+                pos2[1] += -out.m_centerY * out.m_scaleY;
 
-				// Offsets by the unscaled centre, so the centre point ends up at pos2.
-				out.m_x = pos2[0] - out.m_centerX;
-				out.m_y = pos2[1] - out.m_centerY;
-			}
-		}
-		return out;
-	}
+                // Offsets by the unscaled centre, so the centre point ends up at pos2.
+                out.m_x = pos2[0] - out.m_centerX;
+                out.m_y = pos2[1] - out.m_centerY;
+            }
+        }
+        return out;
+    }
 
-	private boolean AddMakeupItem(MakeupRes.MakeupData data)
-	{
-		boolean out = false;
-		if(s_faceLocalData.m_makeupDatas_multi[s_faceLocalData.m_faceIndex] != null)
-		{
-			if(data != null)
-			{
-				// The insert position keeps the current face's list ordered by type. A negative
-				// index drops the item.
-				int index = BeautifyResMgr2.GetInsertIndex(s_faceLocalData.m_makeupDatas_multi[s_faceLocalData.m_faceIndex], MakeupType.GetType(data.m_makeupType));
-				if(index >= 0)
-				{
-					s_faceLocalData.m_makeupDatas_multi[s_faceLocalData.m_faceIndex].add(index, data);
-				}
-			}
-		}
-		return out;
-	}
+    private boolean AddMakeupItem(MakeupRes.MakeupData data)
+    {
+        boolean out = false;
+        if(s_faceLocalData.m_makeupDatas_multi[s_faceLocalData.m_faceIndex] != null)
+        {
+            if(data != null)
+            {
+                // The insert position keeps the current face's list ordered by type. A negative
+                // index drops the item.
+                int index = BeautifyResMgr2.GetInsertIndex(s_faceLocalData.m_makeupDatas_multi[s_faceLocalData.m_faceIndex], MakeupType.GetType(data.m_makeupType));
+                if(index >= 0)
+                {
+                    s_faceLocalData.m_makeupDatas_multi[s_faceLocalData.m_faceIndex].add(index, data);
+                }
+            }
+        }
+        return out;
+    }
 
-	/**
-	 * Index scheme: 0 lip, 1 eye, 2 eyebrow, 4 cheek. Any other index, including 3, leaves the
-	 * buttons as they were. The selected button gets the accent colour at 17dip, the others white
-	 * at 14dip.
-	 */
-	private void SetSelCheckClassList(int index)
-	{
-		int overColor = 0xff32bea0;
-		int outColor = 0xffffffff;
-		float outSize = 14;
-		float overSize = 17;
-		switch (index)
-		{
-			case 0:
-				m_checkLipBtn.setTextColor(overColor);
-				m_checkLipBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, overSize);
-				m_checkEyeBtn.setTextColor(outColor);
-				m_checkEyeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
-				m_checkEyebrowBtn.setTextColor(outColor);
-				m_checkEyebrowBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
-				m_checkCheekBtn.setTextColor(outColor);
-				m_checkCheekBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
-				break;
-			case 1:
-				m_checkLipBtn.setTextColor(outColor);
-				m_checkLipBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
-				m_checkEyeBtn.setTextColor(overColor);
-				m_checkEyeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, overSize);
-				m_checkEyebrowBtn.setTextColor(outColor);
-				m_checkEyebrowBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
-				m_checkCheekBtn.setTextColor(outColor);
-				m_checkCheekBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
-				break;
-			case 2:
-				m_checkLipBtn.setTextColor(outColor);
-				m_checkLipBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
-				m_checkEyeBtn.setTextColor(outColor);
-				m_checkEyeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
-				m_checkEyebrowBtn.setTextColor(overColor);
-				m_checkEyebrowBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, overSize);
-				m_checkCheekBtn.setTextColor(outColor);
-				m_checkCheekBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
-				break;
-			case 4:
-				m_checkLipBtn.setTextColor(outColor);
-				m_checkLipBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
-				m_checkEyeBtn.setTextColor(outColor);
-				m_checkEyeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
-				m_checkEyebrowBtn.setTextColor(outColor);
-				m_checkEyebrowBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
-				m_checkCheekBtn.setTextColor(overColor);
-				m_checkCheekBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, overSize);
-				break;
-		}
-	}
+    /**
+     * Index scheme: 0 lip, 1 eye, 2 eyebrow, 4 cheek. Any other index, including 3, leaves the
+     * buttons as they were. The selected button gets the accent colour at 17dip, the others white
+     * at 14dip.
+     */
+    private void SetSelCheckClassList(int index)
+    {
+        int overColor = 0xff32bea0;
+        int outColor = 0xffffffff;
+        float outSize = 14;
+        float overSize = 17;
+        switch (index)
+        {
+            case 0:
+                m_checkLipBtn.setTextColor(overColor);
+                m_checkLipBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, overSize);
+                m_checkEyeBtn.setTextColor(outColor);
+                m_checkEyeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
+                m_checkEyebrowBtn.setTextColor(outColor);
+                m_checkEyebrowBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
+                m_checkCheekBtn.setTextColor(outColor);
+                m_checkCheekBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
+                break;
+            case 1:
+                m_checkLipBtn.setTextColor(outColor);
+                m_checkLipBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
+                m_checkEyeBtn.setTextColor(overColor);
+                m_checkEyeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, overSize);
+                m_checkEyebrowBtn.setTextColor(outColor);
+                m_checkEyebrowBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
+                m_checkCheekBtn.setTextColor(outColor);
+                m_checkCheekBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
+                break;
+            case 2:
+                m_checkLipBtn.setTextColor(outColor);
+                m_checkLipBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
+                m_checkEyeBtn.setTextColor(outColor);
+                m_checkEyeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
+                m_checkEyebrowBtn.setTextColor(overColor);
+                m_checkEyebrowBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, overSize);
+                m_checkCheekBtn.setTextColor(outColor);
+                m_checkCheekBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
+                break;
+            case 4:
+                m_checkLipBtn.setTextColor(outColor);
+                m_checkLipBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
+                m_checkEyeBtn.setTextColor(outColor);
+                m_checkEyeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
+                m_checkEyebrowBtn.setTextColor(outColor);
+                m_checkEyebrowBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
+                m_checkCheekBtn.setTextColor(overColor);
+                m_checkCheekBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, overSize);
+                break;
+        }
+    }
 
-	/**
-	 * Uses the same index scheme as SetSelCheckClassList. Any other index keeps the previous logo
-	 * and text.
-	 */
-	private void SetSelCheckBarClass(int index)
-	{
-		switch (index)
-		{
-			case 0://唇彩
-				m_checkLogo.setImageResource(R.drawable.beautify_check_logo_lip);
-				m_checkContent.setText("请参照左边示意图来拖动上面多个点分别定位唇彩");
-				break;
+    /**
+     * Uses the same index scheme as SetSelCheckClassList. Any other index keeps the previous logo
+     * and text.
+     */
+    private void SetSelCheckBarClass(int index)
+    {
+        switch (index)
+        {
+            case 0://唇彩
+                m_checkLogo.setImageResource(R.drawable.beautify_check_logo_lip);
+                m_checkContent.setText("请参照左边示意图来拖动上面多个点分别定位唇彩");
+                break;
 
-			case 1://眼睛
-				m_checkLogo.setImageResource(R.drawable.beautify_check_logo_eye);
-				m_checkContent.setText("请参照左边示意图来拖动上面十个点分别定位眼睛");
-				break;
+            case 1://眼睛
+                m_checkLogo.setImageResource(R.drawable.beautify_check_logo_eye);
+                m_checkContent.setText("请参照左边示意图来拖动上面十个点分别定位眼睛");
+                break;
 
-			case 2://眉毛
-				m_checkLogo.setImageResource(R.drawable.beautify_check_logo_eyebrow);
-				m_checkContent.setText("请参照左边示意图来拖动上面八个点分别定位眉毛");
-				break;
+            case 2://眉毛
+                m_checkLogo.setImageResource(R.drawable.beautify_check_logo_eyebrow);
+                m_checkContent.setText("请参照左边示意图来拖动上面八个点分别定位眉毛");
+                break;
 
-			case 4://腮红
-				m_checkLogo.setImageResource(R.drawable.beautify_check_logo_cheek);
-				m_checkContent.setText("请参照左边示意图来拖动上面两个点分别定位脸颊");
-				break;
-		}
-	}
+            case 4://腮红
+                m_checkLogo.setImageResource(R.drawable.beautify_check_logo_cheek);
+                m_checkContent.setText("请参照左边示意图来拖动上面两个点分别定位脸颊");
+                break;
+        }
+    }
 
-	/**
-	 * Flag 0 is the 192-tall bar for placing the three face points, with no logo or part selector.
-	 * Flag 1 is the 260-tall bar with a logo and per-part selection. Other flags change nothing.
-	 */
-	private void InitCheckBar(int flag)
-	{
-		switch (flag)
-		{
-			case 0:
-			{
-				FrameLayout.LayoutParams fl = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ShareData.PxToDpi_xhdpi(192));
-				fl.gravity = Gravity.BOTTOM | Gravity.LEFT;
-				m_checkBar.setLayoutParams(fl);
+    /**
+     * Flag 0 is the 192-tall bar for placing the three face points, with no logo or part selector.
+     * Flag 1 is the 260-tall bar with a logo and per-part selection. Other flags change nothing.
+     */
+    private void InitCheckBar(int flag)
+    {
+        switch (flag)
+        {
+            case 0:
+            {
+                FrameLayout.LayoutParams fl = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ShareData.PxToDpi_xhdpi(192));
+                fl.gravity = Gravity.BOTTOM | Gravity.LEFT;
+                m_checkBar.setLayoutParams(fl);
 
-				// The logo's layout is set only in mode 1. Mode 0 just hides it.
-				m_checkLogo.setVisibility(GONE);
-				m_selAllFr.setVisibility(GONE);
+                // The logo's layout is set only in mode 1. Mode 0 just hides it.
+                m_checkLogo.setVisibility(GONE);
+                m_selAllFr.setVisibility(GONE);
 
-				m_checkTitle.setText("智能美形 ---- 定点修正");
-				fl = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-				fl.gravity = Gravity.TOP | Gravity.LEFT;
-				fl.topMargin = ShareData.PxToDpi_xhdpi(15);
-				fl.leftMargin = ShareData.PxToDpi_xhdpi(30);
-				m_checkTitle.setLayoutParams(fl);
+                m_checkTitle.setText("智能美形 ---- 定点修正");
+                fl = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                fl.gravity = Gravity.TOP | Gravity.LEFT;
+                fl.topMargin = ShareData.PxToDpi_xhdpi(15);
+                fl.leftMargin = ShareData.PxToDpi_xhdpi(30);
+                m_checkTitle.setLayoutParams(fl);
 
-				m_checkContent.setText("请拖动上面三个点分别定位到左眼、右眼、嘴巴");
-				fl = new LayoutParams(ShareData.PxToDpi_xhdpi(600), ShareData.PxToDpi_xhdpi(70));
-				fl.gravity = Gravity.TOP | Gravity.LEFT;
-				fl.topMargin = ShareData.PxToDpi_xhdpi(60);
-				fl.leftMargin = ShareData.PxToDpi_xhdpi(30);
-				m_checkContent.setLayoutParams(fl);
+                m_checkContent.setText("请拖动上面三个点分别定位到左眼、右眼、嘴巴");
+                fl = new LayoutParams(ShareData.PxToDpi_xhdpi(600), ShareData.PxToDpi_xhdpi(70));
+                fl.gravity = Gravity.TOP | Gravity.LEFT;
+                fl.topMargin = ShareData.PxToDpi_xhdpi(60);
+                fl.leftMargin = ShareData.PxToDpi_xhdpi(30);
+                m_checkContent.setLayoutParams(fl);
 
-				fl = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-				fl.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-				fl.rightMargin = ShareData.PxToDpi_xhdpi(35);
-				fl.bottomMargin = ShareData.PxToDpi_xhdpi(10);
-				m_checkOKBtn.setLayoutParams(fl);
-				break;
-			}
+                fl = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                fl.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+                fl.rightMargin = ShareData.PxToDpi_xhdpi(35);
+                fl.bottomMargin = ShareData.PxToDpi_xhdpi(10);
+                m_checkOKBtn.setLayoutParams(fl);
+                break;
+            }
 
-			case 1:
-			{
-				FrameLayout.LayoutParams fl = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ShareData.PxToDpi_xhdpi(260));
-				fl.gravity = Gravity.BOTTOM | Gravity.LEFT;
-				m_checkBar.setLayoutParams(fl);
+            case 1:
+            {
+                FrameLayout.LayoutParams fl = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ShareData.PxToDpi_xhdpi(260));
+                fl.gravity = Gravity.BOTTOM | Gravity.LEFT;
+                m_checkBar.setLayoutParams(fl);
 
-				m_checkLogo.setVisibility(VISIBLE);
-				fl = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-				fl.gravity = Gravity.CENTER | Gravity.LEFT;
-				fl.leftMargin = ShareData.PxToDpi_xhdpi(40);
-				m_checkLogo.setLayoutParams(fl);
+                m_checkLogo.setVisibility(VISIBLE);
+                fl = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                fl.gravity = Gravity.CENTER | Gravity.LEFT;
+                fl.leftMargin = ShareData.PxToDpi_xhdpi(40);
+                m_checkLogo.setLayoutParams(fl);
 
-				m_selAllFr.setVisibility(VISIBLE);
+                m_selAllFr.setVisibility(VISIBLE);
 
-				m_checkTitle.setText("定点修正");
-				fl = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-				fl.gravity = Gravity.TOP | Gravity.LEFT;
-				fl.topMargin = ShareData.PxToDpi_xhdpi(15);
-				fl.leftMargin = ShareData.PxToDpi_xhdpi(250);
-				m_checkTitle.setLayoutParams(fl);
+                m_checkTitle.setText("定点修正");
+                fl = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                fl.gravity = Gravity.TOP | Gravity.LEFT;
+                fl.topMargin = ShareData.PxToDpi_xhdpi(15);
+                fl.leftMargin = ShareData.PxToDpi_xhdpi(250);
+                m_checkTitle.setLayoutParams(fl);
 
-				fl = new LayoutParams(ShareData.PxToDpi_xhdpi(380), ShareData.PxToDpi_xhdpi(100));
-				fl.gravity = Gravity.TOP | Gravity.LEFT;
-				fl.topMargin = ShareData.PxToDpi_xhdpi(60);
-				fl.leftMargin = ShareData.PxToDpi_xhdpi(250);
-				m_checkContent.setLayoutParams(fl);
+                fl = new LayoutParams(ShareData.PxToDpi_xhdpi(380), ShareData.PxToDpi_xhdpi(100));
+                fl.gravity = Gravity.TOP | Gravity.LEFT;
+                fl.topMargin = ShareData.PxToDpi_xhdpi(60);
+                fl.leftMargin = ShareData.PxToDpi_xhdpi(250);
+                m_checkContent.setLayoutParams(fl);
 
-				fl = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-				fl.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-				fl.rightMargin = ShareData.PxToDpi_xhdpi(35);
-				fl.bottomMargin = ShareData.PxToDpi_xhdpi(35);
-				m_checkOKBtn.setLayoutParams(fl);
+                fl = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                fl.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+                fl.rightMargin = ShareData.PxToDpi_xhdpi(35);
+                fl.bottomMargin = ShareData.PxToDpi_xhdpi(35);
+                m_checkOKBtn.setLayoutParams(fl);
 
-				// Refreshes the logo and hint for the part currently chosen, so reopening the bar
-				// shows the last selection.
-				SetSelCheckBarClass(m_checkClassSel);
-				break;
-			}
-		}
-	}
+                // Refreshes the logo and hint for the part currently chosen, so reopening the bar
+                // shows the last selection.
+                SetSelCheckBarClass(m_checkClassSel);
+                break;
+            }
+        }
+    }
 
-	private void SetMakeupData(MakeupRes data)
-	{
-		if(data != null)
-		{
-			// The current face's list is emptied before the group is added. A null group leaves it
-			// untouched. This assumes m_faceIndex refers to a valid face.
-			s_faceLocalData.m_makeupDatas_multi[s_faceLocalData.m_faceIndex].clear();
-			MakeupRes.MakeupData item;
-			if(data.m_groupRes != null)
-			{
-				int type;
-				int alpha;
-				for(int i =0; i < data.m_groupRes.length; i++)
-				{
-					item = data.m_groupRes[i];
-					AddMakeupItem(item);
+    private void SetMakeupData(MakeupRes data)
+    {
+        if(data != null)
+        {
+            // The current face's list is emptied before the group is added. A null group leaves it
+            // untouched. This assumes m_faceIndex refers to a valid face.
+            s_faceLocalData.m_makeupDatas_multi[s_faceLocalData.m_faceIndex].clear();
+            MakeupRes.MakeupData item;
+            if(data.m_groupRes != null)
+            {
+                int type;
+                int alpha;
+                for(int i =0; i < data.m_groupRes.length; i++)
+                {
+                    item = data.m_groupRes[i];
+                    AddMakeupItem(item);
 
-					type = item.m_makeupType;
-					alpha = item.m_defAlpha;
+                    type = item.m_makeupType;
+                    alpha = item.m_defAlpha;
 
-					// The per-item default alpha applies unless the group carries its own alphas,
-					// in which case the combo alpha for that type wins.
-					if(data.m_groupAlphas != null && data.m_groupAlphas.length > 0)
-					{
-						alpha = data.GetComboAlpha(type);
-					}
+                    // The per-item default alpha applies unless the group carries its own alphas,
+                    // in which case the combo alpha for that type wins.
+                    if(data.m_groupAlphas != null && data.m_groupAlphas.length > 0)
+                    {
+                        alpha = data.GetComboAlpha(type);
+                    }
 
-					// Only the left/up variants are recognised. If two items share a type, the
-					// later one overwrites the earlier alpha.
-					if(type == MakeupType.KOHL_L.GetValue())
-					{
-						s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_kohlAlpha = alpha;
-					}
-					if(type == MakeupType.EYELINER_DOWN_L.GetValue())
-					{
-						s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelineDownAlpha = alpha;
-					}
-					if(type == MakeupType.EYELINER_UP_L.GetValue())
-					{
-						s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelineUpAlpha = alpha;
-					}
-					if(type == MakeupType.EYE_L.GetValue())
-					{
-						s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyeAlpha = alpha;
-					}
-					if(type == MakeupType.EYELASH_DOWN_L.GetValue())
-					{
-						s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelashDownAlpha = alpha;
-					}
-					if(type == MakeupType.EYELASH_UP_L.GetValue())
-					{
-						s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelashUpAlpha = alpha;
-					}
-					if(type == MakeupType.EYEBROW_L.GetValue())
-					{
-						s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyebrowAlpha = alpha;
-					}
-					if(type == MakeupType.LIP.GetValue())
-					{
-						s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_lipAlpha = alpha;
-					}
-					if(type == MakeupType.CHEEK_L.GetValue())
-					{
-						s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_cheekAlpha = alpha;
-					}
-				}
-			}
-		}
-	}
+                    // Only the left/up variants are recognised. If two items share a type, the
+                    // later one overwrites the earlier alpha.
+                    if(type == MakeupType.KOHL_L.GetValue())
+                    {
+                        s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_kohlAlpha = alpha;
+                    }
+                    if(type == MakeupType.EYELINER_DOWN_L.GetValue())
+                    {
+                        s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelineDownAlpha = alpha;
+                    }
+                    if(type == MakeupType.EYELINER_UP_L.GetValue())
+                    {
+                        s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelineUpAlpha = alpha;
+                    }
+                    if(type == MakeupType.EYE_L.GetValue())
+                    {
+                        s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyeAlpha = alpha;
+                    }
+                    if(type == MakeupType.EYELASH_DOWN_L.GetValue())
+                    {
+                        s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelashDownAlpha = alpha;
+                    }
+                    if(type == MakeupType.EYELASH_UP_L.GetValue())
+                    {
+                        s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyelashUpAlpha = alpha;
+                    }
+                    if(type == MakeupType.EYEBROW_L.GetValue())
+                    {
+                        s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_eyebrowAlpha = alpha;
+                    }
+                    if(type == MakeupType.LIP.GetValue())
+                    {
+                        s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_lipAlpha = alpha;
+                    }
+                    if(type == MakeupType.CHEEK_L.GetValue())
+                    {
+                        s_faceLocalData.m_makeupAlphas_multi[s_faceLocalData.m_faceIndex].m_cheekAlpha = alpha;
+                    }
+                }
+            }
+        }
+    }
 
-	//-------------------------------------Alpha Seekbar--------------------------------------->
-	private void SetSeekBarStyle(int style)
-	{
-		// Below SDK 15 only style 1 is ever applied, so the hue track is never shown there.
-		if(Build.VERSION.SDK_INT < 15) style = 1;
-		// current_seekbar_style starts at 0, so the first call with style 1 or 2 always applies.
-		// Repeated calls with the same style do nothing.
-		if(m_alphaSeekbar != null && current_seekbar_style != style)
-		{
-			current_seekbar_style = style;
+    //-------------------------------------Alpha Seekbar--------------------------------------->
+    private void SetSeekBarStyle(int style)
+    {
+        // Below SDK 15 only style 1 is ever applied, so the hue track is never shown there.
+        if(Build.VERSION.SDK_INT < 15) style = 1;
+        // current_seekbar_style starts at 0, so the first call with style 1 or 2 always applies.
+        // Repeated calls with the same style do nothing.
+        if(m_alphaSeekbar != null && current_seekbar_style != style)
+        {
+            current_seekbar_style = style;
 
-			switch(current_seekbar_style)
-			{
-				case 1:
-					// seekbar_thumb_w2 is assigned only here. The tooltip placement reads 0 until
-					// a style has been applied.
-					seekbar_thumb_w2 = ShareData.PxToDpi_xhdpi(35);
-					m_alphaSeekbar.setBackgroundColor(0x00000000);
-					m_alphaSeekbar.setThumb(getResources().getDrawable(R.drawable.framework_seekbar_thumb));
-					m_alphaSeekbar.setProgressDrawable(getResources().getDrawable(R.drawable.framework_seekbar));
-					m_alphaSeekbar.setPadding(seekbar_thumb_w2, 0, seekbar_thumb_w2, 0);
-					m_alphaSeekbar.setMinimumHeight(ShareData.PxToDpi_xhdpi(80));
-					m_alphaSeekbar.setMax(100);
-					break;
+            switch(current_seekbar_style)
+            {
+                case 1:
+                    // seekbar_thumb_w2 is assigned only here. The tooltip placement reads 0 until
+                    // a style has been applied.
+                    seekbar_thumb_w2 = ShareData.PxToDpi_xhdpi(35);
+                    m_alphaSeekbar.setBackgroundColor(0x00000000);
+                    m_alphaSeekbar.setThumb(getResources().getDrawable(R.drawable.framework_seekbar_thumb));
+                    m_alphaSeekbar.setProgressDrawable(getResources().getDrawable(R.drawable.framework_seekbar));
+                    m_alphaSeekbar.setPadding(seekbar_thumb_w2, 0, seekbar_thumb_w2, 0);
+                    m_alphaSeekbar.setMinimumHeight(ShareData.PxToDpi_xhdpi(80));
+                    m_alphaSeekbar.setMax(100);
+                    break;
 
-				case 2://for hue seekbar use
-					seekbar_thumb_w2 = ShareData.PxToDpi_xhdpi(35);
-					m_alphaSeekbar.setBackgroundColor(0x00000000);
-					m_alphaSeekbar.setThumb(getResources().getDrawable(R.drawable.framework_seekbar_thumb));
-					m_alphaSeekbar.setProgressDrawable(getResources().getDrawable(R.drawable.photofactory_hue_seekbar));
-					m_alphaSeekbar.setPadding(seekbar_thumb_w2, 0, seekbar_thumb_w2, 0);
-					m_alphaSeekbar.setMinimumHeight(ShareData.PxToDpi_xhdpi(80));
-					m_alphaSeekbar.setMax(100);
-					break;
-			}
-		}
-	}
+                case 2://for hue seekbar use
+                    seekbar_thumb_w2 = ShareData.PxToDpi_xhdpi(35);
+                    m_alphaSeekbar.setBackgroundColor(0x00000000);
+                    m_alphaSeekbar.setThumb(getResources().getDrawable(R.drawable.framework_seekbar_thumb));
+                    m_alphaSeekbar.setProgressDrawable(getResources().getDrawable(R.drawable.photofactory_hue_seekbar));
+                    m_alphaSeekbar.setPadding(seekbar_thumb_w2, 0, seekbar_thumb_w2, 0);
+                    m_alphaSeekbar.setMinimumHeight(ShareData.PxToDpi_xhdpi(80));
+                    m_alphaSeekbar.setMax(100);
+                    break;
+            }
+        }
+    }
 
-	private void SetAsetAlpha2UI(int alpha)
-	{
-		// Any value outside 0..100 becomes 100, not the nearest bound, so -1 shows as full alpha.
-		if(alpha < 0 || alpha > 100) alpha = 100;
-		// The progress is set first because the position below reads it back through
-		// getProgress().
-		this.m_alphaSeekbar.setProgress(alpha);
+    private void SetAsetAlpha2UI(int alpha)
+    {
+        // Any value outside 0..100 becomes 100, not the nearest bound, so -1 shows as full alpha.
+        if(alpha < 0 || alpha > 100) alpha = 100;
+        // The progress is set first because the position below reads it back through
+        // getProgress().
+        this.m_alphaSeekbar.setProgress(alpha);
 
 
-		LayoutParams fl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		fl.gravity = Gravity.BOTTOM | Gravity.LEFT;
-		// Maps progress to the thumb centre: the usable track is the width minus a thumb
-		// half-width at each end. The trailing 30 shifts the tooltip left so it sits centred over
-		// the thumb. With width 600, half-thumb 35, progress 50 and margin 40 (all in px):
-		// (600-70)*0.5 + 40 + 35 - 30 = 310.
-		fl.leftMargin = (int)((SEEKBAR_LAYOUT_ASET_ALPHA_W - (seekbar_thumb_w2<<1)) * this.m_alphaSeekbar.getProgress() / 100.0f + SEEKBAR_LAYOUT_ASET_ALPHA_LEFT_MARGIN + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
-		fl.bottomMargin = m_bottomBarHeight + ShareData.PxToDpi_xhdpi(130);
-		m_seekbarTooltip.setLayoutParams(fl);
-		m_seekbarTooltip.setText(alpha + "%");
-	}
+        LayoutParams fl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        fl.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        // Maps progress to the thumb centre: the usable track is the width minus a thumb
+        // half-width at each end. The trailing 30 shifts the tooltip left so it sits centred over
+        // the thumb. With width 600, half-thumb 35, progress 50 and margin 40 (all in px):
+        // (600-70)*0.5 + 40 + 35 - 30 = 310.
+        fl.leftMargin = (int)((SEEKBAR_LAYOUT_ASET_ALPHA_W - (seekbar_thumb_w2<<1)) * this.m_alphaSeekbar.getProgress() / 100.0f + SEEKBAR_LAYOUT_ASET_ALPHA_LEFT_MARGIN + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
+        fl.bottomMargin = m_bottomBarHeight + ShareData.PxToDpi_xhdpi(130);
+        m_seekbarTooltip.setLayoutParams(fl);
+        m_seekbarTooltip.setText(alpha + "%");
+    }
 
-	private void SetLevelValue2UI(int level)
-	{
-		if(level < 0 || level > 100) level = 100;
-		this.m_alphaSeekbar.setProgress(level);
+    private void SetLevelValue2UI(int level)
+    {
+        if(level < 0 || level > 100) level = 100;
+        this.m_alphaSeekbar.setProgress(level);
 
-		LayoutParams fl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		fl.gravity = Gravity.BOTTOM | Gravity.LEFT;
-		// Same placement as the alpha tooltip, but the track here is 82% of the screen width. On a
-		// 720 px screen with half-thumb 35 at progress 50: (590.4-70)*0.5 = 260.2 px before the
-		// margins.
-		fl.leftMargin = (int)((ShareData.m_screenWidth * 0.82f - (seekbar_thumb_w2<<1)) * this.m_alphaSeekbar.getProgress() / 100.0f + SEEKBAR_LAYOUT_USERDEFINE_LEFT_MARGIN + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
-		// This tooltip sits higher (185 above the bottom bar instead of 130) than the one used for
-		// the alpha seekbar.
-		fl.bottomMargin = m_bottomBarHeight + ShareData.PxToDpi_xhdpi(185);
-		m_seekbarTooltip.setLayoutParams(fl);
-		m_seekbarTooltip.setText(level + "%");
-	}
-	//------------------------------------Alpha Seekbar--------------------------------------->
+        LayoutParams fl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        fl.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        // Same placement as the alpha tooltip, but the track here is 82% of the screen width. On a
+        // 720 px screen with half-thumb 35 at progress 50: (590.4-70)*0.5 = 260.2 px before the
+        // margins.
+        fl.leftMargin = (int)((ShareData.m_screenWidth * 0.82f - (seekbar_thumb_w2<<1)) * this.m_alphaSeekbar.getProgress() / 100.0f + SEEKBAR_LAYOUT_USERDEFINE_LEFT_MARGIN + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
+        // This tooltip sits higher (185 above the bottom bar instead of 130) than the one used for
+        // the alpha seekbar.
+        fl.bottomMargin = m_bottomBarHeight + ShareData.PxToDpi_xhdpi(185);
+        m_seekbarTooltip.setLayoutParams(fl);
+        m_seekbarTooltip.setText(level + "%");
+    }
+    //------------------------------------Alpha Seekbar--------------------------------------->
 
 	
 	//设置色彩透明度的进度条和提示
 	private void SetColorAlpha2UI(final int value) {
-		int newValue = value;
-		// Anything outside 0..100 is treated as 100. The same rule applies in every setter below.
-		if(newValue < 0 || newValue > 100){
-			newValue = 100;
-		}
-		int pro = newValue;
-		pro -= 20;
-		if(pro < 0){
-			pro = 0;
-		}
-		// The stored alpha runs 20 to 100 but the bar runs 0 to 100, so 20 maps to 0 and 100 maps
-		// to 100. For example, 60 gives (60-20)*100/80 = 50. Any value below 20 pins the bar at 0,
-		// and the tooltip still shows the unmapped value.
-		pro = pro * 100 / 80;
-		m_alphaSeekbar.setProgress(pro);
+        int newValue = value;
+        // Anything outside 0..100 is treated as 100. The same rule applies in every setter below.
+        if(newValue < 0 || newValue > 100){
+        	newValue = 100;
+        }
+        int pro = newValue;
+        pro -= 20;
+        if(pro < 0){
+        	pro = 0;
+        }
+        // The stored alpha runs 20 to 100 but the bar runs 0 to 100, so 20 maps to 0 and 100 maps
+        // to 100. For example, 60 gives (60-20)*100/80 = 50. Any value below 20 pins the bar at 0,
+        // and the tooltip still shows the unmapped value.
+        pro = pro * 100 / 80;
+        m_alphaSeekbar.setProgress(pro);
         
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		fl.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		// The track is 85% of the screen wide and centred, so it starts at width*0.075. The thumb
-		// half-width is inset at both ends, and the tooltip is pulled left by 30 scaled px. For
-		// example, on a 1080 screen with a half-width of 20 at progress 50: (918-40)*0.5 + 81 + 20
-		// = 540, minus the offset.
-		fl.leftMargin = (int)((ShareData.m_screenWidth * 0.85f - seekbar_thumb_w2*2) * m_alphaSeekbar.getProgress() / 100.0f + ShareData.m_screenWidth*(1 - 0.85f)/2 + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
-		fl.bottomMargin = m_bottomBarHeight+ShareData.PxToDpi_xhdpi(185);
-		m_seekbarTooltip.setLayoutParams(fl);
-		m_seekbarTooltip.setText(newValue+"%");
-	}
+        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        fl.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        // The track is 85% of the screen wide and centred, so it starts at width*0.075. The thumb
+        // half-width is inset at both ends, and the tooltip is pulled left by 30 scaled px. For
+        // example, on a 1080 screen with a half-width of 20 at progress 50: (918-40)*0.5 + 81 + 20
+        // = 540, minus the offset.
+        fl.leftMargin = (int)((ShareData.m_screenWidth * 0.85f - seekbar_thumb_w2*2) * m_alphaSeekbar.getProgress() / 100.0f + ShareData.m_screenWidth*(1 - 0.85f)/2 + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
+        fl.bottomMargin = m_bottomBarHeight+ShareData.PxToDpi_xhdpi(185);
+        m_seekbarTooltip.setLayoutParams(fl);
+        m_seekbarTooltip.setText(newValue+"%");
+    }
 
 	
 	//设置祛痘工具的大小
 	private void SetAcneValue2UI(final int value) {
 		int newValue = value;
-		if(newValue < 0 || newValue > 100){
-			newValue = 100;
-		}
-		m_alphaSeekbar.setProgress(newValue);
+        if(newValue < 0 || newValue > 100){
+        	newValue = 100;
+        }
+        m_alphaSeekbar.setProgress(newValue);
         
-		// The acne tool radius scale runs 1.0..2.5. For example, 50 gives 50*1.5/100 + 1 = 1.75.
-		float scale = (newValue * 1.5f / 100f) + 1.0f;
-		if(m_view != null)
-		{
-			m_view.SetAcneToolRScale(scale);
-			m_view.UpdateUI();
-		}
-	}
+        // The acne tool radius scale runs 1.0..2.5. For example, 50 gives 50*1.5/100 + 1 = 1.75.
+        float scale = (newValue * 1.5f / 100f) + 1.0f;
+        if(m_view != null)
+        {
+        	m_view.SetAcneToolRScale(scale);
+        	m_view.UpdateUI();
+        }
+    }
 
 	//设置色调的进度条和提示
 	private void SetHueValue2UI(final int value) {
-		int newValue = value;
-		if(newValue < 0 || newValue > 100){
-			newValue = 100;
-		}
-		m_alphaSeekbar.setProgress(newValue);
+        int newValue = value;
+        if(newValue < 0 || newValue > 100){
+        	newValue = 100;
+        }
+        m_alphaSeekbar.setProgress(newValue);
         
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		fl.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		fl.leftMargin = (int)((ShareData.m_screenWidth * 0.82f - seekbar_thumb_w2*2) * m_alphaSeekbar.getProgress() / 100.0f + SEEKBAR_LAYOUT_USERDEFINE_LEFT_MARGIN + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
-		fl.bottomMargin = m_bottomBarHeight+ShareData.PxToDpi_xhdpi(185);
-		m_seekbarTooltip.setLayoutParams(fl);
-		// Hue is shown centred on 50, so the label runs -50%..+50%. The default 45 reads as -5%.
-		m_seekbarTooltip.setText((newValue - 50)+"%");
-	}
+        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        fl.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        fl.leftMargin = (int)((ShareData.m_screenWidth * 0.82f - seekbar_thumb_w2*2) * m_alphaSeekbar.getProgress() / 100.0f + SEEKBAR_LAYOUT_USERDEFINE_LEFT_MARGIN + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
+        fl.bottomMargin = m_bottomBarHeight+ShareData.PxToDpi_xhdpi(185);
+        m_seekbarTooltip.setLayoutParams(fl);
+        // Hue is shown centred on 50, so the label runs -50%..+50%. The default 45 reads as -5%.
+        m_seekbarTooltip.setText((newValue - 50)+"%");
+    }
 
 	
 	//设置脸型的值
 	private void SetShapeLevel2UI(final int value) {
-		int newValue = value;
-		if(newValue < 0 || newValue > 100){
-			newValue = 100;
-		}
-		m_alphaSeekbar.setProgress(newValue);
+        int newValue = value;
+        if(newValue < 0 || newValue > 100){
+        	newValue = 100;
+        }
+        m_alphaSeekbar.setProgress(newValue);
         
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		fl.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		fl.leftMargin = (int)((SEEKBAR_LAYOUT_SHAPE_W - seekbar_thumb_w2*2) * m_alphaSeekbar.getProgress() / 100.0f + SEEKBAR_LAYOUT_SHAPE_LEFT_MARGIN + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
-		fl.bottomMargin = m_bottomBarHeight+ShareData.PxToDpi_xhdpi(185);
-		m_seekbarTooltip.setLayoutParams(fl);
-		m_seekbarTooltip.setText(newValue+"%");
-	}
+        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        fl.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        fl.leftMargin = (int)((SEEKBAR_LAYOUT_SHAPE_W - seekbar_thumb_w2*2) * m_alphaSeekbar.getProgress() / 100.0f + SEEKBAR_LAYOUT_SHAPE_LEFT_MARGIN + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
+        fl.bottomMargin = m_bottomBarHeight+ShareData.PxToDpi_xhdpi(185);
+        m_seekbarTooltip.setLayoutParams(fl);
+        m_seekbarTooltip.setText(newValue+"%");
+    }
 
 	
 	//设置美妆的透明度
 	private void SetMakeupAlpha2UI(final int value) {
-		int newValue = value;
-		if(newValue < 0 || newValue > 100){
-			newValue = 100;
-		}
-		m_alphaSeekbar.setProgress(newValue);
+        int newValue = value;
+        if(newValue < 0 || newValue > 100){
+        	newValue = 100;
+        }
+        m_alphaSeekbar.setProgress(newValue);
         
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		fl.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		fl.leftMargin = (int)((ShareData.m_screenWidth * 0.82f - seekbar_thumb_w2*2) * m_alphaSeekbar.getProgress() / 100.0f + SEEKBAR_LAYOUT_MAKEUP_LEFT_MARGIN + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
-		fl.bottomMargin = m_bottomBarHeight+ShareData.PxToDpi_xhdpi(225);
-		m_seekbarTooltip.setLayoutParams(fl);
-		m_seekbarTooltip.setText(newValue+"%");
-	}
+        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        fl.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        fl.leftMargin = (int)((ShareData.m_screenWidth * 0.82f - seekbar_thumb_w2*2) * m_alphaSeekbar.getProgress() / 100.0f + SEEKBAR_LAYOUT_MAKEUP_LEFT_MARGIN + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
+        fl.bottomMargin = m_bottomBarHeight+ShareData.PxToDpi_xhdpi(225);
+        m_seekbarTooltip.setLayoutParams(fl);
+        m_seekbarTooltip.setText(newValue+"%");
+    }
 
 	
 	//设置瘦身拖动半径的缩放
 	private void SetSlimValue2UI(final int value) {
-		int newValue = value;
-		if(newValue < 0 || newValue > 100){
-			newValue = 100;
-		}
-		m_alphaSeekbar.setProgress(newValue);
+        int newValue = value;
+        if(newValue < 0 || newValue > 100){
+        	newValue = 100;
+        }
+        m_alphaSeekbar.setProgress(newValue);
         
-		if(m_view != null)
-		{
-			// Maps 0..100 to a drag-radius scale of 1.0..1.5. For example, 40 gives 40/2 + 100 =
-			// 120, then 1.2.
-			float f= newValue / 2.0f + 100.0f;
-			f /= 100.0f;
-			if(f < 1.0f){
-				f = 1.0f;
-			}else if(f > 1.5){
-				f = 1.5f;
-			}
-			m_view.SetSlimDragRScale(f);
-			m_view.UpdateUI();
-		}
-	}
+        if(m_view != null)
+        {
+        	// Maps 0..100 to a drag-radius scale of 1.0..1.5. For example, 40 gives 40/2 + 100 =
+        	// 120, then 1.2.
+        	float f= newValue / 2.0f + 100.0f;
+        	f /= 100.0f;
+        	if(f < 1.0f){
+        		f = 1.0f;
+        	}else if(f > 1.5){
+        		f = 1.5f;
+        	}
+        	m_view.SetSlimDragRScale(f);
+        	m_view.UpdateUI();
+        }
+    }
 
 	
 	//设置滤镜的alpha值
 	private void SetFilterAlpha2UI(final int value) {
-		int newValue = value;
-		if(newValue < 0 || newValue > 100){
-			newValue = 100;
-		}
-		int pro = newValue;
-		pro -= 20;
-		if(pro < 0){
-			pro = 0;
-		}
-		pro = pro * 100 / 80;
-		m_alphaSeekbar.setProgress(pro);
+        int newValue = value;
+        if(newValue < 0 || newValue > 100){
+        	newValue = 100;
+        }
+        int pro = newValue;
+        pro -= 20;
+        if(pro < 0){
+        	pro = 0;
+        }
+        pro = pro * 100 / 80;
+        m_alphaSeekbar.setProgress(pro);
         
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		fl.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		fl.leftMargin = (int)((ShareData.m_screenWidth * 0.85f - seekbar_thumb_w2*2) * m_alphaSeekbar.getProgress() / 100.0f + ShareData.m_screenWidth*(1 - 0.85f)/2 + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
-		// The tooltip height differs per mode: 185 for color, hue and shape, 225 for makeup, 255
-		// for filter. Each is measured above the bottom bar.
-		fl.bottomMargin = m_bottomBarHeight+ShareData.PxToDpi_xhdpi(255);
-		m_seekbarTooltip.setLayoutParams(fl);
-		m_seekbarTooltip.setText(newValue+"%");
-	}
+        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        fl.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        fl.leftMargin = (int)((ShareData.m_screenWidth * 0.85f - seekbar_thumb_w2*2) * m_alphaSeekbar.getProgress() / 100.0f + ShareData.m_screenWidth*(1 - 0.85f)/2 + seekbar_thumb_w2 - ShareData.PxToDpi_xhdpi(30));
+        // The tooltip height differs per mode: 185 for color, hue and shape, 225 for makeup, 255
+        // for filter. Each is measured above the bottom bar.
+        fl.bottomMargin = m_bottomBarHeight+ShareData.PxToDpi_xhdpi(255);
+        m_seekbarTooltip.setLayoutParams(fl);
+        m_seekbarTooltip.setText(newValue+"%");
+    }
 
 	
 	/**
@@ -6294,100 +6323,100 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 
 
 
-	public void OpenAD51Dlg()
-	{
-		AnimationDialog dlg = new AnimationDialog((Activity) getContext(), new AnimationDialog.Callback() {
-			@Override
-			public void OnAnimationEnd() {
-				// The current face has no big-eye level yet, so 20 is applied first. The 800 ms
-				// delay lets the result show before the second dialog opens.
-				if(s_faceLocalData.m_bigEyeLevel_multi[s_faceLocalData.m_faceIndex] == 0){
-					s_faceLocalData.m_bigEyeLevel_multi[s_faceLocalData.m_faceIndex] = 20;
-					SetLevelValue2UI(20);
-					SendShapeMsg();
-					postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							OpenAD51Dlg2();
-						}
-					}, 800);
-				}
-				else{
-					OpenAD51Dlg2();
-				}
-			}
+    public void OpenAD51Dlg()
+    {
+        AnimationDialog dlg = new AnimationDialog((Activity) getContext(), new AnimationDialog.Callback() {
+            @Override
+            public void OnAnimationEnd() {
+                // The current face has no big-eye level yet, so 20 is applied first. The 800 ms
+                // delay lets the result show before the second dialog opens.
+                if(s_faceLocalData.m_bigEyeLevel_multi[s_faceLocalData.m_faceIndex] == 0){
+                    s_faceLocalData.m_bigEyeLevel_multi[s_faceLocalData.m_faceIndex] = 20;
+                    SetLevelValue2UI(20);
+                    SendShapeMsg();
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            OpenAD51Dlg2();
+                        }
+                    }, 800);
+                }
+                else{
+                    OpenAD51Dlg2();
+                }
+            }
 
-			@Override
-			public void OnClick() {
+            @Override
+            public void OnClick() {
 
-			}
-		});
-		// Eight frames of 400 ms each make 3200 ms of animation before OnAnimationEnd.
-		ArrayList<AnimationDialog.AnimFrameData> datas = new ArrayList<>();
-		AnimationDialog.AnimFrameData data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim1, 400, false);
-		datas.add(data);
-		data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim2, 400, false);
-		datas.add(data);
-		data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim3, 400, false);
-		datas.add(data);
-		data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim4, 400, false);
-		datas.add(data);
-		data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim5, 400, false);
-		datas.add(data);
-		data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim6, 400, false);
-		datas.add(data);
-		data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim7, 400, false);
-		datas.add(data);
-		data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim8, 400, false);
-		datas.add(data);
-		dlg.SetData_xhdpi(datas);
-		dlg.SetGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		// The dialog sits a tenth of the screen height from the top, e.g. 192 px on a 1920 px
-		// screen.
-		dlg.SetTopMargin(ShareData.m_screenHeight/10);
-		dlg.show();
-	}
+            }
+        });
+        // Eight frames of 400 ms each make 3200 ms of animation before OnAnimationEnd.
+        ArrayList<AnimationDialog.AnimFrameData> datas = new ArrayList<>();
+        AnimationDialog.AnimFrameData data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim1, 400, false);
+        datas.add(data);
+        data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim2, 400, false);
+        datas.add(data);
+        data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim3, 400, false);
+        datas.add(data);
+        data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim4, 400, false);
+        datas.add(data);
+        data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim5, 400, false);
+        datas.add(data);
+        data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim6, 400, false);
+        datas.add(data);
+        data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim7, 400, false);
+        datas.add(data);
+        data = new AnimationDialog.AnimFrameData(R.drawable.ad51_anim8, 400, false);
+        datas.add(data);
+        dlg.SetData_xhdpi(datas);
+        dlg.SetGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        // The dialog sits a tenth of the screen height from the top, e.g. 192 px on a 1920 px
+        // screen.
+        dlg.SetTopMargin(ShareData.m_screenHeight/10);
+        dlg.show();
+    }
 
-	public void OpenAD51Dlg2()
-	{
-		final FullScreenDlg dlg = new FullScreenDlg((Activity)getContext(), R.style.waitDialog);
-		FrameLayout adImg2 = new FrameLayout(getContext());
-		adImg2.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if(dlg != null)
-				{
-					dlg.dismiss();
-				}
-				Utils.openUrl(getContext(), "http://promo.example/ad51");
-			}
-		});
-		adImg2.setBackgroundResource(R.drawable.ad51_dlg_img);
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		fl.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		fl.topMargin = ShareData.m_screenHeight/6;
-		dlg.AddView(adImg2, fl);
-		{
-			View btn = new View(getContext());
-			// This is an 80 by 80 xhdpi-sized tap area placed at (451,7) inside the image. It only
-			// closes the dialog and opens no link.
-			FrameLayout.LayoutParams fl1 = new FrameLayout.LayoutParams(ShareData.PxToDpi_xhdpi(80), ShareData.PxToDpi_xhdpi(80));
-			fl1.gravity = Gravity.LEFT | Gravity.TOP;
-			fl1.leftMargin = ShareData.PxToDpi_xhdpi(451);
-			fl1.topMargin = ShareData.PxToDpi_xhdpi(7);
-			btn.setLayoutParams(fl1);
-			btn.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if(dlg != null)
-					{
-						dlg.dismiss();
-					}
-				}
-			});
-			adImg2.addView(btn);
-		}
-		dlg.show();
+    public void OpenAD51Dlg2()
+    {
+        final FullScreenDlg dlg = new FullScreenDlg((Activity)getContext(), R.style.waitDialog);
+        FrameLayout adImg2 = new FrameLayout(getContext());
+        adImg2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(dlg != null)
+                {
+                    dlg.dismiss();
+                }
+                Utils.openUrl(getContext(), "http://promo.example/ad51");
+            }
+        });
+        adImg2.setBackgroundResource(R.drawable.ad51_dlg_img);
+        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        fl.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        fl.topMargin = ShareData.m_screenHeight/6;
+        dlg.AddView(adImg2, fl);
+        {
+            View btn = new View(getContext());
+            // This is an 80 by 80 xhdpi-sized tap area placed at (451,7) inside the image. It only
+            // closes the dialog and opens no link.
+            FrameLayout.LayoutParams fl1 = new FrameLayout.LayoutParams(ShareData.PxToDpi_xhdpi(80), ShareData.PxToDpi_xhdpi(80));
+            fl1.gravity = Gravity.LEFT | Gravity.TOP;
+            fl1.leftMargin = ShareData.PxToDpi_xhdpi(451);
+            fl1.topMargin = ShareData.PxToDpi_xhdpi(7);
+            btn.setLayoutParams(fl1);
+            btn.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(dlg != null)
+                    {
+                        dlg.dismiss();
+                    }
+                }
+            });
+            adImg2.addView(btn);
+        }
+        dlg.show();
 	}
 
 	/**
@@ -6422,647 +6451,647 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			m_x2 = x2;
 			m_y2 = y2;
 		}
-	}
+    }
 
-	class BeautifyViewCB implements BeautifyView2.ControlCallback{
-		@Override
-		public void UpdateSonWin(Bitmap bmp, int cx, int cy) {
-			if(m_sonWin != null)
-			{
-				m_sonWin.SetData(bmp, cx, cy);
-			}
-		}
+    class BeautifyViewCB implements BeautifyView2.ControlCallback{
+        @Override
+        public void UpdateSonWin(Bitmap bmp, int cx, int cy) {
+            if(m_sonWin != null)
+            {
+                m_sonWin.SetData(bmp, cx, cy);
+            }
+        }
 
-		@Override
-		public void OnTouchLip() {
-			// The touch handlers act only in MAKEUP or REPLACE mode. SetSelModule gets the old
-			// module first, so m_moduleSel must be updated after it.
-			if(m_moduleSel == BeautyModuleType.MAKEUP || m_moduleSel == BeautyModuleType.REPLACE)
-			{
-				m_replaceTypeSel = MakeupType.LIP;
-				m_replaceZoomView = false;
-				SetSelModule(m_moduleSel, BeautyModuleType.REPLACE);
-				m_moduleSel = BeautyModuleType.REPLACE;
-				m_checkClassSel = 0;
-				m_view.SetShowRectFlag();
-			}
-		}
+        @Override
+        public void OnTouchLip() {
+            // The touch handlers act only in MAKEUP or REPLACE mode. SetSelModule gets the old
+            // module first, so m_moduleSel must be updated after it.
+            if(m_moduleSel == BeautyModuleType.MAKEUP || m_moduleSel == BeautyModuleType.REPLACE)
+            {
+                m_replaceTypeSel = MakeupType.LIP;
+                m_replaceZoomView = false;
+                SetSelModule(m_moduleSel, BeautyModuleType.REPLACE);
+                m_moduleSel = BeautyModuleType.REPLACE;
+                m_checkClassSel = 0;
+                m_view.SetShowRectFlag();
+            }
+        }
 
-		@Override
-		public void OnTouchEyebrow(boolean isLeft) {
-			if(m_moduleSel == BeautyModuleType.MAKEUP || m_moduleSel == BeautyModuleType.REPLACE)
-			{
-				m_replaceTypeSel = MakeupType.EYEBROW_L;
-				m_replaceZoomView = false;
-				SetSelModule(m_moduleSel, BeautyModuleType.REPLACE);
-				m_moduleSel = BeautyModuleType.REPLACE;
-				// The class selection is 0 for lip, 1 for eye and 2 for eyebrow. The cheek handler
-				// leaves it unchanged.
-				m_checkClassSel = 2;
-				m_view.SetShowRectFlag();
-			}
-		}
+        @Override
+        public void OnTouchEyebrow(boolean isLeft) {
+            if(m_moduleSel == BeautyModuleType.MAKEUP || m_moduleSel == BeautyModuleType.REPLACE)
+            {
+                m_replaceTypeSel = MakeupType.EYEBROW_L;
+                m_replaceZoomView = false;
+                SetSelModule(m_moduleSel, BeautyModuleType.REPLACE);
+                m_moduleSel = BeautyModuleType.REPLACE;
+                // The class selection is 0 for lip, 1 for eye and 2 for eyebrow. The cheek handler
+                // leaves it unchanged.
+                m_checkClassSel = 2;
+                m_view.SetShowRectFlag();
+            }
+        }
 
-		@Override
-		public void OnTouchEye(boolean isLeft) {
-			OnTouchEye(isLeft, true);
-		}
-		/**
-		 * Same as OnTouchEye, but the caller can choose not to raise the rect flag.
-		 */
-		public void OnTouchEye(boolean isLeft, boolean showRectFlag) {
-			if(m_moduleSel == BeautyModuleType.MAKEUP || m_moduleSel == BeautyModuleType.REPLACE)
-			{
-				m_replaceTypeSel = MakeupType.EYELASH_UP_L;
-				m_replaceZoomView = false;
-				SetSelModule(m_moduleSel, BeautyModuleType.REPLACE);
-				m_moduleSel = BeautyModuleType.REPLACE;
-				m_checkClassSel = 1;
-				if(showRectFlag)
-				{
-					m_view.SetShowRectFlag();
-				}
-			}
-		}
+        @Override
+        public void OnTouchEye(boolean isLeft) {
+            OnTouchEye(isLeft, true);
+        }
+        /**
+         * Same as OnTouchEye, but the caller can choose not to raise the rect flag.
+         */
+        public void OnTouchEye(boolean isLeft, boolean showRectFlag) {
+            if(m_moduleSel == BeautyModuleType.MAKEUP || m_moduleSel == BeautyModuleType.REPLACE)
+            {
+                m_replaceTypeSel = MakeupType.EYELASH_UP_L;
+                m_replaceZoomView = false;
+                SetSelModule(m_moduleSel, BeautyModuleType.REPLACE);
+                m_moduleSel = BeautyModuleType.REPLACE;
+                m_checkClassSel = 1;
+                if(showRectFlag)
+                {
+                    m_view.SetShowRectFlag();
+                }
+            }
+        }
 
-		@Override
-		public void OnTouchCheek(boolean isLeft) {
-			if(m_moduleSel == BeautyModuleType.MAKEUP || m_moduleSel == BeautyModuleType.REPLACE)
-			{
-				m_replaceTypeSel = MakeupType.CHEEK_L;
-				m_replaceZoomView = false;
-				SetSelModule(m_moduleSel, BeautyModuleType.REPLACE);
-				m_moduleSel = BeautyModuleType.REPLACE;
-				m_view.SetShowRectFlag();
-			}
-		}
+        @Override
+        public void OnTouchCheek(boolean isLeft) {
+            if(m_moduleSel == BeautyModuleType.MAKEUP || m_moduleSel == BeautyModuleType.REPLACE)
+            {
+                m_replaceTypeSel = MakeupType.CHEEK_L;
+                m_replaceZoomView = false;
+                SetSelModule(m_moduleSel, BeautyModuleType.REPLACE);
+                m_moduleSel = BeautyModuleType.REPLACE;
+                m_view.SetShowRectFlag();
+            }
+        }
 
-		@Override
-		public Bitmap MakeShowImg(Object rImg, int frW, int frH) {
-			return null;
-		}
+        @Override
+        public Bitmap MakeShowImg(Object rImg, int frW, int frH) {
+            return null;
+        }
 
-		@Override
-		public Bitmap MakeOutputImg(Object rImg, int frW, int frH) {
-			// The image may arrive as an array or an ImageFile2; both are reduced to their first
-			// RotationImg2. Any other type must already be a RotationImg2, or the casts below
-			// fail.
-			if(rImg instanceof RotationImg2[])
-			{
-				RotationImg2[] rImgs = (RotationImg2[])rImg;
-				rImg = rImgs[0];
-			}
-			else if(rImg instanceof ImageFile2)
-			{
-				ImageFile2 file = (ImageFile2)rImg;
-				RotationImg2[] imgs = file.SaveImg2(getContext());
-				rImg = imgs[0];
-			}
-			Bitmap src = MyBitmapFactoryV2.MyDecodeImage(getContext(), ((RotationImg2)rImg).m_pic, ((RotationImg2)rImg).m_degree, -1, frW, frH);
-			// Src is recycled right after out is built from it, and only out is used from here on.
-			Bitmap		out = MakeBmpV2.CreateBitmapV2(src, ((RotationImg2)rImg).m_degree, ((RotationImg2)rImg).m_flip, -1, frW, frH, Bitmap.Config.ARGB_8888);
-			src.recycle();
+        @Override
+        public Bitmap MakeOutputImg(Object rImg, int frW, int frH) {
+            // The image may arrive as an array or an ImageFile2; both are reduced to their first
+            // RotationImg2. Any other type must already be a RotationImg2, or the casts below
+            // fail.
+            if(rImg instanceof RotationImg2[])
+            {
+                RotationImg2[] rImgs = (RotationImg2[])rImg;
+                rImg = rImgs[0];
+            }
+            else if(rImg instanceof ImageFile2)
+            {
+                ImageFile2 file = (ImageFile2)rImg;
+                RotationImg2[] imgs = file.SaveImg2(getContext());
+                rImg = imgs[0];
+            }
+            Bitmap src = MyBitmapFactoryV2.MyDecodeImage(getContext(), ((RotationImg2)rImg).m_pic, ((RotationImg2)rImg).m_degree, -1, frW, frH);
+            // Src is recycled right after out is built from it, and only out is used from here on.
+            Bitmap		out = MakeBmpV2.CreateBitmapV2(src, ((RotationImg2)rImg).m_degree, ((RotationImg2)rImg).m_flip, -1, frW, frH, Bitmap.Config.ARGB_8888);
+            src.recycle();
 
-			// 先处理拾色，再做点位与彩妆，最后处理滤镜
-			int a = s_colorAlphaMap.get(s_colorUri, 100);
-			// Only a partial strength (1 to 99) converts a copy and blends it with the unconverted
-			// image. At 0 or 100, or for uri 8328, the image is converted in place further down.
-			if(s_colorUri != 8328 && a > 0 && a < 100)
-			{
-				Bitmap newDst;
-				if(s_colorUri == 8329)
-				{
-					// The copy is converted so out stays untouched as the other side of the blend.
-					// Out is recycled only after the blend, and newDst then takes its place.
-					newDst = ImageProcessor.ConversionImgColorNew(getContext(), true, out.copy(Bitmap.Config.ARGB_8888, true),
-							s_colorUri, s_lightValue, s_blurValue, s_hueValue);
-				}
-				else {
-					newDst = ImageProcessor.ConversionImgColorNew(getContext(), true, out.copy(Bitmap.Config.ARGB_8888, true), s_colorUri);
-				}
-				if(s_colorUri == 9216) // 微调亮度
-				{
-					filter.crazyBeautyMicroAdjust(out, newDst, a, 0);
-					out.recycle();
-					out = newDst;
-				}
-				else {
-					ImageProcessor.DrawMask(true, out, newDst, a);
-					out.recycle();
-					out = newDst;
-				}
-			}
-			// 拾色彩
-			else if(s_colorUri == 8329)
-			{
-				out = ImageProcessor.ConversionImgColorNew(getContext(), true, out, s_colorUri,
-						s_lightValue, s_blurValue, s_hueValue);
-			}
-			// 使用默认处理（普通处理）
-			else
-			{
-				out = ImageProcessor.ConversionImgColorNew(getContext(), true, out, s_colorUri);
-			}
+            // 先处理拾色，再做点位与彩妆，最后处理滤镜
+            int a = s_colorAlphaMap.get(s_colorUri, 100);
+            // Only a partial strength (1 to 99) converts a copy and blends it with the unconverted
+            // image. At 0 or 100, or for uri 8328, the image is converted in place further down.
+            if(s_colorUri != 8328 && a > 0 && a < 100)
+            {
+                Bitmap newDst;
+                if(s_colorUri == 8329)
+                {
+                    // The copy is converted so out stays untouched as the other side of the blend.
+                    // Out is recycled only after the blend, and newDst then takes its place.
+                    newDst = ImageProcessor.ConversionImgColorNew(getContext(), true, out.copy(Bitmap.Config.ARGB_8888, true),
+                            s_colorUri, s_lightValue, s_blurValue, s_hueValue);
+                }
+                else {
+                    newDst = ImageProcessor.ConversionImgColorNew(getContext(), true, out.copy(Bitmap.Config.ARGB_8888, true), s_colorUri);
+                }
+                if(s_colorUri == 9216) // 微调亮度
+                {
+                    filter.crazyBeautyMicroAdjust(out, newDst, a, 0);
+                    out.recycle();
+                    out = newDst;
+                }
+                else {
+                    ImageProcessor.DrawMask(true, out, newDst, a);
+                    out.recycle();
+                    out = newDst;
+                }
+            }
+            // 拾色彩
+            else if(s_colorUri == 8329)
+            {
+                out = ImageProcessor.ConversionImgColorNew(getContext(), true, out, s_colorUri,
+                        s_lightValue, s_blurValue, s_hueValue);
+            }
+            // 使用默认处理（普通处理）
+            else
+            {
+                out = ImageProcessor.ConversionImgColorNew(getContext(), true, out, s_colorUri);
+            }
 
-			// 点位处理
-			BeautifyHandler2.DoAllFaceFeature(getContext(), out, s_slimDatas, s_slimToolDatas, s_acneDatas, s_faceLocalData);
-			// Makeup needs face points plus both per-face makeup arrays. Each array must hold at
-			// least m_faceNum entries.
-			if(FaceDataV2.RAW_ALL_POS_MULTI != null && s_faceLocalData.m_makeupDatas_multi != null && s_faceLocalData.m_makeupAlphas_multi != null)
-			{
-				for(int i = 0; i < s_faceLocalData.m_faceNum; i++)
-				{
-					BeautifyResMgr2.MakeupAlpha alps = s_faceLocalData.m_makeupAlphas_multi[i];
-					// The face's overall makeup percent scales every part's alpha, rounded half
-					// up. For example, an alpha of 75 at 50 percent gives 75*0.5+0.5 = 38.
-					float alfa = (float)s_faceLocalData.m_asetAlpha_multi[i]/100f;
-					ImageProcessor.DoMakeup(getContext(), i, out,
-							s_faceLocalData.m_makeupDatas_multi[i],
-							(int)(alps.m_eyebrowAlpha*alfa + 0.5f), (int)(alps.m_eyeAlpha*alfa + 0.5f), (int)(alps.m_kohlAlpha*alfa + 0.5f), (int)(alps.m_eyelashUpAlpha*alfa + 0.5f),
-							(int)(alps.m_eyelashDownAlpha*alfa + 0.5f), (int)(alps.m_eyelineUpAlpha*alfa + 0.5f), (int)(alps.m_eyelineDownAlpha*alfa + 0.5f), (int)(alps.m_cheekAlpha*alfa + 0.5f), (int)(alps.m_lipAlpha*alfa + 0.5f));
-				}
-			}
+            // 点位处理
+            BeautifyHandler2.DoAllFaceFeature(getContext(), out, s_slimDatas, s_slimToolDatas, s_acneDatas, s_faceLocalData);
+            // Makeup needs face points plus both per-face makeup arrays. Each array must hold at
+            // least m_faceNum entries.
+            if(FaceDataV2.RAW_ALL_POS_MULTI != null && s_faceLocalData.m_makeupDatas_multi != null && s_faceLocalData.m_makeupAlphas_multi != null)
+            {
+                for(int i = 0; i < s_faceLocalData.m_faceNum; i++)
+                {
+                    BeautifyResMgr2.MakeupAlpha alps = s_faceLocalData.m_makeupAlphas_multi[i];
+                    // The face's overall makeup percent scales every part's alpha, rounded half
+                    // up. For example, an alpha of 75 at 50 percent gives 75*0.5+0.5 = 38.
+                    float alfa = (float)s_faceLocalData.m_asetAlpha_multi[i]/100f;
+                    ImageProcessor.DoMakeup(getContext(), i, out,
+                            s_faceLocalData.m_makeupDatas_multi[i],
+                            (int)(alps.m_eyebrowAlpha*alfa + 0.5f), (int)(alps.m_eyeAlpha*alfa + 0.5f), (int)(alps.m_kohlAlpha*alfa + 0.5f), (int)(alps.m_eyelashUpAlpha*alfa + 0.5f),
+                            (int)(alps.m_eyelashDownAlpha*alfa + 0.5f), (int)(alps.m_eyelineUpAlpha*alfa + 0.5f), (int)(alps.m_eyelineDownAlpha*alfa + 0.5f), (int)(alps.m_cheekAlpha*alfa + 0.5f), (int)(alps.m_lipAlpha*alfa + 0.5f));
+                }
+            }
 
-			// Blur and dark corners come after face edits and makeup, but before the filter.
-			if(s_hasBlur)
-			{
-				out = filter.circleBlur(out, getContext());
-			}
+            // Blur and dark corners come after face edits and makeup, but before the filter.
+            if(s_hasBlur)
+            {
+                out = filter.circleBlur(out, getContext());
+            }
 
-			if(s_hasDark)
-			{
-				out = filter.darkCorner(out, getContext());
-			}
+            if(s_hasDark)
+            {
+                out = filter.darkCorner(out, getContext());
+            }
 
-			int fa = GetFilterAlpha(s_filterUri);
-			// As with color, a filter at partial strength is blended over the current image.
-			// NewDst is recycled after DrawMask2, so only the returned bitmap is kept.
-			if(s_filterUri != 0 && fa > 0 && fa < 100)
-			{
-				Bitmap newDst = ImageProcessor.ConversionImgFilter(getContext(), out.copy(Bitmap.Config.ARGB_8888, true), s_filterUri);
-				out = ImageProcessor.DrawMask2(out, newDst, fa);
-				newDst.recycle();
-			}
-			else
-			{
-				out = ImageProcessor.ConversionImgFilter(getContext(), out, s_filterUri);
-			}
-			return out;
-		}
+            int fa = GetFilterAlpha(s_filterUri);
+            // As with color, a filter at partial strength is blended over the current image.
+            // NewDst is recycled after DrawMask2, so only the returned bitmap is kept.
+            if(s_filterUri != 0 && fa > 0 && fa < 100)
+            {
+                Bitmap newDst = ImageProcessor.ConversionImgFilter(getContext(), out.copy(Bitmap.Config.ARGB_8888, true), s_filterUri);
+                out = ImageProcessor.DrawMask2(out, newDst, fa);
+                newDst.recycle();
+            }
+            else
+            {
+                out = ImageProcessor.ConversionImgFilter(getContext(), out, s_filterUri);
+            }
+            return out;
+        }
 
-		@Override
-		public Bitmap MakeOutputPendant(Object pendant, int frW, int frH) {
-			return MyBitmapFactoryV2.MyDecodeImage(getContext(), pendant, 0, -1, frW, frH);
-		}
+        @Override
+        public Bitmap MakeOutputPendant(Object pendant, int frW, int frH) {
+            return MyBitmapFactoryV2.MyDecodeImage(getContext(), pendant, 0, -1, frW, frH);
+        }
 
-		@Override
-		public void On3PosModify() {
-			m_posModify = true;
-		}
+        @Override
+        public void On3PosModify() {
+            m_posModify = true;
+        }
 
-		@Override
-		public void OnAllPosModify() {
-			m_posModify = true;
-			// The point change is always recorded, but makeup is only resent while the UI is
-			// enabled.
-			if(m_uiEnabled)
-			{
-				SendMakeupMsg();
-			}
-		}
+        @Override
+        public void OnAllPosModify() {
+            m_posModify = true;
+            // The point change is always recorded, but makeup is only resent while the UI is
+            // enabled.
+            if(m_uiEnabled)
+            {
+                SendMakeupMsg();
+            }
+        }
 
-		@Override
-		public void OnTouchAcne(float x, float y, float r) {
-			if(m_uiEnabled)
-			{
-				s_acneDatas.add(new PointData(x, y, r));
-				// Adding an entry always empties the matching temp list, so its entries never
-				// outlive a new edit.
-				temp_acneDatas.clear();
-				UpdateUndoCtrl(s_acneDatas, temp_acneDatas);
-				SetWaitUI(true, "正在处理");
-				SendShapeMsg();
-			}
-		}
+        @Override
+        public void OnTouchAcne(float x, float y, float r) {
+            if(m_uiEnabled)
+            {
+                s_acneDatas.add(new PointData(x, y, r));
+                // Adding an entry always empties the matching temp list, so its entries never
+                // outlive a new edit.
+                temp_acneDatas.clear();
+                UpdateUndoCtrl(s_acneDatas, temp_acneDatas);
+                SetWaitUI(true, "正在处理");
+                SendShapeMsg();
+            }
+        }
 
-		@Override
-		public void OnClickSlimTool(float x1, float y1, float x2, float y2, float r) {
-			if(m_uiEnabled)
-			{
-				// After OnResetSlimTool, or when the list is empty, the next click starts a new
-				// chain from its own points.
-				if(m_resetSlimSize || s_slimToolDatas.size() <= 0)
-				{
-					s_slimToolDatas.add(new LineData(x1, y1, x2, y2, r));
-					m_resetSlimSize = false;
-				}
-				else
-				{
-					LineData temp = s_slimToolDatas.get(s_slimToolDatas.size() - 1);
-					// Each further click chains a segment from the previous end point with the
-					// same drag vector. For example, a previous end of (100,200) and a drag from
-					// (10,10) to (30,5) give (100,200) to (120,195).
-					s_slimToolDatas.add(new LineData(temp.m_x2, temp.m_y2, temp.m_x2 + x2 - x1, temp.m_y2 + y2 - y1, r));
-				}
-				temp_slimToolDatas.clear();
-				UpdateUndoCtrl(s_slimToolDatas, temp_slimToolDatas);
-				SetWaitUI(true, "正在处理");
-				SendShapeMsg();
-			}
-		}
+        @Override
+        public void OnClickSlimTool(float x1, float y1, float x2, float y2, float r) {
+            if(m_uiEnabled)
+            {
+                // After OnResetSlimTool, or when the list is empty, the next click starts a new
+                // chain from its own points.
+                if(m_resetSlimSize || s_slimToolDatas.size() <= 0)
+                {
+                    s_slimToolDatas.add(new LineData(x1, y1, x2, y2, r));
+                    m_resetSlimSize = false;
+                }
+                else
+                {
+                    LineData temp = s_slimToolDatas.get(s_slimToolDatas.size() - 1);
+                    // Each further click chains a segment from the previous end point with the
+                    // same drag vector. For example, a previous end of (100,200) and a drag from
+                    // (10,10) to (30,5) give (100,200) to (120,195).
+                    s_slimToolDatas.add(new LineData(temp.m_x2, temp.m_y2, temp.m_x2 + x2 - x1, temp.m_y2 + y2 - y1, r));
+                }
+                temp_slimToolDatas.clear();
+                UpdateUndoCtrl(s_slimToolDatas, temp_slimToolDatas);
+                SetWaitUI(true, "正在处理");
+                SendShapeMsg();
+            }
+        }
 
-		@Override
-		public void OnResetSlimTool(float r) {
-			m_resetSlimSize = true;
-		}
+        @Override
+        public void OnResetSlimTool(float r) {
+            m_resetSlimSize = true;
+        }
 
-		@Override
-		public void OnDragSlim(float x1, float y1, float x2, float y2, float r) {
-			if(m_uiEnabled)
-			{
-				s_slimDatas.add(new LineData(x1, y1, x2, y2, r));
-				temp_slimDatas.clear();
-				UpdateUndoCtrl(s_slimDatas, temp_slimDatas);
-				SetWaitUI(true, "正在处理");
-				SendShapeMsg();
-			}
-		}
+        @Override
+        public void OnDragSlim(float x1, float y1, float x2, float y2, float r) {
+            if(m_uiEnabled)
+            {
+                s_slimDatas.add(new LineData(x1, y1, x2, y2, r));
+                temp_slimDatas.clear();
+                UpdateUndoCtrl(s_slimDatas, temp_slimDatas);
+                SetWaitUI(true, "正在处理");
+                SendShapeMsg();
+            }
+        }
 
-		@Override
-		public void OnSelFaceIndex(int index) {
-			if(m_view != null)
-			{
-				m_view.m_faceIndex = index;
-				m_view.m_showSelFaceRect = true;
-				// The index goes to both the view and the shared face data before Data2UI is
-				// called.
-				s_faceLocalData.m_faceIndex = m_view.m_faceIndex;
-				m_view.Data2UI();
-				// Return to the module saved before the face box was shown.
-				SetSelModule(m_moduleSel, m_checkOldModule);
-				m_moduleSel = m_checkOldModule;
+        @Override
+        public void OnSelFaceIndex(int index) {
+            if(m_view != null)
+            {
+                m_view.m_faceIndex = index;
+                m_view.m_showSelFaceRect = true;
+                // The index goes to both the view and the shared face data before Data2UI is
+                // called.
+                s_faceLocalData.m_faceIndex = m_view.m_faceIndex;
+                m_view.Data2UI();
+                // Return to the module saved before the face box was shown.
+                SetSelModule(m_moduleSel, m_checkOldModule);
+                m_moduleSel = m_checkOldModule;
 
-				m_view.DoAnim2Cheek();
+                m_view.DoAnim2Cheek();
 
-				// The first default selection is applied once, on the first face pick, and only if
-				// the restored module is the default one.
-				if(!m_selFace && m_firstDefModuleSel != null && m_firstDefSelUri != 0 && m_firstDefModuleSel == m_moduleSel)
-				{
-					MySetSelect(m_firstDefModuleSel, m_firstDefSelUri);
-				}
+                // The first default selection is applied once, on the first face pick, and only if
+                // the restored module is the default one.
+                if(!m_selFace && m_firstDefModuleSel != null && m_firstDefSelUri != 0 && m_firstDefModuleSel == m_moduleSel)
+                {
+                    MySetSelect(m_firstDefModuleSel, m_firstDefSelUri);
+                }
 
-				m_selFace = true;
-			}
-		}
+                m_selFace = true;
+            }
+        }
 
 
-	}
+    }
 
-	public static class NextBtn extends FrameLayout {
-		public LinearLayout m_fr;
-		public TextView m_tex;
-		public ImageView m_arrow;
+    public static class NextBtn extends FrameLayout {
+        public LinearLayout m_fr;
+        public TextView m_tex;
+        public ImageView m_arrow;
 
-		public float text_size = 14;
-		public int text_color_out = 0xff32bea0;
-		public int text_color_over = 0x8032bea0;
-		public int arrow_btn_out = R.drawable.beautify_next_arrow_btn_out;
-		public int arrow_btn_over = R.drawable.beautify_next_arrow_btn_over;
+        public float text_size = 14;
+        public int text_color_out = 0xff32bea0;
+        public int text_color_over = 0x8032bea0;
+        public int arrow_btn_out = R.drawable.beautify_next_arrow_btn_out;
+        public int arrow_btn_over = R.drawable.beautify_next_arrow_btn_over;
 
-		public NextBtn(Context context) {
-			super(context);
-			// Field initialisers run before this call, so Init sees the default colours and arrow
-			// drawables. Changing those fields after construction only takes effect on the next
-			// touch.
-			Init();
-		}
+        public NextBtn(Context context) {
+            super(context);
+            // Field initialisers run before this call, so Init sees the default colours and arrow
+            // drawables. Changing those fields after construction only takes effect on the next
+            // touch.
+            Init();
+        }
 
-		public NextBtn(Context context, AttributeSet attrs) {
-			super(context, attrs);
-			Init();
-		}
+        public NextBtn(Context context, AttributeSet attrs) {
+            super(context, attrs);
+            Init();
+        }
 
-		public NextBtn(Context context, AttributeSet attrs, int defStyle) {
-			super(context, attrs, defStyle);
-			Init();
-		}
+        public NextBtn(Context context, AttributeSet attrs, int defStyle) {
+            super(context, attrs, defStyle);
+            Init();
+        }
 
-		protected void Init() {
-			m_fr = new LinearLayout(getContext());
-			m_fr.setOrientation(LinearLayout.HORIZONTAL);
-			LayoutParams fl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			fl.gravity = Gravity.CENTER;
-			m_fr.setLayoutParams(fl);
-			this.addView(m_fr);
+        protected void Init() {
+            m_fr = new LinearLayout(getContext());
+            m_fr.setOrientation(LinearLayout.HORIZONTAL);
+            LayoutParams fl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            fl.gravity = Gravity.CENTER;
+            m_fr.setLayoutParams(fl);
+            this.addView(m_fr);
 
-			m_tex = new TextView(this.getContext());
-			m_tex.setTextColor(text_color_out);
-			m_tex.setTextSize(TypedValue.COMPLEX_UNIT_DIP, text_size);
-			m_tex.setGravity(Gravity.CENTER);
-			m_tex.setText("下一步");
-			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			ll.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-			m_tex.setLayoutParams(ll);
-			m_fr.addView(m_tex);
+            m_tex = new TextView(this.getContext());
+            m_tex.setTextColor(text_color_out);
+            m_tex.setTextSize(TypedValue.COMPLEX_UNIT_DIP, text_size);
+            m_tex.setGravity(Gravity.CENTER);
+            m_tex.setText("下一步");
+            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            ll.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+            m_tex.setLayoutParams(ll);
+            m_fr.addView(m_tex);
 
-			m_arrow = new ImageView(this.getContext());
-			m_arrow.setImageResource(arrow_btn_out);
-			ll = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			ll.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-			// The gap between text and arrow is given in xhdpi pixels and scaled to the device.
-			ll.leftMargin = ShareData.PxToDpi_xhdpi(10);
-			m_arrow.setLayoutParams(ll);
-			m_fr.addView(m_arrow);
-		}
+            m_arrow = new ImageView(this.getContext());
+            m_arrow.setImageResource(arrow_btn_out);
+            ll = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            ll.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+            // The gap between text and arrow is given in xhdpi pixels and scaled to the device.
+            ll.leftMargin = ShareData.PxToDpi_xhdpi(10);
+            m_arrow.setLayoutParams(ll);
+            m_fr.addView(m_arrow);
+        }
 
-		@Override
-		public boolean onTouchEvent(MotionEvent event) {
-			// The pressed look is shown on down and restored on up. The event still goes to the
-			// frame so click handling is kept.
-			switch (event.getAction()) {
-				case MotionEvent.ACTION_DOWN:
-					m_tex.setTextColor(text_color_over);
-					m_arrow.setImageResource(arrow_btn_over);
-					break;
-				case MotionEvent.ACTION_UP:
-					m_tex.setTextColor(text_color_out);
-					m_arrow.setImageResource(arrow_btn_out);
-					break;
-			}
-			return super.onTouchEvent(event);
-		}
-	}
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            // The pressed look is shown on down and restored on up. The event still goes to the
+            // frame so click handling is kept.
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    m_tex.setTextColor(text_color_over);
+                    m_arrow.setImageResource(arrow_btn_over);
+                    break;
+                case MotionEvent.ACTION_UP:
+                    m_tex.setTextColor(text_color_out);
+                    m_arrow.setImageResource(arrow_btn_out);
+                    break;
+            }
+            return super.onTouchEvent(event);
+        }
+    }
 
-	private class UIHandler extends Handler {
-		@Override
-		public void handleMessage(Message msg) {
-			// Messages are dropped once commands are disabled, so anything still queued after exit
-			// or save never touches released views or bitmaps.
-			if (!m_cmdEnabled) {
-				return;
-			}
+    private class UIHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            // Messages are dropped once commands are disabled, so anything still queued after exit
+            // or save never touches released views or bitmaps.
+            if (!m_cmdEnabled) {
+                return;
+            }
 
-			switch (msg.what) {
-				case 1: //初始化完成
-					BeautifyHandler2.InitMsg init_params = (BeautifyHandler2.InitMsg) msg.obj;
-					// The message drops its reference to the payload once it has been read.
-					msg.obj = null;
+            switch (msg.what) {
+                case 1: //初始化完成
+                    BeautifyHandler2.InitMsg init_params = (BeautifyHandler2.InitMsg) msg.obj;
+                    // The message drops its reference to the payload once it has been read.
+                    msg.obj = null;
 
-					m_view.m_img.m_bmp = init_params.m_thumb;
-					m_view.SetUIEnabled(true);
-					// Face data is only sized when empty, so data kept in the static field from an
-					// earlier entry is not reset.
-					if (s_faceLocalData.m_faceNum <= 0) {
-						s_faceLocalData.Init(FaceDataV2.FACE_POS_MULTI.length);
-					}
-					//初始化挂件数据
-					if (init_params.s_pendantDatas != null && init_params.s_pendantDatas.size() > 0) {
-						m_view.AddOtherMakeup(init_params.s_pendantDatas);
-						// The static pendant list is cleared once the view has taken the pendants
-						// from the init message.
-						s_pendantDatas.clear();
-					}
+                    m_view.m_img.m_bmp = init_params.m_thumb;
+                    m_view.SetUIEnabled(true);
+                    // Face data is only sized when empty, so data kept in the static field from an
+                    // earlier entry is not reset.
+                    if (s_faceLocalData.m_faceNum <= 0) {
+                        s_faceLocalData.Init(FaceDataV2.FACE_POS_MULTI.length);
+                    }
+                    //初始化挂件数据
+                    if (init_params.s_pendantDatas != null && init_params.s_pendantDatas.size() > 0) {
+                        m_view.AddOtherMakeup(init_params.s_pendantDatas);
+                        // The static pendant list is cleared once the view has taken the pendants
+                        // from the init message.
+                        s_pendantDatas.clear();
+                    }
 
-					// UI is marked enabled before UpdateUI and the default selection run.
-					m_uiEnabled = true;
+                    // UI is marked enabled before UpdateUI and the default selection run.
+                    m_uiEnabled = true;
 
-					UpdateUI();
+                    UpdateUI();
 
-					//打开默认项
-					if (m_firstDefModuleSel != null) {
-						//没有配置默认项时设为0（不选中）
-						if (m_firstDefSelUri == null) {
-							m_firstDefSelUri = 0;
-						}
-						//人脸没检测到，直接设置为没选中(0)
-						if(!FaceDataV2.CHECK_FACE_SUCCESS)
-						{
-							m_firstDefSelUri = 0;
-						}
-						MySetSelect(m_firstDefModuleSel, m_firstDefSelUri);
-					}
+                    //打开默认项
+                    if (m_firstDefModuleSel != null) {
+                        //没有配置默认项时设为0（不选中）
+                        if (m_firstDefSelUri == null) {
+                            m_firstDefSelUri = 0;
+                        }
+                        //人脸没检测到，直接设置为没选中(0)
+                        if(!FaceDataV2.CHECK_FACE_SUCCESS)
+                        {
+                            m_firstDefSelUri = 0;
+                        }
+                        MySetSelect(m_firstDefModuleSel, m_firstDefSelUri);
+                    }
 
-					//判断是否是第一次进来，并且是在美颜组
-					if (m_moduleSel == BeautyModuleType.COLOR && Configure.queryHelpFlag("show_shoushen_tips")) {
-						if (m_popupView == null) {
-							final FullScreenDlg dlg = new FullScreenDlg((Activity) getContext(), R.style.MyTheme_Dialog_Transparent_Fullscreen) {
-								@Override
-								protected void onCreate(Bundle savedInstanceState) {
-									super.onCreate(savedInstanceState);
+                    //判断是否是第一次进来，并且是在美颜组
+                    if (m_moduleSel == BeautyModuleType.COLOR && Configure.queryHelpFlag("show_shoushen_tips")) {
+                        if (m_popupView == null) {
+                            final FullScreenDlg dlg = new FullScreenDlg((Activity) getContext(), R.style.MyTheme_Dialog_Transparent_Fullscreen) {
+                                @Override
+                                protected void onCreate(Bundle savedInstanceState) {
+                                    super.onCreate(savedInstanceState);
 
-									ImageView mAdvancedTips = new ImageView(getContext());
-									mAdvancedTips.setImageResource(R.drawable.beautify_shoushen_tips);
-									FrameLayout.LayoutParams fl_lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-									fl_lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
-									fl_lp.setMargins(ShareData.PxToDpi_xhdpi(200), 0, 0, ShareData.PxToDpi_xhdpi(65));
-									AddView(mAdvancedTips, fl_lp);
-									mAdvancedTips.setOnClickListener(new View.OnClickListener() {
-										@Override
-										public void onClick(View v) {
-											Configure.clearHelpFlag("show_shoushen_tips");
-											dismiss();
-										}
-									});
-									Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.filterbeautify_anim);
-									mAdvancedTips.startAnimation(anim);
-								}
-							};
-							dlg.getWindow().setWindowAnimations(R.anim.dialog_none_anim);
-							dlg.setCancelable(true);
-							dlg.m_fr.setOnClickListener(new View.OnClickListener() {
-								@Override
-								public void onClick(View view) {
-									Configure.clearHelpFlag("show_shoushen_tips");
-									dlg.dismiss();
-								}
-							});
-							dlg.show();
-						}
-					}
-					break;
-				case 4: //保存
-					BeautifyHandler2.SaveMsg save_params = (BeautifyHandler2.SaveMsg) msg.obj;
-					msg.obj = null;
+                                    ImageView mAdvancedTips = new ImageView(getContext());
+                                    mAdvancedTips.setImageResource(R.drawable.beautify_shoushen_tips);
+                                    FrameLayout.LayoutParams fl_lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                                    fl_lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
+                                    fl_lp.setMargins(ShareData.PxToDpi_xhdpi(200), 0, 0, ShareData.PxToDpi_xhdpi(65));
+                                    AddView(mAdvancedTips, fl_lp);
+                                    mAdvancedTips.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            Configure.clearHelpFlag("show_shoushen_tips");
+                                            dismiss();
+                                        }
+                                    });
+                                    Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.filterbeautify_anim);
+                                    mAdvancedTips.startAnimation(anim);
+                                }
+                            };
+                            dlg.getWindow().setWindowAnimations(R.anim.dialog_none_anim);
+                            dlg.setCancelable(true);
+                            dlg.m_fr.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Configure.clearHelpFlag("show_shoushen_tips");
+                                    dlg.dismiss();
+                                }
+                            });
+                            dlg.show();
+                        }
+                    }
+                    break;
+                case 4: //保存
+                    BeautifyHandler2.SaveMsg save_params = (BeautifyHandler2.SaveMsg) msg.obj;
+                    msg.obj = null;
 
-					if (save_params.m_ready) {
-						// The view is removed before its bitmap is recycled so it is not drawn
-						// with a recycled bitmap.
-						removeView(m_view);
-						m_view.ReleaseMem();
-						if (m_view.m_img != null && m_view.m_img.m_bmp != null) {
-							m_view.m_img.m_bmp.recycle();
-							m_view.m_img.m_bmp = null;
-						}
+                    if (save_params.m_ready) {
+                        // The view is removed before its bitmap is recycled so it is not drawn
+                        // with a recycled bitmap.
+                        removeView(m_view);
+                        m_view.ReleaseMem();
+                        if (m_view.m_img != null && m_view.m_img.m_bmp != null) {
+                            m_view.m_img.m_bmp.recycle();
+                            m_view.m_img.m_bmp = null;
+                        }
 
-						EffectInfo saveInfo = new EffectInfo();
-						saveInfo.effect = s_colorUri;
-						int alpha = s_colorAlphaMap.get(s_colorUri, -1);
-						// The alpha is used only if one was stored for this uri (the lookup
-						// returns -1 otherwise) and it lies in 0..100. Otherwise effectValue keeps
-						// its default.
-						if (alpha >= 0 && alpha <= 100) {
-							saveInfo.effectValue = alpha;
-						}
-						saveInfo.light = s_lightValue;
-						saveInfo.blur = s_blurValue;
-						saveInfo.hue = s_hueValue;
+                        EffectInfo saveInfo = new EffectInfo();
+                        saveInfo.effect = s_colorUri;
+                        int alpha = s_colorAlphaMap.get(s_colorUri, -1);
+                        // The alpha is used only if one was stored for this uri (the lookup
+                        // returns -1 otherwise) and it lies in 0..100. Otherwise effectValue keeps
+                        // its default.
+                        if (alpha >= 0 && alpha <= 100) {
+                            saveInfo.effectValue = alpha;
+                        }
+                        saveInfo.light = s_lightValue;
+                        saveInfo.blur = s_blurValue;
+                        saveInfo.hue = s_hueValue;
 
-						//美颜
-						switch (s_colorUri) {
-							case 8320:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_自然);
-								break;
-							case 8321:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_轻微);
-								break;
-							case 8322:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_朦胧);
-								break;
-							case 8323:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_性感);
-								break;
-							case 8325:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_清新);
-								break;
-							case 8326:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_田园);
-								break;
-							case 8327:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_微甜);
-								break;
-							case 8328:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_无);
-								break;
-							case 8329:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_自定义);
-								break;
-							case 8336:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_清晰);
-								break;
-							case 8337:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_亮白);
-								break;
-							case 8338:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_赫本);
-								break;
-							case 8339:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_梦幻);
-								break;
-							case 8340:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_暖风);
-								break;
-							case 9216:
-								TongJi2.AddCountByRes(getContext(), R.integer.美颜_细节);
-								break;
-							default:
-								break;
-						}
-						//美型
-						for (int i = 0; i < s_faceLocalData.m_faceNum; i++) {
-							int[] aRes = BeautifyResMgr2.CompareASetSel(s_faceLocalData.m_makeupDatas_multi[i], m_aSetDatas);
-							// A count is recorded only for a matched set with a name index above
-							// 0. Index 0 and a negative set index record nothing.
-							if (aRes[0] >= 0 && aRes[1] > 0) {
-								TongJi2.AddCountById(m_aSetDatas.get(aRes[0]).m_names[aRes[1]]);
-							}
-						}
-						//活动链接
-						if (s_colorUri == 9217) {
-							ActInfo actInfo = ActConfigure.getActInfo("jiaoyunshi_201603");
-							if (actInfo != null) {
-								ActConfigure.setActInfo(actInfo);
-								ActConfigure.makePostVar(getContext(), actInfo, "");
-								PocoCamera.main.mStartBy = 5;
-							}
-						}
-						//月食风影
-						else if (s_colorUri == 9218) {
-							ActInfo actInfo = ActConfigure.getActInfo("yueshifengying_20160317");
-							if (actInfo != null) {
-								ActConfigure.setActInfo(actInfo);
-								ActConfigure.makePostVar(getContext(), actInfo, "");
-								PocoCamera.main.mStartBy = 5;
-							}
-						}
-						//蓝扣
-						else if (m_useAD51) {
-							ActInfo actInfo = ActConfigure.getActInfo("lankou_201604");
-							if (actInfo != null) {
-								ActConfigure.setActInfo(actInfo);
-								ActConfigure.makePostVar(getContext(), actInfo, "");
-								PocoCamera.main.mStartBy = 5;
-							}
-						}
+                        //美颜
+                        switch (s_colorUri) {
+                            case 8320:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_自然);
+                                break;
+                            case 8321:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_轻微);
+                                break;
+                            case 8322:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_朦胧);
+                                break;
+                            case 8323:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_性感);
+                                break;
+                            case 8325:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_清新);
+                                break;
+                            case 8326:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_田园);
+                                break;
+                            case 8327:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_微甜);
+                                break;
+                            case 8328:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_无);
+                                break;
+                            case 8329:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_自定义);
+                                break;
+                            case 8336:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_清晰);
+                                break;
+                            case 8337:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_亮白);
+                                break;
+                            case 8338:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_赫本);
+                                break;
+                            case 8339:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_梦幻);
+                                break;
+                            case 8340:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_暖风);
+                                break;
+                            case 9216:
+                                TongJi2.AddCountByRes(getContext(), R.integer.美颜_细节);
+                                break;
+                            default:
+                                break;
+                        }
+                        //美型
+                        for (int i = 0; i < s_faceLocalData.m_faceNum; i++) {
+                            int[] aRes = BeautifyResMgr2.CompareASetSel(s_faceLocalData.m_makeupDatas_multi[i], m_aSetDatas);
+                            // A count is recorded only for a matched set with a name index above
+                            // 0. Index 0 and a negative set index record nothing.
+                            if (aRes[0] >= 0 && aRes[1] > 0) {
+                                TongJi2.AddCountById(m_aSetDatas.get(aRes[0]).m_names[aRes[1]]);
+                            }
+                        }
+                        //活动链接
+                        if (s_colorUri == 9217) {
+                            ActInfo actInfo = ActConfigure.getActInfo("jiaoyunshi_201603");
+                            if (actInfo != null) {
+                                ActConfigure.setActInfo(actInfo);
+                                ActConfigure.makePostVar(getContext(), actInfo, "");
+                                PocoCamera.main.mStartBy = 5;
+                            }
+                        }
+                        //月食风影
+                        else if (s_colorUri == 9218) {
+                            ActInfo actInfo = ActConfigure.getActInfo("yueshifengying_20160317");
+                            if (actInfo != null) {
+                                ActConfigure.setActInfo(actInfo);
+                                ActConfigure.makePostVar(getContext(), actInfo, "");
+                                PocoCamera.main.mStartBy = 5;
+                            }
+                        }
+                        //蓝扣
+                        else if (m_useAD51) {
+                            ActInfo actInfo = ActConfigure.getActInfo("lankou_201604");
+                            if (actInfo != null) {
+                                ActConfigure.setActInfo(actInfo);
+                                ActConfigure.makePostVar(getContext(), actInfo, "");
+                                PocoCamera.main.mStartBy = 5;
+                            }
+                        }
 
-						HashMap<String, Object> tempParams = new HashMap<String, Object>();
-						tempParams.put("img", save_params.m_saveBmp);
-						tempParams.put("effect_info", saveInfo);
-						PocoCamera.main.onProcessComplete(tempParams);
-					} else {
-						// Save takes two passes: the first arrives with m_ready false, frees the
-						// original thumb, marks the message ready and sends the same object and
-						// what back to the main handler. The finished result then returns here and
-						// runs the branch above.
-						save_params.m_ready = true;
+                        HashMap<String, Object> tempParams = new HashMap<String, Object>();
+                        tempParams.put("img", save_params.m_saveBmp);
+                        tempParams.put("effect_info", saveInfo);
+                        PocoCamera.main.onProcessComplete(tempParams);
+                    } else {
+                        // Save takes two passes: the first arrives with m_ready false, frees the
+                        // original thumb, marks the message ready and sends the same object and
+                        // what back to the main handler. The finished result then returns here and
+                        // runs the branch above.
+                        save_params.m_ready = true;
 
-						// The original thumb is kept while it is the bitmap on screen. In that
-						// case it is recycled later as m_view.m_img.m_bmp, so it is never recycled
-						// twice.
-						if (m_orgThumb != null && m_orgThumb != m_view.m_img.m_bmp) {
-							m_orgThumb.recycle();
-							m_orgThumb = null;
-						}
+                        // The original thumb is kept while it is the bitmap on screen. In that
+                        // case it is recycled later as m_view.m_img.m_bmp, so it is never recycled
+                        // twice.
+                        if (m_orgThumb != null && m_orgThumb != m_view.m_img.m_bmp) {
+                            m_orgThumb.recycle();
+                            m_orgThumb = null;
+                        }
 
-						Message newM = m_mainHandler.obtainMessage();
-						newM.obj = save_params;
-						newM.what = msg.what;
-						m_mainHandler.sendMessage(newM);
-					}
-					break;
-				case 16: //刷新界面
-					BeautifyHandler2.CmdMsg cmd_params = (BeautifyHandler2.CmdMsg) msg.obj;
-					msg.obj = null;
+                        Message newM = m_mainHandler.obtainMessage();
+                        newM.obj = save_params;
+                        newM.what = msg.what;
+                        m_mainHandler.sendMessage(newM);
+                    }
+                    break;
+                case 16: //刷新界面
+                    BeautifyHandler2.CmdMsg cmd_params = (BeautifyHandler2.CmdMsg) msg.obj;
+                    msg.obj = null;
 
-					// Only types 1, 2 and 4 carry a new thumb. Every type resets m_myTime and
-					// refreshes the UI.
-					switch (cmd_params.m_type) {
-						case 1:
-						case 2:
-						case 4:
-							if (m_view.m_img != null) {
-								// While a compare bitmap is held, the new thumb replaces it and
-								// the displayed bitmap stays as it is.
-								if (temp_compare_bmp != null) {
-									temp_compare_bmp = cmd_params.m_thumb;
-								} else {
-									m_view.m_img.m_bmp = cmd_params.m_thumb;
-								}
-							}
-							break;
-					}
+                    // Only types 1, 2 and 4 carry a new thumb. Every type resets m_myTime and
+                    // refreshes the UI.
+                    switch (cmd_params.m_type) {
+                        case 1:
+                        case 2:
+                        case 4:
+                            if (m_view.m_img != null) {
+                                // While a compare bitmap is held, the new thumb replaces it and
+                                // the displayed bitmap stays as it is.
+                                if (temp_compare_bmp != null) {
+                                    temp_compare_bmp = cmd_params.m_thumb;
+                                } else {
+                                    m_view.m_img.m_bmp = cmd_params.m_thumb;
+                                }
+                            }
+                            break;
+                    }
 
-					m_myTime = 0;
-					UpdateUI();
-					break;
-				case 32: //退出
-					// Exit frees both the displayed bitmap and the original thumb before leaving
-					// the page.
-					removeView(m_view);
-					m_view.ReleaseMem();
+                    m_myTime = 0;
+                    UpdateUI();
+                    break;
+                case 32: //退出
+                    // Exit frees both the displayed bitmap and the original thumb before leaving
+                    // the page.
+                    removeView(m_view);
+                    m_view.ReleaseMem();
 
-					if (m_view.m_img != null && m_view.m_img.m_bmp != null) {
-						m_view.m_img.m_bmp.recycle();
-						m_view.m_img.m_bmp = null;
-					}
+                    if (m_view.m_img != null && m_view.m_img.m_bmp != null) {
+                        m_view.m_img.m_bmp.recycle();
+                        m_view.m_img.m_bmp = null;
+                    }
 
-					if (m_orgThumb != null) {
-						m_orgThumb.recycle();
-						m_orgThumb = null;
-					}
+                    if (m_orgThumb != null) {
+                        m_orgThumb.recycle();
+                        m_orgThumb = null;
+                    }
 
-					PocoCamera.main.onBack();
-					break;
-			}
-		}
-	}
+                    PocoCamera.main.onBack();
+                    break;
+            }
+        }
+    }
 }

@@ -113,13 +113,29 @@ public class ImageProcessor
 
 	private static Bitmap ToCache(File f, Bitmap bmp)
 	{
-		try(FileOutputStream out = new FileOutputStream(f))
+		FileOutputStream out = null;
+		try
 		{
+			out = new FileOutputStream(f);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		catch(IOException e)
 		{
 			f.delete();
+		}
+		finally
+		{
+			if(out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch(Throwable e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		return bmp;
 	}
@@ -303,8 +319,8 @@ public class ImageProcessor
 
 	/**
 	 * Paints the makeup items of datas on face faceIndex of bmp, in place, each kind in its own
-	 * colour at its alpha (0..100): brows, eye shadow, kohl, lashes and liners over and under the
-	 * eyes, cheeks and lips. The left kinds stand for both sides.
+	 * colour at its alpha (0..100): brows, lenses on the irises, eye shadow above the eyes, lashes
+	 * and liners over and under the eyes, cheeks and lips. The left kinds stand for both sides.
 	 */
 	public static void DoMakeup(Context context, int faceIndex, Bitmap bmp, ArrayList<MakeupRes.MakeupData> datas, int eyebrowAlpha, int eyeAlpha, int kohlAlpha, int eyelashUpAlpha, int eyelashDownAlpha, int eyelineUpAlpha, int eyelineDownAlpha, int cheekAlpha, int lipAlpha)
 	{
@@ -338,10 +354,12 @@ public class ImageProcessor
 					TintBoth(px, w, h, all, FaceDataV2.ALL_CHEEK_L, FaceDataV2.ALL_CHEEK_R, 0, 0.35f * d, 0.25f * d, 0xf08c96, cheekAlpha * 0.4f);
 					break;
 				case EYE_L:
-					TintBoth(px, w, h, all, FaceDataV2.ALL_EYE_L, FaceDataV2.ALL_EYE_R, -0.15f * d, 0.3f * d, 0.15f * d, 0x8c5a78, eyeAlpha * 0.4f);
+					// lenses: on the iris, at the eye point
+					TintBoth(px, w, h, all, FaceDataV2.ALL_EYE_L, FaceDataV2.ALL_EYE_R, 0, 0.09f * d, 0.09f * d, 0x8c5a78, eyeAlpha * 0.6f);
 					break;
 				case KOHL_L:
-					TintBoth(px, w, h, all, FaceDataV2.ALL_EYE_L, FaceDataV2.ALL_EYE_R, 0, 0.3f * d, 0.18f * d, 0x281e1e, kohlAlpha * 0.3f);
+					// eye shadow: above the eye
+					TintBoth(px, w, h, all, FaceDataV2.ALL_EYE_L, FaceDataV2.ALL_EYE_R, -0.15f * d, 0.3f * d, 0.15f * d, 0x281e1e, kohlAlpha * 0.3f);
 					break;
 				case EYELINER_UP_L:
 					TintBoth(px, w, h, all, FaceDataV2.ALL_EYE_L, FaceDataV2.ALL_EYE_R, -0.07f * d, 0.25f * d, 0.03f * d, 0x000000, eyelineUpAlpha * 0.8f);

@@ -7,9 +7,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import cn.garmevio.MaterialMgr2.MaterialUnlock;
+import cn.garmevio.MaterialMgr2.MgrUtils;
 import cn.garmevio.prompt.PopupMgr;
 import cn.garmevio.resource.BaseRes;
 import cn.garmevio.resource.BaseResMgr;
@@ -17,6 +20,8 @@ import cn.garmevio.resource.IDownload;
 import cn.garmevio.resource.RecommendRes;
 import cn.garmevio.resource.ResourceMgr;
 import cn.garmevio.resource.ThemeRes;
+import my.zaldeZo.Configure;
+import my.zaldeZo.NetConfigure;
 import my.zaldeZo.PocoCamera;
 
 /**
@@ -91,10 +96,37 @@ public class RecomDisplayMgr extends PopupMgr
 	}
 
 	/**
-	 * Downloads the recommended theme's materials of this kind that are still on the server.
+	 * Downloads the recommended theme's materials of this kind that are still on the server. A
+	 * locked theme shows its unlock first, as in the material centre, and downloads once unlocked.
 	 */
 	protected void Download()
 	{
+		final int themeId = m_recomRes.m_id;
+		NetConfigure.ThemeInfo themeInfo = MgrUtils.unLockTheme(themeId);
+		if(themeInfo != null && Configure.queryHelpFlag("theme_unlock_id_" + themeId) && themeInfo.type != 0)
+		{
+			new MaterialUnlock(PocoCamera.main, new AsetUnlock.Callback()
+			{
+				@Override
+				public void OnUnlockFinish()
+				{
+					Toast.makeText(PocoCamera.main, "解锁成功", Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void OnUnlockBtn()
+				{
+					Configure.clearHelpFlag("theme_unlock_id_" + themeId);
+					Download();
+				}
+
+				@Override
+				public void OnCancel()
+				{
+				}
+			}).ShowDlg(themeInfo);
+			return;
+		}
 		ThemeRes theme = BaseResMgr.GetItem(ResourceMgr.GetAllThemeResArr(), m_recomRes.m_id);
 		if(theme == null || PocoCamera.s_downloader == null)
 		{

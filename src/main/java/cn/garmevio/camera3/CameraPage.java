@@ -1997,6 +1997,9 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
         public void onClose(String pageName) {
             Log.i("bbb","--pageName:"+pageName);
             canClickButton = true;
+            if(mCameraTopbar_new!=null && !mCameraTopbar_new.getButtonClickable()){
+                mCameraTopbar_new.setButtonClickable(true);
+            }
             setFlashMode();//重置闪光灯
         }
     };
@@ -2586,7 +2589,7 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
     /**
      * Shutter state machine. ready shoots at once. readyByTime starts the countdown. A second
      * press during capturingByTime cancels the countdown and returns to readyByTime. Every press
-     * disables the new top bar's buttons; onResume re-enables them.
+     * disables the new top bar's buttons; onResume and the close of a page above re-enable them.
      */
     public void onClickTakeCapture() {
         if(mCameraTopbar_new!=null){

@@ -1670,6 +1670,7 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
 
     private void capturePic(String picpath) {
         if(TextUtils.isEmpty(picpath)) return;
+        baseCamera.onTakePictureSuccsed(picpath);
     }
 
     /**
@@ -1765,7 +1766,8 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
     /**
      * The kftt conversion runs before either branch. Patch pictures are always saved and never
      * cropped, because the picture dialog needs the file. Other pictures are cropped to
-     * currentLayoutMode and written only when boolSaveCameraPhoto is on.
+     * currentLayoutMode and written to the photo folder when boolSaveCameraPhoto is on, else to
+     * the cache folder.
      */
     private void addPicture(CameraJpegData mJpegData) {
         String filename = getSaveFileName();
@@ -1778,11 +1780,8 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
         } else {
             mJpegData.data = PocoCamera.cutBitmap(mJpegData.data,
                     currentLayoutMode, 0, false);
-            boolean isTakeSave = Configure.getConfigInfo().boolSaveCameraPhoto;
-            if (isTakeSave) {
-                // 这里我们使用存储文件的方式,将数据交给图片存储线程,使用队列按照顺序存储.
-                mImageSaver.addImage(mJpegData, foldePath, filename);
-            }
+            // 这里我们使用存储文件的方式,将数据交给图片存储线程,使用队列按照顺序存储.
+            mImageSaver.addImage(mJpegData, foldePath, filename);
             isNeed = false;
         }
 

@@ -2,18 +2,28 @@ package cn.garmevio.camera3;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.provider.MediaStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import my.zaldeZo.Configure;
 import my.zaldeZo.PocoCamera;
 
 /**
  * Saves the pictures taken, in order, on its own thread: each JPEG is turned upright (and
- * mirrored for the front camera) and written; a kept photo (.jpg) is added to the gallery.
+ * mirrored for the front camera), dated when the settings ask it, and written; a kept photo
+ * (.jpg) is added to the gallery.
  */
 public class PicWorker
 {
@@ -44,7 +54,13 @@ public class PicWorker
 			@Override
 			public void run()
 			{
-				String path = save(PocoCamera.cutBitmap(data, 0, jpeg.degree, jpeg.flip), folder, name);
+				byte[] pic = PocoCamera.cutBitmap(data, 0, jpeg.degree, jpeg.flip);
+				// the setting "照片加上日期"
+				if(Configure.getConfigInfo().boolAttachDate)
+				{
+					pic = attachDate(pic);
+				}
+				String path = save(pic, folder, name);
 				OnSavePicListener l = mListener;
 				if(l != null)
 				{
@@ -54,17 +70,55 @@ public class PicWorker
 		});
 	}
 
+	/** Draws today's date in the picture's lower right corner. */
+	private static byte[] attachDate(byte[] jpeg)
+	{
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inMutable = true;
+		Bitmap bmp = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, opts);
+		if(bmp == null)
+		{
+			return jpeg;
+		}
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(0xffff9020);
+		paint.setTextSize(Math.min(bmp.getWidth(), bmp.getHeight()) / 10f);
+		paint.setTextAlign(Paint.Align.RIGHT);
+		float margin = paint.getTextSize() / 2;
+		new Canvas(bmp).drawText(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), bmp.getWidth() - margin, bmp.getHeight() - margin, paint);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		bmp.recycle();
+		return out.toByteArray();
+	}
+
 	private String save(byte[] data, String folder, String name)
 	{
 		File file = new File(folder, name);
 		file.getParentFile().mkdirs();
-		try(FileOutputStream out = new FileOutputStream(file))
+		FileOutputStream out = null;
+		try
 		{
+			out = new FileOutputStream(file);
 			out.write(data);
 		}
 		catch(Exception e)
 		{
 			return null;
+		}
+		finally
+		{
+			if(out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch(Throwable e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		if(name.endsWith(".jpg"))
 		{

@@ -23,11 +23,6 @@ public class ImageFile2
 {
 	protected RotationImg2[] m_imgs;
 
-	public void SetRawImg(RotationImg2[] imgs)
-	{
-		m_imgs = imgs;
-	}
-
 	public RotationImg2[] GetRawImg()
 	{
 		return m_imgs;
@@ -44,14 +39,30 @@ public class ImageFile2
 			if(img.m_pic instanceof byte[])
 			{
 				String path = Configure.getSavePath() + "/" + Utils.makePhotoName();
-				try(FileOutputStream out = new FileOutputStream(path))
+				FileOutputStream out = null;
+				try
 				{
+					out = new FileOutputStream(path);
 					out.write((byte[])img.m_pic);
 					img.m_pic = path;
 				}
 				catch(IOException e)
 				{
 					throw new RuntimeException("MyLog--Can't save the photo: " + path, e);
+				}
+				finally
+				{
+					if(out != null)
+					{
+						try
+						{
+							out.close();
+						}
+						catch(Throwable e)
+						{
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}

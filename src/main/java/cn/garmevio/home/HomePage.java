@@ -45,6 +45,7 @@ import cn.garmevio.Business.ActNetCore;
 import cn.garmevio.ad45banner.ADBannerCore;
 import cn.garmevio.advanced.AdvancedModuleType;
 import cn.garmevio.advanced.AdvancedResMgr;
+import cn.garmevio.advanced.PocoEntry;
 import cn.garmevio.beautify2.BeautifyPage2;
 import cn.garmevio.framework.EventCenter;
 import cn.garmevio.image.filter;
@@ -52,7 +53,9 @@ import cn.garmevio.login.LoginInfo;
 import cn.garmevio.login.UserInfo;
 import cn.garmevio.login.UserMgr;
 import cn.garmevio.prompt.PopupMgr;
+import cn.garmevio.puzzles.JaneEntry;
 import cn.garmevio.resource.BannerRes;
+import cn.garmevio.resource.BannerResMgr;
 import cn.garmevio.resource.ResourceMgr;
 import cn.garmevio.resource.VideoFaceResMgr;
 import cn.garmevio.statistics.TongJi2;
@@ -542,6 +545,14 @@ public class HomePage extends FrameLayout implements IPage
 		m_banner8.CheckUpdate();
 		m_banner8.ShowTj();
 
+		//其他APP入口: 美化页的文字 (PocoEntry), 拼图页和保存页的简拼 (JaneEntry)
+		m_banner9 = new BannerCore2(BannerResMgr.B11, m_bannerCB);
+		PocoEntry.s_banner = m_banner9;
+		m_banner9.CheckUpdate();
+
+		m_banner10 = new BannerCore2(BannerResMgr.B13, m_bannerCB);
+		m_banner10.CheckUpdate();
+
 		// Clicks are accepted only from here on; every handler checks m_uiEnabled.
 		m_view.StartAnim();
 		m_uiEnabled = true;
@@ -645,6 +656,9 @@ public class HomePage extends FrameLayout implements IPage
 			if(m_uiEnabled)
 			{
 				click_item_id = btn;
+				// a job from here is the user's own; an activity's entry marks it as the activity's
+				// again (openActPage)
+				PocoCamera.main.mStartBy = 0;
 				switch(btn)
 				{
 					case 256://拍照
@@ -852,6 +866,8 @@ public class HomePage extends FrameLayout implements IPage
 		if(m_banner6 != null){m_banner6.ClearAll(); m_banner6 = null;}
 		if(m_banner7 != null){m_banner7.ClearAll(); m_banner7 = null;}
 		if(m_banner8 != null){m_banner8.ClearAll(); m_banner8 = null;}
+		if(m_banner9 != null){m_banner9.ClearAll(); m_banner9 = null;}
+		if(m_banner10 != null){m_banner10.ClearAll(); m_banner10 = null;}
 		
 		if(m_vipApp8 != null) m_vipApp8.SetImg(null);
 		if(m_vipApp8AnimDrawable != null)
@@ -965,6 +981,8 @@ public class HomePage extends FrameLayout implements IPage
 	protected BannerCore2 m_banner6;
 	protected BannerCore2 m_banner7;
 	protected BannerCore2 m_banner8;
+	protected BannerCore2 m_banner9;
+	protected BannerCore2 m_banner10;
 	
 	protected void UpdateAD()
 	{
@@ -1173,6 +1191,15 @@ public class HomePage extends FrameLayout implements IPage
 					m_view.SetItem(4096, banner.m_res.m_thumb);
 					m_view.SetItem(4097, null);
 				}
+			}
+			else if(banner == m_banner9)//其他APP入口
+			{
+				// an entry shows only while a banner is served for it; its picture is the entry's
+				PocoEntry.s_img_res = banner.m_res != null ? banner.m_res.m_thumb : null;
+			}
+			else if(banner == m_banner10)
+			{
+				JaneEntry.s_img_res = banner.m_res != null ? banner.m_res.m_thumb : null;
 			}
 		}
 	};

@@ -12,13 +12,29 @@ public class ImageUtils
 	 */
 	public static boolean WriteJpg(Bitmap bmp, int quality, String path)
 	{
-		try(FileOutputStream out = new FileOutputStream(path))
+		FileOutputStream out = null;
+		try
 		{
+			out = new FileOutputStream(path);
 			return bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		}
 		catch(IOException e)
 		{
 			return false;
+		}
+		finally
+		{
+			if(out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch(Throwable e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

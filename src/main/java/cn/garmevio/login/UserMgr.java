@@ -5,15 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import org.json.JSONObject;
 
+import cn.garmevio.cameracs.FileUtils;
 import cn.garmevio.framework.EventCenter;
 import cn.garmevio.framework.EventID;
 import my.zaldeZo.Configure;
 import my.zaldeZo.Utils;
+import my.veltedex.cFileUtils;
 
 /**
  * The signed-in user: the id and tokens are kept in Configure, the user's info in a cache file and
@@ -23,7 +23,8 @@ public class UserMgr
 {
 	public static final String BASE_PATH = Utils.getSdcardPath() + "/beautyCamera/appdata/user";
 	public static final String HEAD_PATH = BASE_PATH + "/head.img";
-	protected static final String CACHE_PATH = BASE_PATH + "/user.xxxx";
+	protected static final String CACHE_NAME = "user.xxxx";
+	protected static final String CACHE_PATH = BASE_PATH + "/" + CACHE_NAME;
 
 	public interface LoginCallback
 	{
@@ -94,10 +95,7 @@ public class UserMgr
 				json.put("user_id", user.m_id);
 				json.put("nickname", user.m_nickName);
 				json.put("mobile", user.m_mobile);
-				new File(BASE_PATH).mkdirs();
-				FileOutputStream fos = new FileOutputStream(CACHE_PATH);
-				fos.write(json.toString().getBytes("UTF-8"));
-				fos.close();
+				cFileUtils.write2SDFromString(BASE_PATH + "/", CACHE_NAME, json.toString());
 			}
 			catch(Throwable e)
 			{
@@ -117,7 +115,7 @@ public class UserMgr
 			File file = new File(CACHE_PATH);
 			if(IsLogin(null) && file.isFile())
 			{
-				JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+				JSONObject json = new JSONObject(FileUtils.getSDString(CACHE_PATH));
 				UserInfo info = new UserInfo();
 				info.m_id = json.optString("user_id", null);
 				info.m_nickName = json.optString("nickname", "");

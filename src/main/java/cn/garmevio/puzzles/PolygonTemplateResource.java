@@ -5,12 +5,13 @@ import android.util.SparseArray;
 
 import cn.garmevio.MaterialMgr.ResBase;
 import cn.garmevio.TemplateUpdate.HaiBaoUpdate;
+import cn.garmevio.cameracs.FileUtils;
+import cn.garmevio.tianutils.CommonUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
+import my.veltedex.cFileUtils;
 import my.zaldeZo.PLog;
 import my.zaldeZo.Utils;
 
@@ -115,7 +116,7 @@ public class PolygonTemplateResource
 	{
 		try
 		{
-			JSONArray ids = new JSONArray(new String(Files.readAllBytes(new File(getDeletedPath()).toPath()), "UTF-8"));
+			JSONArray ids = new JSONArray(FileUtils.getSDString(getDeletedPath()));
 			for(int i = 0; i < ids.length(); i++)
 			{
 				s_deleted.add(ids.getInt(i));
@@ -132,7 +133,7 @@ public class PolygonTemplateResource
 		}
 		try
 		{
-			JSONArray arr = new JSONArray(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+			JSONArray arr = new JSONArray(new String(CommonUtils.ReadFile(file.getPath()), "UTF-8"));
 			for(int i = 0; i < arr.length(); i++)
 			{
 				JSONObject obj = arr.getJSONObject(i);
@@ -355,13 +356,8 @@ public class PolygonTemplateResource
 				arr.put(obj);
 			}
 			File file = new File(getSavePath());
-			file.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(arr.toString().getBytes("UTF-8"));
-			fos.close();
-			fos = new FileOutputStream(getDeletedPath());
-			fos.write(new JSONArray(s_deleted).toString().getBytes("UTF-8"));
-			fos.close();
+			cFileUtils.write2SDFromString(file.getParent() + "/", file.getName(), arr.toString());
+			cFileUtils.write2SDFromString(file.getParent() + "/", new File(getDeletedPath()).getName(), new JSONArray(s_deleted).toString());
 		}
 		catch(Exception e)
 		{

@@ -38,7 +38,7 @@ public class ResourceMgr
 
 	/**
 	 * Fills the lists with the built-in resources and the server's last list kept on disk, then
-	 * asks the server for its list on a thread of its own.
+	 * asks the server for its list, and for its recommended themes, on a thread of its own.
 	 */
 	public static void Init(final Context context)
 	{
@@ -50,6 +50,7 @@ public class ResourceMgr
 			public void run()
 			{
 				new ResourceMgr().ReloadCloudRes(context);
+				RecommendResMgr.InitCloudData(context);
 			}
 		}).start();
 	}

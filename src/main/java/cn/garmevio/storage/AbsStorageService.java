@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.HashSet;
 
 import org.json.JSONObject;
@@ -16,6 +15,7 @@ import org.json.JSONObject;
 import cn.garmevio.login.BaseMsg;
 import cn.garmevio.login.LoginUtils;
 import cn.garmevio.resource.DownloadTaskThread;
+import cn.garmevio.tianutils.CommonUtils;
 import my.zaldeZo.Configure;
 
 /**
@@ -95,7 +95,14 @@ public abstract class AbsStorageService extends Service
 		final String base = data != null ? data.optString("upload_url", null) : null;
 		if(base == null)
 		{
-			StorageReceiver.Post(lst -> lst.OnError(4096, acid, userId));
+			StorageReceiver.Post(new StorageReceiver.Report()
+			{
+				@Override
+				public void Send(CloudListener lst)
+				{
+					lst.OnError(4096, acid, userId);
+				}
+			});
 			return;
 		}
 		for(int i = 0; i < paths.length && !IsCanceled(acid); i++)
@@ -105,11 +112,25 @@ public abstract class AbsStorageService extends Service
 			final String url = base + acid + "_" + id + "_" + new File(path).getName();
 			if(Put(url, new File(path)))
 			{
-				StorageReceiver.Post(lst -> lst.OnComplete(1024, acid, userId, path, url, id));
+				StorageReceiver.Post(new StorageReceiver.Report()
+				{
+					@Override
+					public void Send(CloudListener lst)
+					{
+						lst.OnComplete(1024, acid, userId, path, url, id);
+					}
+				});
 			}
 			else
 			{
-				StorageReceiver.Post(lst -> lst.OnFail(2048, acid, userId, path, null, id));
+				StorageReceiver.Post(new StorageReceiver.Report()
+				{
+					@Override
+					public void Send(CloudListener lst)
+					{
+						lst.OnFail(2048, acid, userId, path, null, id);
+					}
+				});
 			}
 		}
 	}
@@ -128,7 +149,7 @@ public abstract class AbsStorageService extends Service
 			con.setConnectTimeout(20 * 1000);
 			con.setReadTimeout(60 * 1000);
 			OutputStream os = con.getOutputStream();
-			os.write(Files.readAllBytes(file.toPath()));
+			os.write(CommonUtils.ReadFile(file.getPath()));
 			os.close();
 			return con.getResponseCode() / 100 == 2;
 		}
@@ -151,7 +172,14 @@ public abstract class AbsStorageService extends Service
 		BaseMsg msg = new BaseMsg();
 		JSONObject data = LoginUtils.ReadMsg(LoginUtils.Get(GetUpdateMyWebUrl(), GetVer(), GetAliAppName(), "user_id", userId, "access_token", Configure.getPocoAccessToken2(false), "urls", String.join(",", urls)), msg);
 		final int type = data != null && msg.m_code == 0 ? 16384 : 32768;
-		StorageReceiver.Post(lst -> lst.OnUpdate(type, acid, userId, paths, urls));
+		StorageReceiver.Post(new StorageReceiver.Report()
+		{
+			@Override
+			public void Send(CloudListener lst)
+			{
+				lst.OnUpdate(type, acid, userId, paths, urls);
+			}
+		});
 	}
 
 	protected void Download(final int acid, String[] urls, int[] ids)
@@ -159,7 +187,14 @@ public abstract class AbsStorageService extends Service
 		final File dir = new File(GetStoragePath());
 		if(!dir.isDirectory() && !dir.mkdirs())
 		{
-			StorageReceiver.Post(lst -> lst.OnError(1048576, acid, null));
+			StorageReceiver.Post(new StorageReceiver.Report()
+			{
+				@Override
+				public void Send(CloudListener lst)
+				{
+					lst.OnError(1048576, acid, null);
+				}
+			});
 			return;
 		}
 		for(int i = 0; i < urls.length && !IsCanceled(acid); i++)
@@ -169,11 +204,25 @@ public abstract class AbsStorageService extends Service
 			final File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
 			if(DownloadTaskThread.DownloadFile(url, file.getPath()))
 			{
-				StorageReceiver.Post(lst -> lst.OnComplete(262144, acid, null, file.getPath(), url, id));
+				StorageReceiver.Post(new StorageReceiver.Report()
+				{
+					@Override
+					public void Send(CloudListener lst)
+					{
+						lst.OnComplete(262144, acid, null, file.getPath(), url, id);
+					}
+				});
 			}
 			else
 			{
-				StorageReceiver.Post(lst -> lst.OnFail(524288, acid, null, null, url, id));
+				StorageReceiver.Post(new StorageReceiver.Report()
+				{
+					@Override
+					public void Send(CloudListener lst)
+					{
+						lst.OnFail(524288, acid, null, null, url, id);
+					}
+				});
 			}
 		}
 	}

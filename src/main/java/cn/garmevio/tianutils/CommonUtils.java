@@ -41,8 +41,10 @@ public class CommonUtils
 		File file = new File(path);
 		if(file.isFile())
 		{
-			try(FileInputStream in = new FileInputStream(file))
+			FileInputStream in = null;
+			try
 			{
+				in = new FileInputStream(file);
 				byte[] buf = new byte[(int)file.length()];
 				int pos = 0;
 				int n;
@@ -58,6 +60,20 @@ public class CommonUtils
 			catch(Throwable e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if(in != null)
+				{
+					try
+					{
+						in.close();
+					}
+					catch(Throwable e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return out;

@@ -13,7 +13,6 @@ public class TweenLite
 	public static final int EASE_IN_OUT = 4;
 
 	public static final int BACK = 16; //overshoots past the end and settles back
-	public static final int LINEAR = 1024;
 	public static final int CUBIC = 2048;
 
 	protected static final float BACK_S = 1.70158f;

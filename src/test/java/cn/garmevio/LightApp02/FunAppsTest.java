@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -15,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -193,11 +199,23 @@ public class FunAppsTest
 		touch(view, MotionEvent.ACTION_UP, mid[0], mid[1] - 20);
 		assertTrue(view.m_pendantArr.size() == 1);
 
+		// one other app takes pictures: more-share lists this app (saving) first, then it
+		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Send");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addDataType("image/*");
+		shadowOf(m_camera.getPackageManager()).addActivityIfNotPresent(mail);
+		shadowOf(m_camera.getPackageManager()).addIntentFilterForActivity(mail, filter);
 		((View)field(page, "m_moreBtn")).performClick();
 		Bitmap out = BitmapFactory.decodeFile(LightApp02Page.m_bmpTempPath);
 		assertTrue(distance(SKIN, out.getPixel(out.getWidth() / 2, out.getHeight() / 2)) > 100);
 		assertTrue(distance(SKIN, out.getPixel(out.getWidth() / 2, out.getHeight() / 5)) < 40);
 		assertTrue(distance(BLUE, out.getPixel(2, 2)) < 40);
+		ListView apps = ((AlertDialog)ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(2, apps.getAdapter().getCount());
+		apps.performItemClick(apps.getAdapter().getView(1, null, apps), 1, 1);
+		Intent sent = shadowOf(m_camera).getNextStartedActivity();
+		assertEquals(mail, sent.getComponent());
+		assertEquals(Uri.fromFile(new File(LightApp02Page.m_bmpTempPath)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 	@Test
 	public void aLightEffectIsSavedOnTheCropAndTheLockedGroupStaysLocked() throws Exception
@@ -223,9 +241,10 @@ public class FunAppsTest
 		waitFor(() -> (Boolean)field(page, "m_uiEnabled") && field(page, "m_res") != null);
 		((View)field(page, "m_okBtn")).performClick();
 		Bitmap out = saved();
-		// cut to 3:4 from the middle, and lit
+		// cut to 3:4 from the middle, lit in a corner, and the face still under the effect
 		assertEquals(3 * out.getHeight(), 4 * out.getWidth(), out.getHeight());
 		assertTrue(distance(BLUE, out.getPixel(1, 1)) > 60);
+		assertTrue(distance(SKIN, out.getPixel(out.getWidth() / 2, out.getHeight() / 2)) < 40);
 	}
 	/** The JPEG that SavePage shows. */
 	Bitmap saved() throws Exception

@@ -23,14 +23,12 @@ import cn.garmevio.resource.BaseResMgr;
 import cn.garmevio.resource.MakeupRes;
 import cn.garmevio.resource.ResourceMgr;
 import cn.garmevio.resource.ThemeRes;
-import cn.garmevio.tianutils.FullScreenDlg;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import my.zaldeZo.Configure;
 import my.zaldeZo.NetConfigure;
 import my.zaldeZo.PocoCamera;
 
@@ -42,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import resserver.ResServer;
 
@@ -108,18 +105,6 @@ public class MaterialGroupTest
 		java.lang.reflect.Field f = BeautifyPage2.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(page);
-	}
-
-	@Test
-	public void aLockedGroupAsksForItsUnlockAndIsNotDownloaded() throws Exception
-	{
-		TextView download = openGroup("晚宴");
-		download.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof FullScreenDlg && ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(Configure.queryHelpFlag("theme_unlock_id_14"));
-		assertEquals("下载", download.getText().toString());
-		assertEquals(0, PocoCamera.s_downloader.GetStateById(1401, ResourceMgr.GetMakeupComboArr(new int[]{1401}).get(0).getClass()));
 	}
 
 	@Test

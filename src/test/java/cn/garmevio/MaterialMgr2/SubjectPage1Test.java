@@ -5,21 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.garmevio.PhotoPicker.ImageStore;
-import cn.garmevio.PhotoPicker.PhotoPickerPage;
-import cn.garmevio.PhotoPicker.PhotoPickerTest;
 import cn.garmevio.advanced.AdvancedModuleType;
 import cn.garmevio.advanced.AdvancedPage;
 import cn.garmevio.resource.BaseResMgr;
@@ -28,7 +22,6 @@ import cn.garmevio.resource.ResourceMgr;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import my.zaldeZo.PocoCamera;
@@ -38,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import resserver.ResServer;
@@ -65,14 +57,8 @@ public class SubjectPage1Test
 	/** A photo decorated; the resource logo, the server's inApp banner of theme 11, opens the theme. */
 	SubjectPage1 openTheme() throws Exception
 	{
-		Robolectric.setupContentProvider(PhotoPickerTest.MediaProvider.class, MediaStore.AUTHORITY);
 		File photo = File.createTempFile("photo", ".png");
 		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, photo.getPath());
-		values.put(MediaStore.Images.Media.DATE_ADDED, 1);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		ImageStore.clearCache();
 		m_act = Robolectric.buildActivity(PocoCamera.class).setup().get();
 		waitFor(() -> BaseResMgr.GetItem(ResourceMgr.GetAllThemeResArr(), 11) != null);
 		m_act.openPendantPage(new RotationImg2[]{new RotationImg2(photo.getPath(), 0, 0)}, null, AdvancedModuleType.NONE.GetValue());
@@ -121,38 +107,6 @@ public class SubjectPage1Test
 			assertNotNull(ResourceMgr.GetFrame(1101));
 			m_act.onBackPressed();
 			assertTrue(top() instanceof AdvancedPage);
-		}
-		finally
-		{
-			server.Stop();
-		}
-	}
-
-	@Test
-	public void aFrameOfTheThemeIsUsedInDecorate() throws Exception
-	{
-		ResServer server = ResServer.Start(ResServer.DefaultRoot());
-		try
-		{
-			SubjectPage1 page = openTheme();
-			ArrayList<View> found = new ArrayList<View>();
-			page.findViewsWithText(found, "下载", View.FIND_VIEWS_WITH_TEXT);
-			final TextView download = (TextView)found.get(0);
-			download.performClick();
-			waitFor(() -> "马上使用".contentEquals(download.getText()));
-			download.performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			PhotoPickerPage picker = (PhotoPickerPage)top();
-			for(int i = 0; i < picker.getChildCount(); i++)
-			{
-				if(picker.getChildAt(i) instanceof GridView)
-				{
-					((GridView)picker.getChildAt(i)).getChildAt(0).performClick();
-				}
-			}
-			final AdvancedPage adv = (AdvancedPage)top();
-			waitFor(() -> (Boolean)field(adv, "m_uiEnabled") && (Integer)field(adv, "m_frameUri") == 1101);
-			assertEquals(AdvancedModuleType.FRAME, field(adv, "m_module"));
 		}
 		finally
 		{

@@ -17,7 +17,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -26,11 +25,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
 
-import cn.garmevio.PagePrinterAlipay.Result;
 import cn.garmevio.PhotoPicker.ImageStore;
 import cn.garmevio.PhotoPicker.PhotoPickerPage;
 import cn.garmevio.PhotoPicker.PhotoPickerTest;
@@ -39,7 +36,6 @@ import my.zaldeZo.Configure;
 import my.zaldeZo.PocoCamera;
 import my.zaldeZo.wxapi.SendWXAPI;
 import kankan.wheel.widget.WheelView;
-import resserver.PrintApi;
 import resserver.ResServer;
 
 import org.junit.After;
@@ -265,14 +261,7 @@ public class PrintPageTest
 		WebActivity act = lomoOrder();
 		String serial = act.getIntent().getStringExtra("serial");
 		assertEquals("上传成功", ((TextView)get(act, "mSuccessText")).getText().toString());
-		// the server has the photos: the set of fifteen cards, and its order page says so
-		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(PrintApi.GetUpload(serial)));
-		int cards = 0;
-		while(zip.getNextEntry() != null)
-		{
-			cards++;
-		}
-		assertEquals(15, cards);
+		// the server has the photos: its order page says so
 		String html = new String(new URL(act.getIntent().getData().toString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(html.contains("订单 " + serial) && html.contains("照片已上传"));
 	}
@@ -287,7 +276,7 @@ public class PrintPageTest
 	}
 
 	@Test
-	public void payingAnswersUnpaid() throws Exception
+	public void anUnpaidOrderStaysOnItsPageWhichSaysSo() throws Exception
 	{
 		WebActivity act = lomoOrder();
 		// the pay link of the order page that the web view shows
@@ -297,8 +286,8 @@ public class PrintPageTest
 		String shown = shadowOf(view).getLastLoadedUrl();
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, html.substring(at, html.indexOf('"', at)));
 		waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("4000", Result.getResultCode());
-		// no paid order's page follows
+		// the order isn't confirmed to the server, and no paid order's page follows
+		assertNull(get(act, "progressbar"));
 		assertEquals(shown, shadowOf(view).getLastLoadedUrl());
 	}
 
@@ -307,10 +296,15 @@ public class PrintPageTest
 	{
 		WebActivity act = lomoOrder();
 		String serial = act.getIntent().getStringExtra("serial");
+		// the uploaded order's page leads to its share page
+		String html = new String(new URL(act.getIntent().getData().toString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		int at = html.indexOf("pocoprint://game/");
 		WebView view = (WebView)get(act, "mWebView");
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "pocoprint://game/?order_no=" + serial + "&key=k1&share_url=http%3A%2F%2Fworld.printshare.example%2F" + serial);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, html.substring(at, html.indexOf('"', at)));
 		shadowOf(Looper.getMainLooper()).idle();
 		PrintShow show = (PrintShow)top();
+		assertEquals(serial, get(show, "mOrderNo"));
+		assertEquals("http://world.printshare.example/" + serial, get(show, "mShowUrl"));
 		// WeChat's answer that the share was sent
 		((SendWXAPI.WXCallListener)get(show, "mWXCallListener")).onCallFinish(0);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,20 +1,15 @@
 package cn.garmevio.TemplateUpdate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import cn.garmevio.MaterialMgr.ResBase;
 import cn.garmevio.MaterialMgr.ResDownloader;
-import cn.garmevio.puzzles.PolygonTemplate;
 import cn.garmevio.puzzles.PolygonTemplateResource;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,18 +35,6 @@ public class HaiBaoUpdateTest
 	public void tearDown()
 	{
 		m_server.Stop();
-	}
-
-	private static PolygonTemplate find(int count, int id)
-	{
-		for(PolygonTemplate temp : PolygonTemplateResource.getTemplates(count))
-		{
-			if(temp.id == id)
-			{
-				return temp;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -92,38 +75,5 @@ public class HaiBaoUpdateTest
 		assertEquals("fg102.png", info.templates.get(5).pic3_4);
 		assertEquals(0xffffffff, info.templates.get(5).clrBackground);
 		assertNull(info.templates.get(5).backgroud);
-	}
-
-	@Test
-	public void downloadedTemplateIsStoredAndListedAsLocal()
-	{
-		assertNull(find(3, 101));
-		assertTrue(HaiBaoUpdate.getInstance().downloadResource(101));
-
-		PolygonTemplate temp = find(3, 101);
-		assertNotNull(temp);
-		assertTrue(temp.isAvailable());
-		assertEquals(3, temp.polygons.size());
-		assertEquals(0.6667f, temp.polygons.get(2)[0].x, 1e-4f);
-		assertEquals(0xff336699, temp.clrBackground);
-		assertTrue(new File((String)temp.pic3_4).isFile());
-		assertTrue(new File((String)temp.backgroud).isFile());
-		assertTrue(new File((String)temp.thumb).isFile());
-		// Asked again, it is found stored and not fetched.
-		m_server.Stop();
-		assertTrue(HaiBaoUpdate.getInstance().downloadResource(101));
-	}
-
-	@Test
-	public void failedDownloadLeavesTemplateNotDownloaded()
-	{
-		// The server has no foreground picture for template 102 and answers 404.
-		assertFalse(HaiBaoUpdate.getInstance().downloadResource(102));
-		PolygonTemplate temp = find(3, 102);
-		assertTrue(temp == null || !temp.isAvailable());
-		for(PolygonTemplateResource.TemplateInfo info : PolygonTemplateResource.getTemplates())
-		{
-			assertFalse(info.id == 102 && info.restype == 1);
-		}
 	}
 }

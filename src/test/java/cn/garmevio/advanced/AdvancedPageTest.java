@@ -13,9 +13,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -23,6 +26,8 @@ import javax.imageio.ImageIO;
 import cn.garmevio.PhotoPicker.ImageStore;
 import cn.garmevio.PhotoPicker.PhotoPickerPage;
 import cn.garmevio.PhotoPicker.PhotoPickerTest;
+import cn.garmevio.home.BannerCore2;
+import my.FrameUpdate.FrameUpdate;
 import my.Share.SavePage;
 import my.zaldeZo.Configure;
 import my.zaldeZo.PocoCamera;
@@ -36,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import resserver.ResServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,6 +141,53 @@ public class AdvancedPageTest
 		Bitmap out = okAndSave(page);
 		assertEquals(80, out.getWidth());
 		assertColor(0xf0f0f0, out.getPixel(1, 1));
+		assertColor(PHOTO, out.getPixel(40, 30));
+	}
+
+	@Test
+	public void aFrameDownloadedInTheMaterialCentreIsUsedOnThePhoto() throws Exception
+	{
+		// no frame downloaded yet, as for a new user
+		java.lang.reflect.Field frames = Configure.class.getDeclaredField("s_frames");
+		frames.setAccessible(true);
+		frames.set(null, null);
+		FrameUpdate.instance = null;
+		ResServer server = ResServer.Start(ResServer.DefaultRoot());
+		try
+		{
+			m_camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
+			BannerCore2.ExecuteCommand("inApp://?goto_page=online_resources");
+			shadowOf(Looper.getMainLooper()).idle();
+			final View centre = (View)top();
+			// the frames' row, then the served frame and the download button
+			((ViewGroup)((ScrollView)((ViewGroup)centre).getChildAt(1)).getChildAt(0)).getChildAt(1).performClick();
+			final ArrayList<View> found = new ArrayList<View>();
+			waitFor(() -> { centre.findViewsWithText(found, "Spring", View.FIND_VIEWS_WITH_TEXT); return found.size() > 0; });
+			found.get(0).performClick();
+			centre.findViewsWithText(found, "下载", View.FIND_VIEWS_WITH_TEXT);
+			for(View v : found)
+			{
+				if("下载".equals(((TextView)v).getText().toString()))
+				{
+					v.performClick();
+				}
+			}
+			waitFor(() -> AdvancedResMgr.GetFrame(0x12d) != null);
+			m_camera.onBackPressed();
+			m_camera.onBackPressed();
+		}
+		finally
+		{
+			server.Stop();
+		}
+
+		// what the material centre's use calls: the frame is in the decorate page's list and on the photo
+		m_camera.onResourceUse(2, 0x12d);
+		final AdvancedPage page = choosePhoto();
+		assertTrue(RecommendItemList.GetIndex((ArrayList<RecommendItemList.ItemInfo>)field(page, "m_frame"), 0x12d) >= 0);
+		waitFor(() -> ((BeautifyViewV3)page.m_view).m_frame != null && page.m_uiEnabled);
+		Bitmap out = okAndSave(page);
+		assertColor(0x6e3214, out.getPixel(1, 1));
 		assertColor(PHOTO, out.getPixel(40, 30));
 	}
 
@@ -330,6 +384,29 @@ public class AdvancedPageTest
 
 		// the saved photo has the redone stroke
 		assertTrue(changed(okAndSave(page), 20) > 20);
+	}
+
+	@Test
+	public void theTextButtonOfAServedEntryLeadsToTheOtherAppsDownload() throws Exception
+	{
+		ResServer server = ResServer.Start(ResServer.DefaultRoot());
+		try
+		{
+			// the entry's banner comes with the server's list, read at the start
+			m_camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
+			waitFor(() -> PocoEntry.s_img_res != null);
+			m_camera.onMainPendant(AdvancedModuleType.NONE.GetValue());
+			AdvancedPage page = choosePhoto();
+			click(page, "m_textBtn");
+			// the entry over the page; its button, as the other app is not installed, opens its download
+			ViewGroup entry = (ViewGroup)page.getChildAt(page.getChildCount() - 1);
+			entry.getChildAt(entry.getChildCount() - 1).performClick();
+			assertEquals("http://camera-app.example/app/download.php", shadowOf(m_camera).getNextStartedActivity().getDataString());
+		}
+		finally
+		{
+			server.Stop();
+		}
 	}
 
 	@Test

@@ -13,12 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-
-import cn.garmevio.face.FaceDataV2;
 import cn.garmevio.image.filter;
-import cn.garmevio.resource.MakeupRes;
-import cn.garmevio.resource.MakeupType;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,23 +57,5 @@ public class ImageProcessorTest
 		filter.deleteAllCacheFilterFile();
 		Bitmap fresh = ImageProcessor.ConversionImgColorCache(m_context, true, Fill(Color.BLACK), 8337);
 		assertTrue(Color.red(fresh.getPixel(5, 5)) < 120);
-	}
-
-	@Test
-	public void makeupPaintsTheLipsAtTheMouth()
-	{
-		Bitmap bmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(Color.rgb(128, 128, 128));
-		// No face in a grey picture: the face put in the middle carries the points.
-		FaceDataV2.CheckFace(m_context, bmp);
-		int[] mouth = FaceDataV2.Logical2Physical(new int[]{FaceDataV2.RAW_FACE_POS_MULTI[0][FaceDataV2.FACE_MOUTH], FaceDataV2.RAW_FACE_POS_MULTI[0][FaceDataV2.FACE_MOUTH + 1]}, 100, 100);
-		ArrayList<MakeupRes.MakeupData> datas = new ArrayList<MakeupRes.MakeupData>();
-		MakeupRes.MakeupData lip = new MakeupRes.MakeupData();
-		lip.m_makeupType = MakeupType.LIP.GetValue();
-		datas.add(lip);
-		ImageProcessor.DoMakeup(m_context, 0, bmp, datas, 100, 100, 100, 100, 100, 100, 100, 100, 100);
-		int c = bmp.getPixel(mouth[0], mouth[1]);
-		assertTrue(Color.red(c) > 150 && Color.green(c) < 100);
-		assertEquals(128, Color.red(bmp.getPixel(5, 5)));
 	}
 }

@@ -28,6 +28,7 @@ import cn.garmevio.face.FaceDataV2;
 import cn.garmevio.resource.BaseResMgr;
 import cn.garmevio.resource.DownloadMgr;
 import cn.garmevio.resource.MakeupRes;
+import cn.garmevio.resource.RecommendResMgr;
 import cn.garmevio.resource.ResourceMgr;
 import cn.garmevio.tianutils.FullScreenDlg;
 import cn.garmevio.tsv.FastItemList;
@@ -52,13 +53,16 @@ import resserver.ResServer;
 
 /**
  * Make-up from the resource lists: the built-in sets and part items, and a set downloaded from the
- * server, on a face photo made here (a skin-toned oval on blue).
+ * server, on a face photo made here (a skin-toned oval 1.4 times as tall as wide, with dark eyes
+ * and a neck, on blue).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeupTest
 {
 	private static final int W = 96, H = 128, SKIN = 0xe0b090;
+	/** The drawn eyes' centres (where the face finder's box puts them) and the distance between them. */
+	private static final float EYE_LX = W * 0.36f, EYE_RX = W * 0.64f, EYE_Y = H / 2f - W * 0.098f, EYE_D = W * 0.28f;
 
 	@Rule
 	public TemporaryFolder m_dir = new TemporaryFolder();
@@ -111,8 +115,9 @@ public class MakeupTest
 		BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
 		for(int i = 0; i < W * H; i++)
 		{
-			float x = (i % W - W / 2f) / (W * 0.35f), y = (i / W - H / 2f) / (H * 0.35f);
-			img.setRGB(i % W, i / W, x * x + y * y < 1 ? SKIN : 0x3050a0);
+			float x = (i % W - W / 2f) / (W * 0.35f), y = (i / W - H / 2f) / (W * 0.49f);
+			boolean eye = Math.min(Math.abs(i % W - EYE_LX), Math.abs(i % W - EYE_RX)) < 3 && Math.abs(i / W - EYE_Y) < 3;
+			img.setRGB(i % W, i / W, eye ? 0x302018 : x * x + y * y < 1 || (y > 0 && Math.abs(x) < 0.4f) ? SKIN : 0x3050a0);
 		}
 		ImageIO.write(img, "png", photo);
 		ContentValues values = new ContentValues();
@@ -122,6 +127,8 @@ public class MakeupTest
 		ImageStore.clearCache();
 
 		m_camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		// the server's recommended themes, read at the start, are in the list
+		waitFor(() -> RecommendResMgr.m_makeupRecommendResArr != null && RecommendResMgr.m_makeupRecommendResArr.size() > 0);
 		m_camera.onMainBeautify();
 		shadowOf(Looper.getMainLooper()).idle();
 		PhotoPickerPage picker = (PhotoPickerPage)top(m_camera);
@@ -181,41 +188,78 @@ public class MakeupTest
 		assertTrue("mouth green " + g, g < ((SKIN >> 8) & 0xff) - 40);
 	}
 
-	@Test
-	public void lipColourChangesTheLipsOnly() throws Exception
+	/** Opens the part lists, picks the class named cls and its item uri; returns the picture from before. */
+	private static Bitmap applyPart(final BeautifyPage2 page, String cls, int uri) throws Exception
 	{
-		final BeautifyPage2 page = openMakeup();
 		page.m_view.m_cb2.OnTouchLip();
 		waitFor(() -> page.m_replaceList != null);
-		FastItemList list = (FastItemList)page.m_replaceList.m_view;
-		FastItemList.ItemInfo red = null;
+		for(Object v : (java.util.List<?>)get(page.m_replaceClassBtnList, "m_views"))
+		{
+			if(cls.equals(((android.widget.TextView)v).getText().toString()))
+			{
+				((View)v).performClick();
+			}
+		}
+		FastItemList.ItemInfo item = null;
 		for(FastItemList.ItemInfo info : page.m_replaceTempListInfo)
 		{
-			if(info.m_uri == 501)
-			{
-				red = info;
-			}
+			item = info.m_uri == uri ? info : item;
 		}
 		Bitmap before = page.m_view.m_img.m_bmp.copy(Bitmap.Config.ARGB_8888, false);
 		final Bitmap shown = page.m_view.m_img.m_bmp;
-		((FastItemList.ControlCallback)get(page, "m_replaceListCB")).OnItemClick(list, red, page.m_replaceTempListInfo.indexOf(red));
+		((FastItemList.ControlCallback)get(page, "m_replaceListCB")).OnItemClick((FastItemList)page.m_replaceList.m_view, item, page.m_replaceTempListInfo.indexOf(item));
 		waitFor(() -> page.m_uiEnabled && page.m_view.m_img.m_bmp != shown);
+		return before;
+	}
 
-		Bitmap after = page.m_view.m_img.m_bmp;
-		int[] lip = lip(after.getWidth(), after.getHeight());
-		int changed = 0;
+	/** The box of the pixels that differ (left, top, right, bottom), empty when none does. */
+	private static int[] changes(Bitmap before, Bitmap after)
+	{
+		int[] box = {after.getWidth(), after.getHeight(), -1, -1};
 		for(int y = 0; y < after.getHeight(); y++)
 		{
 			for(int x = 0; x < after.getWidth(); x++)
 			{
 				if(before.getPixel(x, y) != after.getPixel(x, y))
 				{
-					changed++;
-					assertTrue("changed at " + x + "," + y, Math.abs(x - lip[0]) <= lip[2] && Math.abs(y - lip[1]) <= lip[3]);
+					box = new int[]{Math.min(box[0], x), Math.min(box[1], y), Math.max(box[2], x), Math.max(box[3], y)};
 				}
 			}
 		}
-		assertTrue(changed > 0);
+		assertTrue("something changed", box[2] >= 0);
+		return box;
+	}
+
+	@Test
+	public void lipColourChangesTheLipsOnly() throws Exception
+	{
+		final BeautifyPage2 page = openMakeup();
+		Bitmap before = applyPart(page, "唇彩", 501);
+		Bitmap after = page.m_view.m_img.m_bmp;
+		int[] lip = lip(after.getWidth(), after.getHeight());
+		int[] box = changes(before, after);
+		assertTrue(box[0] >= lip[0] - lip[2] && box[2] <= lip[0] + lip[2] && box[1] >= lip[1] - lip[3] && box[3] <= lip[1] + lip[3]);
+	}
+
+	@Test
+	public void lensesPaintTheIrisesAndEyeShadowAboveTheEyes() throws Exception
+	{
+		final BeautifyPage2 page = openMakeup();
+		Bitmap before = applyPart(page, "美瞳", 503);
+		Bitmap after = page.m_view.m_img.m_bmp;
+		assertEquals(W, after.getWidth());
+		// the drawn eyes (not the neck-lowered box's) and a pupil's size round them
+		int[] box = changes(before, after);
+		assertTrue(before.getPixel((int)EYE_LX, (int)EYE_Y) != after.getPixel((int)EYE_LX, (int)EYE_Y));
+		assertTrue(box[0] >= EYE_LX - EYE_D * 0.12f && box[2] <= EYE_RX + EYE_D * 0.12f);
+		assertTrue(box[1] >= EYE_Y - EYE_D * 0.12f && box[3] <= EYE_Y + EYE_D * 0.12f);
+
+		before = applyPart(page, "眼影", 504);
+		after = page.m_view.m_img.m_bmp;
+		box = changes(before, after);
+		int above = (int)(EYE_Y - EYE_D * 0.15f);
+		assertTrue(before.getPixel((int)EYE_RX, above) != after.getPixel((int)EYE_RX, above));
+		assertTrue(box[1] >= EYE_Y - EYE_D * 0.35f && box[3] <= EYE_Y + 1);
 	}
 
 	@Test
@@ -253,6 +297,38 @@ public class MakeupTest
 		waitFor(() -> open.m_type == 2 && RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, 1502)[0] >= 0);
 		assertEquals(4, BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1401).m_type);
 		assertTrue(RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, 1401)[0] < 0);
+	}
+
+	@Test
+	public void theRecommendationOfALockedThemeAsksForItsUnlockAndDownloadsNothing() throws Exception
+	{
+		final BeautifyPage2 page = openMakeup();
+		// the server recommends theme 14, which its config locks
+		waitFor(() -> MgrUtils.unLockTheme(14) != null);
+		int[] rec = RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, -13);
+		((RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB")).OnItemClick((FastHSVCore100)page.m_asetList.m_view, page.m_aSetDatas.get(rec[0]), rec[0], -1);
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		page.findViewsWithText(found, "下载", View.FIND_VIEWS_WITH_TEXT);
+		Object help = ShadowDialog.getLatestDialog();
+		found.get(found.size() - 1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() != help && ShadowDialog.getLatestDialog() instanceof FullScreenDlg && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, PocoCamera.s_downloader.GetStateById(1401, MakeupRes.class));
+	}
+
+	@Test
+	public void theLockedBuiltInGroupAsksForItsUnlockAndStaysClosed() throws Exception
+	{
+		// not unlocked yet, as for a new user
+		Field flags = Configure.class.getDeclaredField("s_clearedFlags");
+		flags.setAccessible(true);
+		((java.util.Set<?>)flags.get(null)).remove("beautify_makeup_unlock_2");
+		final BeautifyPage2 page = openMakeup();
+		int[] group = RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, 152);
+		RecommendMakeupItemList.ItemInfo info = page.m_aSetDatas.get(group[0]);
+		Object help = ShadowDialog.getLatestDialog();
+		((RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB")).OnItemClick((FastHSVCore100)page.m_asetList.m_view, info, group[0], -1);
+		assertTrue(ShadowDialog.getLatestDialog() != help && ShadowDialog.getLatestDialog() instanceof FullScreenDlg && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!info.m_isOpen && Configure.queryHelpFlag("beautify_makeup_unlock_2"));
 	}
 
 	/** The material page of make-up, opened from the list's "more". */

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import java.io.File;
 import java.time.Duration;
 
+import cn.garmevio.beautify2.BeautifyPage2;
 import cn.garmevio.cameraconfig.ComoPreferences;
 import cn.garmevio.pgles.PFColorFilterJasmine;
 import cn.garmevio.pgles.PFColorFilterRosa;
@@ -76,6 +77,7 @@ public class CameraPageGLTest
 	public void tearDown()
 	{
 		setBeauty(false);
+		Configure.getConfigInfo().boolSaveCameraPhoto = true;
 	}
 
 	/** The camera entry with the beauty setting on; the test draws the GL thread's frames. */
@@ -134,7 +136,18 @@ public class CameraPageGLTest
 		{
 			assertEquals((want >> shift) & 0xff, (got >> shift) & 0xff, 6);
 		}
-		assertTrue(top(m_act) instanceof CameraPageGL);
+		waitFor(() -> top(m_act) instanceof BeautifyPage2);
+	}
+
+	@Test
+	public void withPhotosNotKeptAShotStillGoesOnToBeautify() throws Exception
+	{
+		Configure.getConfigInfo().boolSaveCameraPhoto = false;
+		File[] before = photos();
+		open();
+		((CameraPageGL)top(m_act)).findViewById(0x112).performClick();
+		waitFor(() -> top(m_act) instanceof BeautifyPage2);
+		assertEquals(before == null ? 0 : before.length, photos() == null ? 0 : photos().length);
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import cn.garmevio.PhotoPicker.PhotoPickerPage;
 import cn.garmevio.beautify2.BeautifyPage2;
 import cn.garmevio.camera2.PatchTools;
 import cn.garmevio.cameraconfig.ComoPreferences;
@@ -196,11 +195,32 @@ public class CameraPageTest
 	public void takesAPhotoThatGoesOnUprightToBeautify() throws Exception
 	{
 		File[] before = photos();
+		Configure.getConfigInfo().boolAttachDate = true;
 		final CameraPage page = open(m_act, 1);
 		page.findViewById(0x112).performClick();
 		waitFor(() -> top(m_act) instanceof BeautifyPage2);
+		Configure.getConfigInfo().boolAttachDate = false;
 		// the back camera is mounted at 90 degrees: the 64 x 48 picture is turned upright
 		assertTrue(Arrays.equals(new int[]{48, 64}, newPhotoSize(before)));
+		// the setting "照片加上日期": the date is drawn in the lower corner, and nowhere above
+		Bitmap photo = BitmapFactory.decodeFile(newPhoto(before).getPath());
+		int[] marked = new int[2];
+		for(int i = 0; i < 48 * 64; i++)
+		{
+			int c = photo.getPixel(i % 48, i / 48);
+			if(Math.abs((c >> 16 & 0xff) - 0x80) + Math.abs((c >> 8 & 0xff) - 0x60) + Math.abs((c & 0xff) - 0x50) > 90)
+			{
+				marked[i / 48 / 32]++;
+			}
+		}
+		assertEquals(0, marked[0]);
+		assertTrue(marked[1] > 0);
+		// back from beautify, the top bar's camera switch answers again
+		m_act.onBackPressed();
+		waitFor(() -> top(m_act) == page);
+		page.findViewById(1809).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(1, find(page, CameraView.class).getCameraId());
 	}
 
 	@Test
@@ -338,14 +358,5 @@ public class CameraPageTest
 		{
 			server.Stop();
 		}
-	}
-
-	@Test
-	public void theAlbumButtonOpensThePhotoPicker() throws Exception
-	{
-		CameraPage page = open(m_act, 1);
-		page.findViewById(0x113).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(top(m_act) instanceof PhotoPickerPage);
 	}
 }

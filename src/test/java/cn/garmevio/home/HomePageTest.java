@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -24,12 +25,13 @@ import java.util.concurrent.Callable;
 
 import cn.garmevio.Business.ActConfigure;
 import cn.garmevio.Business.ActNetCore;
+import cn.garmevio.MaterialMgr.MaterialPage;
 import cn.garmevio.PhotoPicker.ImageStore;
-import cn.garmevio.PhotoPicker.PhotoPickerPage;
 import cn.garmevio.PhotoPicker.PhotoPickerTest;
 import cn.garmevio.beautify2.BeautifyPage2;
 import my.Setting.SettingPage;
 import my.zaldeZo.PocoCamera;
+import my.zaldeZo.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,15 +142,7 @@ public class HomePageTest
 		assertNotNull(home.m_view.m_items.get(HomePageView3.POS_AD2));
 		assertEquals("http://act.example/tj/lankou_share", ActConfigure.getActInfo("lankou_201604").tjUrlShareSend);
 
-		// the logo opens its activity
-		tapItem(home, HomePageView3.POS_AD2);
-		assertEquals("lankou_201604", ActConfigure.getActInfo().channel);
-		assertEquals(5, m_act.getStartBy());
-	}
-
-	@Test
-	public void beautifyOpensThePickerThenThePageAndBackReturnsHome() throws Exception
-	{
+		// the logo, served as wide as its place, opens its activity from a tap at the screen's edge
 		Robolectric.setupContentProvider(PhotoPickerTest.MediaProvider.class, MediaStore.AUTHORITY);
 		File photo = File.createTempFile("photo", ".png");
 		Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -156,22 +150,17 @@ public class HomePageTest
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, photo.getPath());
-		values.put(MediaStore.Images.Media.DATE_ADDED, 1);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		ImageStore.clearCache();
-
-		tapItem(start(false), HomePageView3.POS_BEAUTIFY);
-		PhotoPickerPage picker = (PhotoPickerPage)top();
-		for(int i = 0; i < picker.getChildCount(); i++)
-		{
-			if(picker.getChildAt(i) instanceof GridView)
-			{
-				((GridView)picker.getChildAt(i)).getChildAt(0).performClick();
-			}
-		}
+		settle(home.m_view);
+		tap(home.m_view, home.m_view.getWidth() - 0.5f, home.m_view.m_items.get(HomePageView3.POS_AD2).m_h / 2f);
+		assertEquals("lankou_201604", ActConfigure.getActInfo().channel);
+		assertEquals(5, m_act.getStartBy());
+		// it has no page of its own: the user's photo opens in beautify
+		((GridView)((ViewGroup)top()).getChildAt(1)).getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(top() instanceof BeautifyPage2);
-		// back is taken once the page has its photo
+		// back home, the next job is the user's own
 		waitFor(() ->
 		{
 			if(top() instanceof BeautifyPage2)
@@ -180,6 +169,21 @@ public class HomePageTest
 			}
 			return top() instanceof HomePage;
 		});
+		tapItem(home(), HomePageView3.POS_BEAUTIFY);
+		assertEquals(0, m_act.getStartBy());
+	}
+
+	@Test
+	public void theServedMaterialEntryIsTheEntrysSizeAndOpensTheMaterialCentre() throws Exception
+	{
+		final HomePage home = start(true);
+		waitFor(() -> home.m_banner5.m_res != null);
+		HomePageView3.MyItem item = home.m_view.m_items.get(HomePageView3.POS_RESOURCES);
+		Bitmap entry = HomePageView3.MakeItemBmpForScale(m_act, R.drawable.homepage_item_sucai_out);
+		assertEquals(entry.getWidth(), item.m_w);
+		assertEquals(entry.getHeight(), item.m_h);
+		tapItem(home, HomePageView3.POS_RESOURCES);
+		assertTrue(top() instanceof MaterialPage);
 	}
 
 	@Test

@@ -371,6 +371,19 @@ public class PuzzlesPageTest
 		assertColor(0x3cc83c, out, 0.5f, 0.02f);
 	}
 
+	@Test
+	public void theJaneTabOfAServedEntryLeadsToItsDownload() throws Exception
+	{
+		// the entry's banner comes with the server's list, read at the start
+		m_act = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		waitFor(() -> JaneEntry.s_img_res != null);
+		PuzzlesPage page = open(0, 1);
+		((ViewGroup)field(page, "m_btns")).getChildAt(2).performClick();
+		// the entry's picture, as the app is not installed, opens its download
+		((JaneEntry)field(page, "m_janeEntry")).m_view.getChildAt(0).performClick();
+		assertEquals("http://world.app.example/app/jane/share.php", shadowOf(m_act).getNextStartedActivity().getDataString());
+	}
+
 	private static ResThumbItem item(View view, String name)
 	{
 		if(view instanceof ResThumbItem && view.getVisibility() == View.VISIBLE && name.contentEquals(find(view, TextView.class).getText()))

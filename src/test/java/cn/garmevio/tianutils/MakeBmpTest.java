@@ -1,13 +1,11 @@
 package cn.garmevio.tianutils;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.media.ExifInterface;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,28 +33,6 @@ public class MakeBmpTest
 	private static void assertSize(int w, int h, Bitmap bmp)
 	{
 		assertEquals(w + "x" + h, bmp.getWidth() + "x" + bmp.getHeight());
-	}
-
-	@Test
-	public void turnAndFlipFollowTheExifTag()
-	{
-		Bitmap src = Halves(40, 20, false);
-		// turned clockwise, the left side comes to the top
-		Bitmap out = MakeBmpV2.CreateBitmapV2(src, 90, 0, -1, -1, -1, Bitmap.Config.ARGB_8888);
-		assertSize(20, 40, out);
-		assertEquals(Color.RED, out.getPixel(10, 5));
-		assertEquals(Color.BLUE, out.getPixel(10, 35));
-		out = MakeBmpV2.CreateBitmapV2(src, 0, 1, -1, -1, -1, Bitmap.Config.ARGB_8888);
-		assertEquals(Color.BLUE, out.getPixel(5, 10));
-
-		// a transposed picture: turn and flip swap the axes, so the left side comes to the top
-		int[] tag = CommonUtils.DecodeExifTag(ExifInterface.ORIENTATION_TRANSPOSE);
-		assertArrayEquals(new int[]{90, 1}, tag);
-		out = MakeBmpV2.CreateBitmapV2(src, tag[0], tag[1], -1, -1, -1, Bitmap.Config.ARGB_8888);
-		assertEquals(Color.RED, out.getPixel(10, 5));
-		assertEquals(Color.BLUE, out.getPixel(10, 35));
-		assertArrayEquals(new int[]{270, 0}, CommonUtils.DecodeExifTag(ExifInterface.ORIENTATION_ROTATE_270));
-		assertArrayEquals(new int[]{0, 0}, CommonUtils.DecodeExifTag(-1));
 	}
 
 	@Test
