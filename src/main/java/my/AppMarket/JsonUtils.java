@@ -3,7 +3,7 @@ package my.AppMarket;
 import java.io.File;
 import java.util.ArrayList;
 
-import cn.garmevio.tianutils.CommonUtils;
+import cn.garmevio.cameracs.FileUtils;
 import my.veltedex.cFileUtils;
 import my.zaldeZo.Utils;
 
@@ -55,7 +55,7 @@ public class JsonUtils
 			{
 				return;
 			}
-			JSONArray array = new JSONArray(new String(CommonUtils.ReadFile(file.getPath()), "UTF-8"));
+			JSONArray array = new JSONArray(FileUtils.getSDString(file.getPath()));
 			for(int i = 0; i < array.length(); i++)
 			{
 				JSONObject o = array.getJSONObject(i);

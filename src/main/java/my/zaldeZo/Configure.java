@@ -7,7 +7,6 @@ import android.os.Environment;
 import cn.garmevio.PagePrinter.FrameItem;
 import cn.garmevio.advanced.AdvancedResMgr;
 import cn.garmevio.cameracs.FileUtils;
-import cn.garmevio.tianutils.CommonUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -338,7 +337,7 @@ public class Configure
 				File file = new File(getFramesFile());
 				if(file.exists())
 				{
-					JSONObject json = new JSONObject(new String(CommonUtils.ReadFile(file.getPath()), "UTF-8"));
+					JSONObject json = new JSONObject(FileUtils.getSDString(file.getPath()));
 					JSONArray arr = json.getJSONArray("frames");
 					for(int i = 0; i < arr.length(); i++)
 					{

@@ -48,6 +48,20 @@ public class UtilsTest
 	}
 
 	@Test
+	public void aStoredTextIsReadWholeWhereOneReadEndsInsideACharacter() throws Exception
+	{
+		// "ab" and three-byte characters: the first 4 KB read ends inside the 1,365th of them
+		StringBuilder text = new StringBuilder("ab");
+		for(int i = 0; i < 1400; i++)
+		{
+			text.append('相');
+		}
+		File file = File.createTempFile("text", ".json");
+		java.nio.file.Files.write(file.toPath(), text.toString().getBytes("UTF-8"));
+		assertEquals(text.toString(), cn.garmevio.cameracs.FileUtils.getSDString(file.getPath()));
+	}
+
+	@Test
 	public void exifOrientationTurnsTheDecodedPicture() throws Exception
 	{
 		Bitmap bmp = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);

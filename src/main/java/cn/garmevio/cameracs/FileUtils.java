@@ -20,6 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 
 import my.zaldeZo.PocoCamera;
@@ -419,12 +420,13 @@ public class FileUtils {
 		if (is != null) {
 			try {
 				sb = new StringBuffer();
-				byte buf[] = new byte[1024 * 4];
+				// the reader keeps a character whose bytes two reads split whole
+				InputStreamReader reader = new InputStreamReader(is, "utf-8");
+				char buf[] = new char[1024 * 4];
 				int len;
 
-				while ((len = is.read(buf)) != -1) {
-					String str = new String(buf, 0, len, "utf-8");
-					sb.append(str);
+				while ((len = reader.read(buf)) != -1) {
+					sb.append(buf, 0, len);
 				}
 
 			} catch (IOException e) {

@@ -6,7 +6,6 @@ import android.util.SparseArray;
 import cn.garmevio.MaterialMgr.ResBase;
 import cn.garmevio.TemplateUpdate.HaiBaoUpdate;
 import cn.garmevio.cameracs.FileUtils;
-import cn.garmevio.tianutils.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +132,7 @@ public class PolygonTemplateResource
 		}
 		try
 		{
-			JSONArray arr = new JSONArray(new String(CommonUtils.ReadFile(file.getPath()), "UTF-8"));
+			JSONArray arr = new JSONArray(FileUtils.getSDString(file.getPath()));
 			for(int i = 0; i < arr.length(); i++)
 			{
 				JSONObject obj = arr.getJSONObject(i);
