@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import cn.garmevio.cameracs.StreamUtil;
 import cn.garmevio.face.FaceDataV2;
 import cn.garmevio.image.filter;
 import cn.garmevio.resource.MakeupRes;
@@ -125,17 +126,7 @@ public class ImageProcessor
 		}
 		finally
 		{
-			if(out != null)
-			{
-				try
-				{
-					out.close();
-				}
-				catch(Throwable e)
-				{
-					e.printStackTrace();
-				}
-			}
+			StreamUtil.closeSilently(out);
 		}
 		return bmp;
 	}

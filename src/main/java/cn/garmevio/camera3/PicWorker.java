@@ -17,6 +17,8 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import cn.garmevio.cameracs.StreamUtil;
+
 import my.zaldeZo.Configure;
 import my.zaldeZo.PocoCamera;
 
@@ -108,17 +110,7 @@ public class PicWorker
 		}
 		finally
 		{
-			if(out != null)
-			{
-				try
-				{
-					out.close();
-				}
-				catch(Throwable e)
-				{
-					e.printStackTrace();
-				}
-			}
+			StreamUtil.closeSilently(out);
 		}
 		if(name.endsWith(".jpg"))
 		{

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import cn.garmevio.cameracs.StreamUtil;
 import cn.garmevio.tianutils.MakeBmpV2;
 
 import my.zaldeZo.Configure;
@@ -52,17 +53,7 @@ public class ImageFile2
 				}
 				finally
 				{
-					if(out != null)
-					{
-						try
-						{
-							out.close();
-						}
-						catch(Throwable e)
-						{
-							e.printStackTrace();
-						}
-					}
+					StreamUtil.closeSilently(out);
 				}
 			}
 		}

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import cn.garmevio.cameracs.StreamUtil;
+
 public class ImageUtils
 {
 	/**
@@ -24,17 +26,7 @@ public class ImageUtils
 		}
 		finally
 		{
-			if(out != null)
-			{
-				try
-				{
-					out.close();
-				}
-				catch(Throwable e)
-				{
-					e.printStackTrace();
-				}
-			}
+			StreamUtil.closeSilently(out);
 		}
 	}
 }

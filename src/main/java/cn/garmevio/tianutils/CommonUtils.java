@@ -12,6 +12,8 @@ import android.net.Uri;
 import java.io.File;
 import java.io.FileInputStream;
 
+import cn.garmevio.cameracs.StreamUtil;
+
 public class CommonUtils
 {
 	/**
@@ -63,17 +65,7 @@ public class CommonUtils
 			}
 			finally
 			{
-				if(in != null)
-				{
-					try
-					{
-						in.close();
-					}
-					catch(Throwable e)
-					{
-						e.printStackTrace();
-					}
-				}
+				StreamUtil.closeSilently(in);
 			}
 		}
 		return out;
