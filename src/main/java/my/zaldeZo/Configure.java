@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -167,16 +166,15 @@ public class Configure
 		s_values.put(key, value);
 	}
 
-	protected static void clear(final String prefix)
+	protected static void clear(String prefix)
 	{
-		s_values.keySet().removeIf(new Predicate<String>()
+		for(String k : new ArrayList<String>(s_values.keySet()))
 		{
-			@Override
-			public boolean test(String k)
+			if(k.startsWith(prefix))
 			{
-				return k.startsWith(prefix);
+				s_values.remove(k);
 			}
-		});
+		}
 	}
 
 	public static boolean getDebugMode()

@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -122,6 +124,7 @@ public class PocoCamera extends BaseActivity
 		{
 			onMainCamere();
 		}
+		openSharedPicture(getIntent());
 		// The update check: UpdateService asks through "my.zaldeZo.PocoCamera" broadcasts.
 		registerReceiver(m_updateReceiver, new IntentFilter("my.zaldeZo.PocoCamera"));
 		startService(new Intent(this, UpdateService.class).putExtra("app_ver", Utils.getAppVersion(this)));
@@ -297,7 +300,24 @@ public class PocoCamera extends BaseActivity
 		IPage top = getTopPage();
 		if(top != null)
 		{
+			boolean popup = m_popups.contains(top);
 			closePage(top);
+			top = getTopPage();
+			// The decorate and beautify pages turn themselves off when they save: back on top,
+			// they get what they were opened with and "is_back", which restores their edits.
+			if(!popup && (top instanceof AdvancedPage || top instanceof BeautifyPage2))
+			{
+				HashMap<String, Object> params = new HashMap<String, Object>((HashMap<String, Object>)PageStack.getStackInfo(PageStack.peekPage())[0]);
+				params.put("is_back", true);
+				if(top instanceof AdvancedPage)
+				{
+					((AdvancedPage)top).setImages(params);
+				}
+				else
+				{
+					((BeautifyPage2)top).setImages(params);
+				}
+			}
 		}
 		if(m_pages.size() == 0)
 		{
@@ -695,6 +715,33 @@ public class PocoCamera extends BaseActivity
 				openBeautifyPage(img, null, defPage, selUri);
 			}
 		});
+	}
+
+	/**
+	 * A picture shared to the app (ACTION_SEND, EXTRA_STREAM a file or a media-store Uri) opens on
+	 * BeautifyPage2, as a photo chosen in the picker; with no readable picture nothing opens.
+	 */
+	protected void openSharedPicture(Intent intent)
+	{
+		Uri uri = Intent.ACTION_SEND.equals(intent.getAction()) ? (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM) : null;
+		if(uri == null)
+		{
+			return;
+		}
+		String path = uri.getPath();
+		Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		if(cursor != null)
+		{
+			path = cursor.moveToFirst() ? cursor.getString(0) : null;
+			cursor.close();
+		}
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		if(opts.outWidth > 0)
+		{
+			openBeautifyPage(new RotationImg2(path, Utils.getJpgRotation(path), 0), null);
+		}
 	}
 
 	protected interface PhotoCallback

@@ -58,7 +58,7 @@ public class SharePageTest
 	}
 
 	/** Taps the screen at the middle of v, as a finger would, and lets the main looper run. */
-	private static void tap(Activity act, View v)
+	public static void tap(Activity act, View v)
 	{
 		int[] at = new int[2];
 		v.getLocationInWindow(at);

@@ -6,19 +6,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
+
+import cn.garmevio.PhotoPicker.PhotoPickerTest;
+import cn.garmevio.beautify2.BeautifyPage2;
+import cn.garmevio.home.HomePage;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class PocoCameraTest
@@ -54,6 +69,9 @@ public class PocoCameraTest
 	}
 
 	private PocoCamera m_act;
+
+	@Rule
+	public TemporaryFolder m_dir = new TemporaryFolder();
 
 	@Before
 	public void setUp()
@@ -154,6 +172,28 @@ public class PocoCameraTest
 		m_act.put_param("setting_fix_camera", 1);
 		assertEquals(1, m_act.get_param_i("setting_fix_camera"));
 		assertEquals(-1, m_act.get_param_i("color_filter"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSharedPictureOpensOnTheBeautifyPage() throws Exception
+	{
+		Robolectric.setupContentProvider(PhotoPickerTest.MediaProvider.class, MediaStore.AUTHORITY);
+		File photo = m_dir.newFile("shared.png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, photo.getPath());
+		Uri uri = m_act.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri);
+		PocoCamera act = Robolectric.buildActivity(PocoCamera.class, share).setup().get();
+		assertTrue(act.getTopPage() instanceof BeautifyPage2);
+		HashMap<?, ?> params = (HashMap<?, ?>)PageStack.getStackInfo(PocoCamera.PAGE_BEAUTIFY)[0];
+		assertEquals(photo.getPath(), ((RotationImg2[])params.get("imgs"))[0].m_pic);
+
+		// a file that is no picture leaves the home page
+		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(m_dir.getRoot(), "none.png")));
+		act = Robolectric.buildActivity(PocoCamera.class, share).setup().get();
+		assertTrue(act.getTopPage() instanceof HomePage);
 	}
 
 	@Test

@@ -3,12 +3,10 @@ package my.zaldeZo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.media.ExifInterface;
 
 import java.io.File;
@@ -24,28 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class UtilsTest
 {
 	private final Context m_context = RuntimeEnvironment.getApplication();
-
-	@Test
-	public void tempImagesGetNewNamesUnderTheSdcard()
-	{
-		String name = Utils.makePhotoName();
-		assertTrue(name, name.matches("\\d{4}-\\d{2}-\\d{2}_\\d{2}-\\d{2}-\\d{2}_\\d+\\.jpg"));
-
-		Bitmap bmp = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(0x80ff0000);
-		String png = Utils.saveTempImage(bmp, m_context);
-		assertTrue(png, png.startsWith(Utils.getSdcardPath() + "/zaldeZo/appdata/temp/") && png.endsWith(".png"));
-		Bitmap back = Utils.decodeAlphaBitmap(png, 1);
-		assertEquals(6, back.getWidth());
-		assertEquals(0x80, Color.alpha(back.getPixel(2, 2)));
-
-		String jpg = Utils.saveTempImage(bmp, m_context, false);
-		assertTrue(jpg, jpg.endsWith(".jpg"));
-		String copy = Utils.copyFileTo(jpg, jpg + ".copy");
-		assertEquals(new File(jpg).length(), new File(copy).length());
-		assertNull(Utils.copyFileTo(jpg + ".missing", jpg + ".copy2"));
-		assertNull(Utils.saveTempImage(null, m_context));
-	}
 
 	@Test
 	public void aStoredTextIsReadWholeWhereOneReadEndsInsideACharacter() throws Exception

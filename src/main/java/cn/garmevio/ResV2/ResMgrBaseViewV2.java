@@ -102,7 +102,12 @@ public abstract class ResMgrBaseViewV2 extends RelativeLayout implements IDownlo
 	{
 		mFilter = filter;
 		mTip.setText("正在获取...");
-		mResDownloader.getDownloadList(filter);
+		// a list fetched before comes back at once, before this view listens (onAttachedToWindow)
+		ResBaseV2[] list = mResDownloader.getDownloadList(filter);
+		if(list != null)
+		{
+			setResources(list);
+		}
 	}
 
 	/** Shows the downloaded resources (true) or the ones offered for download. */

@@ -150,23 +150,23 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	protected TextView m_checkEyebrowBtn;
 	protected TextView m_checkCheekBtn;
 	
-	protected ImageView m_chooseState;
+	protected ImageView m_chooseState;//选择脸
 
 	//-------------------------------------------bottom
 	// 底部按钮区
 	protected GridBtnList m_bottomBar;
 	// 底部按钮区高
 	protected int m_bottomBarHeight;
-	protected SimpleBtnListV3 m_colorClassBtnList;
+	protected SimpleBtnListV3 m_colorClassBtnList;//色彩的操作的菜单
 	//滤镜列表
-	protected MyFastHSV m_filterList;
+	protected MyFastHSV m_filterList;//滤镜的list
 
 	//祛痘滑杆名称
 	protected TextView m_acneSeekbarName;
 
 	protected TextView m_advSlimSeekbarName;
 	//美型按钮列表
-	protected SimpleBtnListV3 m_shapeClassBtnList;
+	protected SimpleBtnListV3 m_shapeClassBtnList;//脸型的操作的菜单
 
 	protected Toast m_unlockTip;
 	protected Toast m_makeupNullTip;
@@ -174,7 +174,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	protected FastHSV100 m_asetList;
 	protected ImageView m_asetAlphaCloseBtn; // 卸妝水關閉按鈕
 	protected SeekBar m_alphaSeekbar; // 全局透明度設置調節條
-	protected TextView m_seekbarTooltip;
+	protected TextView m_seekbarTooltip;//拖动的tip信息
 	protected AsetUnlock m_asetUnlock;
 
 	//-------------------------------------------------shape
@@ -244,9 +244,12 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	 * These static fields are class-wide, so a value set by one page instance is seen by later
 	 * instances for as long as the class stays loaded.
 	 */
-	public static int s_lightValue = DEF_LIGHT_VALUE;		 //	美白亮度		
+	/**
+	 * Static state is shared by every page instance and is read by MakeOutputImg.
+	 */
+	public static int s_lightValue = DEF_LIGHT_VALUE;		 //	美白亮度		 // 亮度
 	public static int s_blurValue = DEF_BLUR_VALUE;			 //	磨皮等级
-	public static int s_hueValue = DEF_HUE_VALUE;       	 //	色相值
+	public static int s_hueValue = DEF_HUE_VALUE;       	 //	色相值 // 色相
 
 	/**
 	 * Maps a color uri to its strength in percent. A missing key is read as 100.
@@ -259,7 +262,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	 * Per-colour alpha keyed by colour uri. It is static, so it outlives a single page and
 	 * survives onClose.
 	 */
-	public static SparseIntArray s_colorAlphaMap = new SparseIntArray();
+	public static SparseIntArray s_colorAlphaMap = new SparseIntArray();//美颜组透明度
 	/**
 	 * Evaluated once at class initialisation from the stored nLastColor; later config changes do
 	 * not update it by themselves.
@@ -267,7 +270,10 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	/**
 	 * Initialised once at class load from the last colour saved in the configuration.
 	 */
-	public static int s_colorUri = BeautifyResMgr2.GetDefColor(Configure.getConfigInfo().nLastColor);
+	/**
+	 * The starting color comes from the last color saved in the configuration.
+	 */
+	public static int s_colorUri = BeautifyResMgr2.GetDefColor(Configure.getConfigInfo().nLastColor);//美颜组uri
 	
 	//-------------------------------------------------filter
 	public static int s_filterUri = 0;
@@ -281,6 +287,10 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	 * The statics below hold edit state shared by every instance of this page. They outlive any
 	 * single page.
 	 */
+	/**
+	 * Static, so face and makeup state is shared by every instance of this page.
+	 */
+	//本地数据
 	public static FaceLocalData s_faceLocalData = new FaceLocalData();
 	public static boolean s_first_face_lift = true;
 	public static boolean s_first_check_face_ok = false;
@@ -306,8 +316,9 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	 */
 	public static ArrayList<BeautifyView.MakeupShape> s_pendantDatas = new ArrayList<BeautifyView.MakeupShape>();
 
+	//replace
 	protected MakeupType m_replaceTypeSel;
-	protected BeautyModuleType m_moduleSel;
+	protected BeautyModuleType m_moduleSel;//操作的类型 //组id
 	protected SlimType m_slimSel;
 	protected BeautyShapeType m_faceUISel; // 微整形UI模式
 	protected BeautyUserDefineType m_userDefineUISel;
@@ -321,7 +332,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	protected Toast m_acneHelp;
 	protected ImageView m_slimmingHelpImg;
 
-	protected BeautyModuleType m_checkOldModule;
+	protected BeautyModuleType m_checkOldModule; // 存脸框选前的状态
 
 	protected ArrayList<SimpleBtnList.ItemInfo> m_colorDatas = new ArrayList<SimpleBtnList.ItemInfo>();
 	/**
@@ -339,13 +350,13 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	protected String m_makeupMoreLogoRes;
 
 	/**当前选中的检测部位*/
-	protected int m_checkClassSel;
+	protected int m_checkClassSel;//部位选择
 	//选中的美妆子项 uri (ItemInfo.m_uris)
 	protected int m_aSetSelUri;
 
 	//默认选中项
-	protected Integer m_firstDefSelUri;
-	protected BeautyModuleType m_firstDefModuleSel;
+	protected Integer m_firstDefSelUri; // 首次默认选中的uri（标脸后再应用） //项
+	protected BeautyModuleType m_firstDefModuleSel;//组
 
 	protected int m_slimValue;
 	protected boolean m_resetSlimSize;
@@ -362,7 +373,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	protected boolean m_uiEnabled;
 	protected boolean m_cmdEnabled;
 
-	protected boolean m_selFace = false;
+	protected boolean m_selFace = false; // 标脸框标志
 
 	protected int m_frW;
 	protected int m_frH;
@@ -374,7 +385,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	protected HandlerThread m_imageThread;
 	protected BeautifyHandler2 m_mainHandler;
 	protected UIHandler m_UIHandler;
-	protected boolean m_posModify = false;
+	protected boolean m_posModify = false; // 脸点位修改
 
 	//弹窗
 	protected AlertDialog m_backHintDlg;
@@ -382,7 +393,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 
 	protected AlphaAnimation m_alphaAnim1;
 	protected AlphaAnimation m_alphaAnim2;
-	protected TranslateAnimation m_alphaAnim3;
+	protected TranslateAnimation m_alphaAnim3;//做动画使用的
 
 	protected SonWindow m_sonWin;
 
@@ -415,7 +426,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	public static long s_ad51ETime;
 
 	protected boolean m_isAD51 = false;
-	protected boolean m_useAD51 = false;
+	protected boolean m_useAD51 = false;//为true时保存后使用蓝扣活动链接
 	
 	/**
 	 * Updates the makeup-set list and its recommendation entries when makeup download data
@@ -1052,6 +1063,9 @@ public class BeautifyPage2 extends FrameLayout implements IPage
     };
 
 
+	/**
+	 * These final fields get no value here, so every constructor must assign them.
+	 */
 	private final int SEEKBAR_STYLE_NORMAL = 1;
 	private final int SEEKBAR_STYLE_HUE = 2;
 
@@ -1327,7 +1341,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	};
 	//</editor-fold>
 
-	private View.OnClickListener m_btnListener = new View.OnClickListener()
+	private View.OnClickListener m_btnListener = new View.OnClickListener()//按钮监听
 	{
 		@Override
 		public void onClick(View v)
@@ -4138,7 +4152,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
         m_seekbarTooltip.setLayoutParams(fl);
         m_seekbarTooltip.setText(newValue+"%");
     }
-
 	
 	//设置祛痘工具的大小
 	private void SetAcneValue2UI(final int value) {
@@ -4156,7 +4169,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
         	m_view.UpdateUI();
         }
     }
-
 	//设置色调的进度条和提示
 	private void SetHueValue2UI(final int value) {
         int newValue = value;
@@ -4173,7 +4185,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
         // Hue is shown centred on 50, so the label runs -50%..+50%. The default 45 reads as -5%.
         m_seekbarTooltip.setText((newValue - 50)+"%");
     }
-
 	
 	//设置脸型的值
 	private void SetShapeLevel2UI(final int value) {
@@ -4190,7 +4201,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
         m_seekbarTooltip.setLayoutParams(fl);
         m_seekbarTooltip.setText(newValue+"%");
     }
-
 	
 	//设置美妆的透明度
 	private void SetMakeupAlpha2UI(final int value) {
@@ -4207,7 +4217,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
         m_seekbarTooltip.setLayoutParams(fl);
         m_seekbarTooltip.setText(newValue+"%");
     }
-
 	
 	//设置瘦身拖动半径的缩放
 	private void SetSlimValue2UI(final int value) {
@@ -4232,7 +4241,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
         	m_view.UpdateUI();
         }
     }
-
 	
 	//设置滤镜的alpha值
 	private void SetFilterAlpha2UI(final int value) {
@@ -4257,7 +4265,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
         m_seekbarTooltip.setLayoutParams(fl);
         m_seekbarTooltip.setText(newValue+"%");
     }
-
 	
 	/**
 	 * Replays the given animation type on every control that is currently visible. Hidden controls
@@ -4374,7 +4381,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			m_selFaceBtn.clearAnimation();
 		}
 	}
-
 	
 	private void SetAlphaCtrlState(final boolean isShow, final boolean hasAnimation, final int type)
 	{
@@ -4412,7 +4418,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			}
 		}
 	}
-
 	
 	private void SetCheckBtnState(final boolean isShow, final boolean hasAnimation, final int type)
 	{
@@ -4446,7 +4451,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			}
 		}
 	}
-
 	
 	protected void SetViewState(View view, final boolean isShow, final boolean hasAnimation, final int type)
 	{
@@ -4475,7 +4479,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			}
 		}
 	}
-
 	private int GetFilterAlpha(final int uri)
 	{
 		int out = 100;
@@ -4537,7 +4540,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		msg.what = 8;
 		m_mainHandler.sendMessage(msg);
 	}
-
 	
 	private void SendShapeMsg()
 	{
@@ -4565,7 +4567,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		msg.what = 8;
 		m_mainHandler.sendMessage(msg);
 	}
-
 	
 	private void SendMakeupMsg()
 	{
@@ -4588,7 +4589,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		msg.what = 8;
 		m_mainHandler.sendMessage(msg);
 	}
-
 	
 	private void SendFilterMsg()
 	{
@@ -4596,7 +4596,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		// alpha.
 		SendMakeupMsg();
 	}
-
 	
 	//更新ui，关闭等待ui
 	private void UpdateUI()
@@ -4609,7 +4608,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			m_view.UpdateUI();
 		}
 	}
-
 	
 	//替换list滚动到中间
 	private void ReplaceListScrollToCenter(boolean isAnim){
@@ -4618,26 +4616,22 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			m_replaceList.ScrollToCenter(ShareData.m_screenWidth, isAnim);
 		}
 	}
-
 	private void ColorClassBtnListScrollToCenter(boolean isAnim){
 		if(m_colorClassBtnList != null){
 			m_colorClassBtnList.ScrollToCenter(isAnim);
 		}
 	}
-
 	
 	private void ShapeClassBtnListScrollToCenter(boolean isAnim){
 		if(m_shapeClassBtnList != null){
 			m_shapeClassBtnList.ScrollToCenter(isAnim);
 		}
 	}
-
 	private void FilterListScrollToCenter(boolean isAnim){
 		if(m_filterList != null){
 			m_filterList.ScrollToCenter(isAnim);
 		}
 	}
-
 	private void OpenFaceTypeList(){
 		
 		SetViewState(m_faceTypeList, true, true, 1);
@@ -4660,7 +4654,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 				break;
 		}
 	}
-
 	private void CloseFaceTypeList(){
 		// Closing the list clears the first-show help flag.
 		Configure.clearHelpFlag("frist_show_face_type_list");
@@ -6417,10 +6410,13 @@ public class BeautifyPage2 extends FrameLayout implements IPage
             adImg2.addView(btn);
         }
         dlg.show();
-	}
+    }
 
 	/**
 	 * A point with a radius, stored as given without validation.
+	 */
+	/**
+	 * A touch point with its radius. LineData adds an end point, with (m_x,m_y) as the start.
 	 */
 	static public class PointData
 	{
@@ -6451,7 +6447,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			m_x2 = x2;
 			m_y2 = y2;
 		}
-    }
+	}
 
     class BeautifyViewCB implements BeautifyView2.ControlCallback{
         @Override

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 
 import java.util.ArrayList;
 
+import cn.garmevio.MaterialMgr2.MgrUtils;
 import cn.garmevio.resource.DecorateGroupRes;
 import cn.garmevio.resource.MakeupGroupRes;
 import cn.garmevio.resource.MakeupRes;
@@ -17,6 +18,7 @@ import cn.garmevio.resource.ResourceMgr;
 import cn.garmevio.resource.ThemeRes;
 import cn.garmevio.tsv.FastDynamicListV2;
 import cn.garmevio.tsv.FastItemList;
+import my.zaldeZo.Configure;
 import my.zaldeZo.RotationImg2;
 
 /**
@@ -168,13 +170,23 @@ public class BeautifyResMgr2
 		none.m_names = new String[]{"无"};
 		none.m_logo = config.def_null_logo;
 		out.add(none);
-		ArrayList<RecommendRes> recommends = RecommendResMgr.m_makeupRecommendResArr;
-		if(recommends != null && recommends.size() > 0)
+		ArrayList<RecommendRes> recommends = new ArrayList<RecommendRes>();
+		ArrayList<RecommendRes> served = RecommendResMgr.m_makeupRecommendResArr;
+		for(int i = 0; served != null && i < served.size(); i++)
+		{
+			// as the page drops them on a download: none that is downloaded or no longer recommended
+			int id = served.get(i).m_id;
+			if(MgrUtils.hasDownloadMakeup(id) != 2 && Configure.queryHelpFlag("beauty_recommend_makeupcombo_" + id))
+			{
+				recommends.add(served.get(i));
+			}
+		}
+		if(recommends.size() > 0)
 		{
 			RecommendMakeupItemList.RecommendItemInfo recommend = new RecommendMakeupItemList.RecommendItemInfo();
 			recommend.m_uris = new int[]{-13};
 			recommend.m_names = new String[]{"推荐"};
-			recommend.m_ex = new ArrayList<RecommendRes>(recommends);
+			recommend.m_ex = recommends;
 			recommend.m_logo = recommends.get(0).m_thumb;
 			more.m_hasRecommend = true;
 			out.add(recommend);

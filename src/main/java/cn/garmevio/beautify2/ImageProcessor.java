@@ -349,8 +349,8 @@ public class ImageProcessor
 					TintBoth(px, w, h, all, FaceDataV2.ALL_EYE_L, FaceDataV2.ALL_EYE_R, 0, 0.09f * d, 0.09f * d, 0x8c5a78, eyeAlpha * 0.6f);
 					break;
 				case KOHL_L:
-					// eye shadow: above the eye
-					TintBoth(px, w, h, all, FaceDataV2.ALL_EYE_L, FaceDataV2.ALL_EYE_R, -0.15f * d, 0.3f * d, 0.15f * d, 0x281e1e, kohlAlpha * 0.3f);
+					// eye shadow: on the lid, between the lashes and the brow, off the eyeball
+					TintBoth(px, w, h, all, FaceDataV2.ALL_EYE_L, FaceDataV2.ALL_EYE_R, -0.22f * d, 0.3f * d, 0.1f * d, 0x281e1e, kohlAlpha * 0.3f);
 					break;
 				case EYELINER_UP_L:
 					TintBoth(px, w, h, all, FaceDataV2.ALL_EYE_L, FaceDataV2.ALL_EYE_R, -0.07f * d, 0.25f * d, 0.03f * d, 0x000000, eyelineUpAlpha * 0.8f);

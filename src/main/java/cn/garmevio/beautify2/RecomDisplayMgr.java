@@ -87,7 +87,11 @@ public class RecomDisplayMgr extends PopupMgr
 			}
 		});
 		col.addView(btn);
-		MakeBox().addView(col, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		FrameLayout box = MakeBox();
+		// the content starts under the box's close button, so that it covers none of it
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
+		params.topMargin = ((ImageView)box.getChildAt(0)).getDrawable().getIntrinsicHeight();
+		box.addView(col, 0, params);
 	}
 
 	@Override

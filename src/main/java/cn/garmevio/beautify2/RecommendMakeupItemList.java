@@ -120,11 +120,11 @@ public class RecommendMakeupItemList extends FastHSVCore100
 		Rebuild();
 	}
 
-	/** The groups, as given to SetData. */
+	/** A copy of the groups, as given to SetData: the list keeps its own. */
 	@Override
 	public ArrayList<?> GetResData()
 	{
-		return m_groups;
+		return new ArrayList<ItemInfo>(m_groups);
 	}
 
 	/** [group index, index in its m_uris] of the uri, [-1, -1] when none has it. */

@@ -328,6 +328,9 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
         @Override
         public void onClose(String activity) {
             canClickButton = true;
+            if(mCameraTopbar != null && !mCameraTopbar.getButtonClickable()) {
+                mCameraTopbar.setButtonClickable(true);
+            }
             setFlashMode();
         }
     };
@@ -1538,8 +1541,8 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
     }
 
     /**
-     * Shutter state machine. The top bar buttons are disabled here, and onResume enables them
-     * again.
+     * Shutter state machine. The top bar buttons are disabled here, and onResume or the top
+     * page close listener enables them again.
      */
     public void onClickTakeCapture(){
         mCameraTopbar.setButtonClickable(false);

@@ -20,9 +20,9 @@ import cn.garmevio.PhotoPicker.PhotoPickerTest;
 import cn.garmevio.beautify2.BeautifyPage2;
 import cn.garmevio.beautify2.BeautyModuleType;
 import cn.garmevio.resource.BaseResMgr;
+import cn.garmevio.resource.DownloadMgr;
 import cn.garmevio.resource.MakeupRes;
 import cn.garmevio.resource.ResourceMgr;
-import cn.garmevio.resource.ThemeRes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,9 +51,18 @@ public class MaterialGroupTest
 	private ResServer m_server;
 	private PocoCamera m_act;
 
+	/** No make-up of the server downloaded yet, as for a new user; so for the tests after too. */
+	static void reset()
+	{
+		new File(ResourceMgr.SDCARD_PATH).delete();
+		ResourceMgr.m_makeupComboArr = new ArrayList<MakeupRes>();
+		PocoCamera.s_downloader = new DownloadMgr();
+	}
+
 	@Before
 	public void setUp() throws Exception
 	{
+		reset();
 		m_server = ResServer.Start(ResServer.DefaultRoot());
 		m_act = Robolectric.buildActivity(PocoCamera.class).setup().get();
 		// the server's themes and unlock config are read
@@ -64,6 +73,7 @@ public class MaterialGroupTest
 	public void tearDown()
 	{
 		m_server.Stop();
+		reset();
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception
@@ -121,26 +131,8 @@ public class MaterialGroupTest
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		ImageStore.clearCache();
 
-		// a make-up set of its own on the server, which no other test has downloaded
-		MakeupRes set = new MakeupRes();
-		set.m_id = 9102;
-		set.m_type = 4;
-		set.m_name = "set 9102";
-		set.url_thumb = "http://resources.example/material/makeup.png";
-		set.m_thumb = set.url_thumb;
-		set.m_groupRes = new MakeupRes.MakeupData[]{new MakeupRes.MakeupData()};
-		set.m_groupRes[0].m_makeupType = 1;
-		set.m_groupRes[0].m_defAlpha = 80;
-		ThemeRes theme = new ThemeRes();
-		theme.m_id = 9101;
-		theme.m_type = 4;
-		theme.m_name = "theme 9101";
-		theme.url_thumb = theme.url_pic = "http://resources.example/material/theme.png";
-		theme.m_thumb = theme.m_pic = theme.url_pic;
-		theme.m_makeupIDArr = new int[]{9102};
-		ResourceMgr.m_makeupComboArr.add(set);
-		ResourceMgr.m_themeArr.add(theme);
-		final TextView download = openGroup("theme 9101");
+		// the server's theme 派对 and its make-up set 1301, open to all
+		final TextView download = openGroup("派对");
 		download.performClick();
 		waitFor(() -> download.getVisibility() == View.VISIBLE && "马上使用".equals(download.getText().toString()));
 		download.performClick();
@@ -159,8 +151,6 @@ public class MaterialGroupTest
 		final BeautifyPage2 beautify = (BeautifyPage2)top();
 		waitFor(() -> (Boolean)field(beautify, "m_uiEnabled"));
 		assertEquals(BeautyModuleType.MAKEUP, field(beautify, "m_moduleSel"));
-		assertEquals(9102, field(beautify, "m_firstDefSelUri"));
-		ResourceMgr.m_makeupComboArr.remove(set);
-		ResourceMgr.m_themeArr.remove(theme);
+		assertEquals(1301, field(beautify, "m_firstDefSelUri"));
 	}
 }

@@ -164,14 +164,7 @@ public class AdvancedPageTest
 			final ArrayList<View> found = new ArrayList<View>();
 			waitFor(() -> { centre.findViewsWithText(found, "Spring", View.FIND_VIEWS_WITH_TEXT); return found.size() > 0; });
 			found.get(0).performClick();
-			centre.findViewsWithText(found, "下载", View.FIND_VIEWS_WITH_TEXT);
-			for(View v : found)
-			{
-				if("下载".equals(((TextView)v).getText().toString()))
-				{
-					v.performClick();
-				}
-			}
+			clickText(centre, "下载");
 			waitFor(() -> AdvancedResMgr.GetFrame(0x12d) != null);
 			m_camera.onBackPressed();
 			m_camera.onBackPressed();
@@ -427,6 +420,109 @@ public class AdvancedPageTest
 		Bitmap out = okAndSave(again);
 		assertEquals(60, out.getWidth());
 		assertEquals(60, out.getHeight());
+	}
+
+	@Test
+	public void backFromTheSavePageDecoratesOnAndBackLeavesForHome() throws Exception
+	{
+		m_camera.onMainPendant(AdvancedModuleType.NONE.GetValue());
+		final AdvancedPage page = choosePhoto();
+		click(page, "m_clipBtn");
+		((ViewGroup)field(page, "m_clipClassBar")).getChildAt(0).performClick();
+		assertEquals(60, okAndSave(page).getWidth());
+		// the next save is a new photo: the first goes, so that it is the only one
+		new File(Configure.getSavePath()).listFiles((dir, name) -> name.endsWith(".jpg"))[0].delete();
+
+		// SavePage's back: the page is there again with its square picture, and takes a stroke
+		click(top(), "mBack");
+		assertTrue(top() == page);
+		assertTrue(page.m_uiEnabled);
+		assertEquals(page.m_bmp.getWidth(), page.m_bmp.getHeight());
+		click(page, "m_brushBtn");
+		shadowOf(Looper.getMainLooper()).idle();
+		dragRow(page.m_view, 30);
+		Bitmap out = okAndSave(page);
+		assertEquals(60, out.getWidth());
+		assertTrue(changed(out, 30) > 20);
+
+		click(top(), "mBack");
+		m_camera.onBackPressed();
+		((android.app.AlertDialog)org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(top() instanceof cn.garmevio.home.HomePage);
+	}
+
+	/** The views under root whose text holds text. */
+	static ArrayList<View> withText(View root, String text)
+	{
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found;
+	}
+
+	/** Clicks the views under root whose text is text. */
+	static void clickText(View root, String text)
+	{
+		for(View v : withText(root, text))
+		{
+			if(text.equals(((TextView)v).getText().toString()))
+			{
+				v.performClick();
+			}
+		}
+	}
+
+	/** Taps the card list's download item, which opens the card-manage page. */
+	View openCardManagePage(AdvancedPage page, cn.garmevio.tsv.FastDynamicListV2 list) throws Exception
+	{
+		cn.garmevio.tsv.FastItemList.ItemInfo more = list.GetItemInfoByUri(cn.garmevio.tsv.FastDynamicListV2.URI_DOWNLOAD);
+		((cn.garmevio.tsv.FastItemList.ControlCallback)field(page, "m_listCallback")).OnItemClick(list, more, list.GetResData().indexOf(more));
+		assertTrue(top() instanceof cn.garmevio.ResV2.ResMgrPageV2);
+		return (View)top();
+	}
+
+	@Test
+	public void theCardManagePageDownloadsACardAndDeletesIt() throws Exception
+	{
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ResServer server = ResServer.Start(ResServer.DefaultRoot());
+		try
+		{
+			m_camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
+			m_camera.onMainPendant(AdvancedModuleType.CARD.GetValue());
+			final AdvancedPage page = choosePhoto();
+			cn.garmevio.tsv.FastDynamicListV2 list = (cn.garmevio.tsv.FastDynamicListV2)((cn.garmevio.tsv.FastHSV)field(page, "m_cardList")).m_view;
+
+			// the served cards are offered; the checked one is downloaded, and after back it is
+			// among the page's cards
+			final View mgr = openCardManagePage(page, list);
+			waitFor(() -> withText(mgr, "Thanks").size() > 0);
+			clickText(mgr, "Birthday");
+			clickText(mgr, "下载");
+			waitFor(() -> withText(mgr, "Birthday 已下载").size() > 0);
+			m_camera.onBackPressed();
+			assertTrue(top() == page);
+			assertTrue(list.GetItemInfoByUri(0x2bd) != null);
+
+			// opened again, it offers the card still to be had at once
+			View mgr2 = openCardManagePage(page, list);
+			assertEquals(1, withText(mgr2, "Thanks").size());
+			// the manage button lists the downloaded cards alone; the checked one is deleted, and
+			// after back (out of managing, then out of the page) it has left the page's cards
+			click(mgr2, "mMgrBtn");
+			assertEquals(0, withText(mgr2, "Thanks").size());
+			clickText(mgr2, "Birthday");
+			clickText(mgr2, "删除");
+			assertEquals(0, withText(mgr2, "Birthday").size());
+			m_camera.onBackPressed();
+			m_camera.onBackPressed();
+			assertTrue(top() == page);
+			assertTrue(list.GetItemInfoByUri(0x2bd) == null);
+		}
+		finally
+		{
+			server.Stop();
+		}
 	}
 
 	static void click(Object owner, String field) throws Exception

@@ -55,24 +55,26 @@ public class BeautifyPage2Test
 		return frame.getChildAt(frame.getChildCount() - 1);
 	}
 
-	@Test
-	public void beautifiesAChosenPhotoAndSavesIt() throws Exception
+	/** The photo, 64x48, in the picker's media store. */
+	private BufferedImage m_img;
+
+	/** Opens BeautifyPage2 from PocoCamera on the photo chosen in the picker, ready for use. */
+	private BeautifyPage2 openPage(PocoCamera camera) throws Exception
 	{
 		Robolectric.setupContentProvider(PhotoPickerTest.MediaProvider.class, MediaStore.AUTHORITY);
 		File photo = m_dir.newFile("photo.png");
-		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		m_img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 		for(int i = 0; i < 64 * 48; i++)
 		{
-			img.setRGB(i % 64, i / 64, 0x806050 + (i % 64));
+			m_img.setRGB(i % 64, i / 64, 0x806050 + (i % 64));
 		}
-		ImageIO.write(img, "png", photo);
+		ImageIO.write(m_img, "png", photo);
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, photo.getPath());
 		values.put(MediaStore.Images.Media.DATE_ADDED, 1);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		ImageStore.clearCache();
 
-		final PocoCamera camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
 		camera.onMainBeautify();
 		shadowOf(Looper.getMainLooper()).idle();
 		PhotoPickerPage picker = (PhotoPickerPage)top(camera);
@@ -87,6 +89,14 @@ public class BeautifyPage2Test
 
 		final BeautifyPage2 page = (BeautifyPage2)top(camera);
 		waitFor(() -> page.m_uiEnabled);
+		return page;
+	}
+
+	@Test
+	public void beautifiesAChosenPhotoAndSavesIt() throws Exception
+	{
+		final PocoCamera camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		final BeautifyPage2 page = openPage(camera);
 		page.m_okBtn.performClick();
 		waitFor(() -> top(camera) instanceof SavePage);
 
@@ -98,7 +108,7 @@ public class BeautifyPage2Test
 		long diff = 0;
 		for(int i = 0; i < 64 * 48; i++)
 		{
-			int a = img.getRGB(i % 64, i / 64);
+			int a = m_img.getRGB(i % 64, i / 64);
 			int b = out.getPixel(i % out.getWidth(), i / out.getWidth());
 			for(int shift = 0; shift < 24; shift += 8)
 			{
@@ -117,5 +127,30 @@ public class BeautifyPage2Test
 		again.m_okBtn.performClick();
 		waitFor(() -> top(camera) instanceof SavePage && top(camera) != again);
 		assertEquals(1, new File(Configure.getSavePath()).listFiles((dir, name) -> name.endsWith(".jpg")).length);
+	}
+
+	@Test
+	public void backFromTheSavePageBeautifiesOnAndBackLeavesForHome() throws Exception
+	{
+		final PocoCamera camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		final BeautifyPage2 page = openPage(camera);
+		page.m_okBtn.performClick();
+		waitFor(() -> top(camera) instanceof SavePage);
+
+		// SavePage's back: the page is there again with its picture, and saves once more
+		java.lang.reflect.Field back = SavePage.class.getDeclaredField("mBack");
+		back.setAccessible(true);
+		((android.view.View)back.get(top(camera))).performClick();
+		assertTrue(top(camera) == page);
+		waitFor(() -> page.m_uiEnabled);
+		assertTrue(!page.m_view.m_img.m_bmp.isRecycled());
+		page.m_okBtn.performClick();
+		waitFor(() -> top(camera) instanceof SavePage);
+		assertEquals(2, new File(Configure.getSavePath()).listFiles((dir, name) -> name.endsWith(".jpg")).length);
+
+		((android.view.View)back.get(top(camera))).performClick();
+		waitFor(() -> page.m_uiEnabled);
+		camera.onBackPressed();
+		waitFor(() -> top(camera) instanceof cn.garmevio.home.HomePage);
 	}
 }

@@ -9,12 +9,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -34,6 +37,7 @@ import cn.garmevio.tianutils.FullScreenDlg;
 import cn.garmevio.tsv.FastItemList;
 import cn.garmevio.tsv100.FastHSVCore100;
 import my.Share.SavePage;
+import my.Share.SharePageTest;
 import my.zaldeZo.Configure;
 import my.zaldeZo.PocoCamera;
 
@@ -75,12 +79,29 @@ public class MakeupTest
 		m_server = ResServer.Start(ResServer.DefaultRoot());
 		// the pages of earlier tests are never closed: none of them hears these downloads
 		PocoCamera.s_downloader = new DownloadMgr();
+		// nor are the sets that they downloaded still there
+		new File(ResourceMgr.SDCARD_PATH).delete();
+		ResourceMgr.m_makeupComboArr = new java.util.ArrayList<MakeupRes>();
 	}
 
 	@After
 	public void tearDown()
 	{
 		m_server.Stop();
+	}
+
+	/** Serves a copy of the server's data whose recommendation is the unlocked theme 13 (派对), not 14. */
+	private void recommendTheme13() throws Exception
+	{
+		m_server.Stop();
+		Path src = ResServer.DefaultRoot().toPath(), root = m_dir.getRoot().toPath().resolve("www");
+		for(Path p : (Iterable<Path>)Files.walk(src)::iterator)
+		{
+			Files.copy(p, root.resolve(src.relativize(p).toString()));
+		}
+		Path rec = root.resolve("recommend.example/mtmpfile/API/beauty_camera/recommend/android.php@type=3");
+		Files.write(rec, new String(Files.readAllBytes(rec), "UTF-8").replace("\"14\"", "\"13\"").getBytes("UTF-8"));
+		m_server = ResServer.Start(root.toFile());
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception
@@ -127,7 +148,10 @@ public class MakeupTest
 		ImageStore.clearCache();
 
 		m_camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
-		// the server's recommended themes, read at the start, are in the list
+		// the server's recommended themes, read at the start, are in the list (read again: an
+		// earlier test's stay read, and this test's server may recommend others)
+		RecommendResMgr.m_makeupRecommendResArr = null;
+		RecommendResMgr.InitCloudData(m_camera);
 		waitFor(() -> RecommendResMgr.m_makeupRecommendResArr != null && RecommendResMgr.m_makeupRecommendResArr.size() > 0);
 		m_camera.onMainBeautify();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -259,7 +283,8 @@ public class MakeupTest
 		box = changes(before, after);
 		int above = (int)(EYE_Y - EYE_D * 0.15f);
 		assertTrue(before.getPixel((int)EYE_RX, above) != after.getPixel((int)EYE_RX, above));
-		assertTrue(box[1] >= EYE_Y - EYE_D * 0.35f && box[3] <= EYE_Y + 1);
+		// on the lid only: the drawn eye (rows within 3 of EYE_Y) keeps its pixels
+		assertTrue(box[1] >= EYE_Y - EYE_D * 0.35f && box[3] < EYE_Y - 3);
 	}
 
 	@Test
@@ -329,6 +354,56 @@ public class MakeupTest
 		((RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB")).OnItemClick((FastHSVCore100)page.m_asetList.m_view, info, group[0], -1);
 		assertTrue(ShadowDialog.getLatestDialog() != help && ShadowDialog.getLatestDialog() instanceof FullScreenDlg && ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(!info.m_isOpen && Configure.queryHelpFlag("beautify_makeup_unlock_2"));
+	}
+
+	/** Presses and lifts a finger on the list's item that shows uri. */
+	private static void tapItem(RecommendMakeupItemList list, int uri)
+	{
+		int i = 0;
+		while(list.m_cells.get(i).m_uri != uri)
+		{
+			i++;
+		}
+		float x = list.getPaddingLeft() + (i + 0.5f) * list.def_item_width, y = list.getPaddingTop() + list.def_item_height / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void downloadInTheRecommendationPopupDownloadsTheTheme() throws Exception
+	{
+		recommendTheme13();
+		final BeautifyPage2 page = openMakeup();
+		waitFor(() -> BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1301) != null);
+		tapItem((RecommendMakeupItemList)page.m_asetList.m_view, -13);
+		shadowOf(Looper.getMainLooper()).idle();
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		page.findViewsWithText(found, "下载", View.FIND_VIEWS_WITH_TEXT);
+		// a finger on 下载 reaches the topmost view there
+		SharePageTest.tap(m_camera, found.get(found.size() - 1));
+		final MakeupRes set = BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1301);
+		waitFor(() -> set.m_type == 2 && RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, 1301)[0] >= 0);
+	}
+
+	@Test
+	public void downloadedRecommendedThemeOpensItsOwnGroupAndIsRecommendedNoMore() throws Exception
+	{
+		recommendTheme13();
+		final BeautifyPage2 page = openMakeup();
+		waitFor(() -> BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1301) != null);
+		clickDownload(openStore(page), "派对");
+		final MakeupRes set = BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1301);
+		waitFor(() -> set.m_type == 2 && RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, 1301)[0] >= 0);
+		m_camera.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		RecommendMakeupItemList list = (RecommendMakeupItemList)page.m_asetList.m_view;
+		// its new group and a built-in one each open where a finger taps them
+		tapItem(list, 13);
+		assertTrue(list.GetGroupItemInfoByUri(13).m_isOpen);
+		tapItem(list, 1);
+		assertTrue(list.GetGroupItemInfoByUri(1).m_isOpen);
+		// a new page offers it no more
+		assertTrue(RecommendMakeupItemList.GetSubIndexByUri(new BeautifyPage2(m_camera).m_aSetDatas, -13)[0] < 0);
 	}
 
 	/** The material page of make-up, opened from the list's "more". */

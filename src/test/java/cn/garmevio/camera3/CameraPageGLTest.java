@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import java.io.File;
@@ -145,9 +146,17 @@ public class CameraPageGLTest
 		Configure.getConfigInfo().boolSaveCameraPhoto = false;
 		File[] before = photos();
 		open();
-		((CameraPageGL)top(m_act)).findViewById(0x112).performClick();
+		final CameraPageGL page = (CameraPageGL)top(m_act);
+		page.findViewById(0x112).performClick();
 		waitFor(() -> top(m_act) instanceof BeautifyPage2);
 		assertEquals(before == null ? 0 : before.length, photos() == null ? 0 : photos().length);
+		// back from beautify, the top bar's flash button answers again
+		m_act.onBackPressed();
+		waitFor(() -> top(m_act) == page);
+		page.findViewById(1810).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(1815).getVisibility());
+		((ViewGroup)page.findViewById(1815)).getChildAt(0).performClick();
+		assertEquals(Camera.Parameters.FLASH_MODE_ON, find(page, CameraViewGL.class).getCurParameters().getFlashMode());
 	}
 
 	@Test
