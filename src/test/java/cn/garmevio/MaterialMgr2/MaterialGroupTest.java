@@ -52,7 +52,7 @@ public class MaterialGroupTest
 	private PocoCamera m_act;
 
 	/** No make-up of the server downloaded yet, as for a new user; so for the tests after too. */
-	static void reset()
+	public static void reset()
 	{
 		new File(ResourceMgr.SDCARD_PATH).delete();
 		ResourceMgr.m_makeupComboArr = new ArrayList<MakeupRes>();

@@ -23,13 +23,14 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import cn.garmevio.MaterialMgr2.DownloadMorePage;
+import cn.garmevio.MaterialMgr2.MaterialGroupTest;
 import cn.garmevio.MaterialMgr2.MgrUtils;
 import cn.garmevio.PhotoPicker.ImageStore;
 import cn.garmevio.PhotoPicker.PhotoPickerPage;
 import cn.garmevio.PhotoPicker.PhotoPickerTest;
 import cn.garmevio.face.FaceDataV2;
+import cn.garmevio.login.LoginTest;
 import cn.garmevio.resource.BaseResMgr;
-import cn.garmevio.resource.DownloadMgr;
 import cn.garmevio.resource.MakeupRes;
 import cn.garmevio.resource.RecommendResMgr;
 import cn.garmevio.resource.ResourceMgr;
@@ -77,11 +78,9 @@ public class MakeupTest
 	public void setUp() throws Exception
 	{
 		m_server = ResServer.Start(ResServer.DefaultRoot());
-		// the pages of earlier tests are never closed: none of them hears these downloads
-		PocoCamera.s_downloader = new DownloadMgr();
-		// nor are the sets that they downloaded still there
-		new File(ResourceMgr.SDCARD_PATH).delete();
-		ResourceMgr.m_makeupComboArr = new java.util.ArrayList<MakeupRes>();
+		// the pages of earlier tests are never closed: none of them hears these downloads, and
+		// the sets that they downloaded are gone
+		MaterialGroupTest.reset();
 	}
 
 	@After
@@ -94,11 +93,8 @@ public class MakeupTest
 	private void recommendTheme13() throws Exception
 	{
 		m_server.Stop();
-		Path src = ResServer.DefaultRoot().toPath(), root = m_dir.getRoot().toPath().resolve("www");
-		for(Path p : (Iterable<Path>)Files.walk(src)::iterator)
-		{
-			Files.copy(p, root.resolve(src.relativize(p).toString()));
-		}
+		Path root = m_dir.newFolder("www").toPath();
+		LoginTest.copyServedData(root.toFile());
 		Path rec = root.resolve("recommend.example/mtmpfile/API/beauty_camera/recommend/android.php@type=3");
 		Files.write(rec, new String(Files.readAllBytes(rec), "UTF-8").replace("\"14\"", "\"13\"").getBytes("UTF-8"));
 		m_server = ResServer.Start(root.toFile());

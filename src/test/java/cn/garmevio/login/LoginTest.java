@@ -64,12 +64,24 @@ public class LoginTest
 	{
 		// The server stores uploads in its folder, so it runs on a copy.
 		m_root = m_dir.newFolder("www");
+		copyServedData(m_root);
+		m_server = ResServer.Start(m_root);
+		Configure.setPocoId2(null);
+		Configure.setPocoAccessToken2(null);
+		m_camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		// the start's update check (UpdateServiceTest) is not this test's service
+		shadowOf(m_camera).clearStartedServices();
+	}
+
+	/** Copies the resource server's data into root, for a server whose data a test changes. */
+	public static void copyServedData(File root) throws Exception
+	{
 		Path src = ResServer.DefaultRoot().toPath();
 		try(Stream<Path> files = Files.walk(src))
 		{
 			for(Path p : (Iterable<Path>)files::iterator)
 			{
-				Path to = m_root.toPath().resolve(src.relativize(p).toString());
+				Path to = root.toPath().resolve(src.relativize(p).toString());
 				if(Files.isDirectory(p))
 				{
 					Files.createDirectories(to);
@@ -80,12 +92,6 @@ public class LoginTest
 				}
 			}
 		}
-		m_server = ResServer.Start(m_root);
-		Configure.setPocoId2(null);
-		Configure.setPocoAccessToken2(null);
-		m_camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
-		// the start's update check (UpdateServiceTest) is not this test's service
-		shadowOf(m_camera).clearStartedServices();
 	}
 
 	@After
