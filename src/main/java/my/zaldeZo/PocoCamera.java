@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,6 +51,8 @@ import cn.garmevio.beautify2.BeautyModuleType;
 import cn.garmevio.camera2.PatchTools;
 import cn.garmevio.camera3.CameraPage;
 import cn.garmevio.camera3.CameraPageGL;
+import cn.garmevio.cameracs.FileUtils;
+import cn.garmevio.cameracs.StreamUtil;
 import cn.garmevio.home.BannerCore2;
 import cn.garmevio.home.HomePage;
 import cn.garmevio.imagecore.ImageUtils2Java;
@@ -304,13 +307,19 @@ public class PocoCamera extends BaseActivity
 			closePage(top);
 			top = getTopPage();
 			// The decorate and beautify pages turn themselves off when they save: back on top,
-			// they get what they were opened with and "is_back", which restores their edits.
+			// they get what they were opened with and "is_back", which restores their edits. The
+			// decorate pages share one history, so its own comes back from what its save kept.
 			if(!popup && (top instanceof AdvancedPage || top instanceof BeautifyPage2))
 			{
-				HashMap<String, Object> params = new HashMap<String, Object>((HashMap<String, Object>)PageStack.getStackInfo(PageStack.peekPage())[0]);
+				Object[] info = PageStack.getStackInfo(PageStack.peekPage());
+				HashMap<String, Object> params = new HashMap<String, Object>((HashMap<String, Object>)info[0]);
 				params.put("is_back", true);
 				if(top instanceof AdvancedPage)
 				{
+					if(info[info.length - 1] instanceof String[])
+					{
+						AdvancedPage.RestoreData((String[])info[info.length - 1]);
+					}
 					((AdvancedPage)top).setImages(params);
 				}
 				else
@@ -718,8 +727,9 @@ public class PocoCamera extends BaseActivity
 	}
 
 	/**
-	 * A picture shared to the app (ACTION_SEND, EXTRA_STREAM a file or a media-store Uri) opens on
-	 * BeautifyPage2, as a photo chosen in the picker; with no readable picture nothing opens.
+	 * A picture shared to the app (ACTION_SEND, EXTRA_STREAM a file, a media-store or a provider's
+	 * Uri) opens on BeautifyPage2, as a photo chosen in the picker; a Uri that gives no file path is
+	 * read into a temporary file. With no readable picture nothing opens.
 	 */
 	protected void openSharedPicture(Intent intent)
 	{
@@ -732,8 +742,13 @@ public class PocoCamera extends BaseActivity
 		Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 		if(cursor != null)
 		{
-			path = cursor.moveToFirst() ? cursor.getString(0) : null;
+			int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
 			cursor.close();
+		}
+		if(path == null || !new File(path).canRead())
+		{
+			path = readSharedPicture(uri);
 		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
@@ -741,6 +756,28 @@ public class PocoCamera extends BaseActivity
 		if(opts.outWidth > 0)
 		{
 			openBeautifyPage(new RotationImg2(path, Utils.getJpgRotation(path), 0), null);
+		}
+	}
+
+	/**
+	 * Copies what uri gives into a temporary file and returns its path, or null if it can't be read.
+	 */
+	protected String readSharedPicture(Uri uri)
+	{
+		File file = new File(Utils.getTempImageFile(this));
+		InputStream in = null;
+		try
+		{
+			in = getContentResolver().openInputStream(uri);
+			return FileUtils.write2SDFromInput(file.getParent() + File.separator, file.getName(), in).getPath();
+		}
+		catch(Exception e)
+		{
+			return null;
+		}
+		finally
+		{
+			StreamUtil.closeSilently(in);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 import cn.garmevio.beautify2.MyFastHSV;
+import cn.garmevio.tianutils.ShareData;
 import cn.garmevio.tsv.FastDynamicListV2;
 import cn.garmevio.tsv.FastHSV;
 import cn.garmevio.tsv.FastItemList;
@@ -29,7 +30,13 @@ public class CommonUI
 		{
 			arr.get(0).m_logo = R.drawable.photofactory_makeup_item_null_out;
 		}
-		return MakeFastItemList1(ac, arr, showTitle, cb);
+		// items 120 px of the 720-wide design, boxes square: the makeup part bar leaves this list
+		// only the room above its class row
+		FastItemList list = new FastItemList(ac);
+		list.def_item_width = ShareData.PxToDpi_xhdpi(120);
+		list.def_bk_w = list.def_item_width - list.def_bk_x * 2;
+		list.def_bk_h = list.def_bk_w;
+		return new FastHSV(ac, InitList(list, arr, showTitle, cb));
 	}
 
 	public static FastHSV MakeFastDynamicList1(Activity ac, ArrayList<? extends FastDynamicListV2.ItemInfo> arr, boolean showTitle, FastItemList.ControlCallback cb)

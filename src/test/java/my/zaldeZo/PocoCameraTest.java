@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.FrameLayout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -174,6 +178,26 @@ public class PocoCameraTest
 		assertEquals(-1, m_act.get_param_i("color_filter"));
 	}
 
+	/** Shares one file as apps do through a FileProvider, which knows no _data column. */
+	public static class SharingProvider extends PhotoPickerTest.MediaProvider
+	{
+		static File s_file;
+
+		@Override
+		public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order)
+		{
+			MatrixCursor cursor = new MatrixCursor(new String[0]);
+			cursor.addRow(new Object[0]);
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
+		{
+			return ParcelFileDescriptor.open(s_file, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aSharedPictureOpensOnTheBeautifyPage() throws Exception
@@ -190,7 +214,17 @@ public class PocoCameraTest
 		HashMap<?, ?> params = (HashMap<?, ?>)PageStack.getStackInfo(PocoCamera.PAGE_BEAUTIFY)[0];
 		assertEquals(photo.getPath(), ((RotationImg2[])params.get("imgs"))[0].m_pic);
 
-		// a file that is no picture leaves the home page
+		// a provider's Uri with no file path: the picture is read into a file of the app's own
+		SharingProvider.s_file = photo;
+		Robolectric.setupContentProvider(SharingProvider.class, "my.share");
+		share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://my.share/shared.png"));
+		act = Robolectric.buildActivity(PocoCamera.class, share).setup().get();
+		assertTrue(act.getTopPage() instanceof BeautifyPage2);
+		String copy = (String)((RotationImg2[])((HashMap<?, ?>)PageStack.getStackInfo(PocoCamera.PAGE_BEAUTIFY)[0]).get("imgs"))[0].m_pic;
+		assertTrue(copy.startsWith(Utils.getSdcardPath()));
+		assertEquals(photo.length(), new File(copy).length());
+
+		// a file that is not there leaves the home page
 		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(m_dir.getRoot(), "none.png")));
 		act = Robolectric.buildActivity(PocoCamera.class, share).setup().get();
 		assertTrue(act.getTopPage() instanceof HomePage);

@@ -92,6 +92,7 @@ import cn.garmevio.tsv100.FastHSVCore100;
 import cn.garmevio.tsv100.SimpleBtnList100;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import my.Melraro.LiquefyView2;
@@ -5274,6 +5275,15 @@ public class AdvancedPage extends FrameLayout implements IPage
 	public static void ResetData() {
 		s_index = -1;
 		s_storeData.clear();
+	}
+
+	/**
+	 * Puts back the history that a save kept in the page's PageStack info, its last entry current.
+	 */
+	public static void RestoreData(String[] history) {
+		ResetData();
+		s_storeData.addAll(Arrays.asList(history));
+		s_index = s_storeData.size() - 1;
 	}
 
 	/**

@@ -116,8 +116,8 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	protected Bitmap m_bkBmp;
 	protected Bitmap m_orgThumb;
 	protected BeautifyView2 m_view;
-	protected PopupMgr m_popupView;
-	protected RecomDisplayMgr m_recomView;
+	protected PopupMgr m_popupView;//弹窗
+	protected RecomDisplayMgr m_recomView; // 用来展示精选推荐界面
 
 	//-------------------------------------------view
 	protected FrameLayout m_viewFr;
@@ -133,12 +133,13 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	protected ImageView m_noFaceHelpBtn;
 	//-------------------------------------------select
 	// 选择脸
-	protected ImageView m_selFaceBtn;
+	protected ImageView m_selFaceBtn; // 选择人脸
 	protected ImageView m_selFaceTip; // 美容，微整形选脸提示
-	protected ImageView m_partMakeupTip; // 美容彩妆新功能提示
+	//局部美妆提示
+	protected ImageView m_partMakeupTip; // 美容彩妆新功能提示 //改妆引导
 
 	//-------------------------------------------------makeup
-	protected ImageView m_checkBtn;
+	protected ImageView m_checkBtn; // 进入定点模式
 	protected ImageView m_checkOKBtn;
 	protected ImageView m_checkLogo;
 	protected TextView m_checkTitle;
@@ -157,7 +158,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	protected GridBtnList m_bottomBar;
 	// 底部按钮区高
 	protected int m_bottomBarHeight;
-	protected SimpleBtnListV3 m_colorClassBtnList;//色彩的操作的菜单
+	protected SimpleBtnListV3 m_colorClassBtnList;//色彩的操作的菜单 // 颜色分类条
 	//滤镜列表
 	protected MyFastHSV m_filterList;//滤镜的list
 
@@ -166,16 +167,16 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 
 	protected TextView m_advSlimSeekbarName;
 	//美型按钮列表
-	protected SimpleBtnListV3 m_shapeClassBtnList;//脸型的操作的菜单
+	protected SimpleBtnListV3 m_shapeClassBtnList;//脸型的操作的菜单 // 美型分类条
 
 	protected Toast m_unlockTip;
 	protected Toast m_makeupNullTip;
 	//美妆套装列表
-	protected FastHSV100 m_asetList;
+	protected FastHSV100 m_asetList; // 彩妆列表控制和显示
 	protected ImageView m_asetAlphaCloseBtn; // 卸妝水關閉按鈕
-	protected SeekBar m_alphaSeekbar; // 全局透明度設置調節條
+	protected SeekBar m_alphaSeekbar; // 全局透明度設置調節條 // 颜色/美型透明度
 	protected TextView m_seekbarTooltip;//拖动的tip信息
-	protected AsetUnlock m_asetUnlock;
+	protected AsetUnlock m_asetUnlock; // 彩妆解锁
 
 	//-------------------------------------------------shape
 	protected LinearLayout m_faceTypeFr;
@@ -189,6 +190,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	protected FastHSV m_replaceList;
 	protected ImageView m_replaceOkBtn;
 
+	//面部美形
 	protected Switch m_selAllCtrl; // 选型全选按钮
 
 	protected GridBtnList.Callback m_bottomBarCB;
@@ -201,13 +203,13 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 
 	protected int m_myTime;
 
-	protected boolean m_loseInquire; // 页面是否关闭询问消失
+	protected boolean m_loseInquire; // 页面是否关闭询问消失 //是否可以退出询问
 
 	protected boolean m_replaceZoomView;
 	/**脸型列表是否展开*/
 	protected boolean m_isShowFaceTypeList = false;
 
-	protected BannerCore2 m_banner1;
+	protected BannerCore2 m_banner1; // Banner1控制和展示
 
 	/**祛痘程度*/
 	protected int m_anceValue;
@@ -247,6 +249,9 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	/**
 	 * Static state is shared by every page instance and is read by MakeOutputImg.
 	 */
+	/**
+	 * These three defaults must stay equal to the values the reset button restores.
+	 */
 	public static int s_lightValue = DEF_LIGHT_VALUE;		 //	美白亮度		 // 亮度
 	public static int s_blurValue = DEF_BLUR_VALUE;			 //	磨皮等级
 	public static int s_hueValue = DEF_HUE_VALUE;       	 //	色相值 // 色相
@@ -262,7 +267,10 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	 * Per-colour alpha keyed by colour uri. It is static, so it outlives a single page and
 	 * survives onClose.
 	 */
-	public static SparseIntArray s_colorAlphaMap = new SparseIntArray();//美颜组透明度
+	/**
+	 * These static fields hold edit state across page instances until ResetData clears them.
+	 */
+	public static SparseIntArray s_colorAlphaMap = new SparseIntArray();//美颜组透明度 // 颜色透明度
 	/**
 	 * Evaluated once at class initialisation from the stored nLastColor; later config changes do
 	 * not update it by themselves.
@@ -273,10 +281,19 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	/**
 	 * The starting color comes from the last color saved in the configuration.
 	 */
-	public static int s_colorUri = BeautifyResMgr2.GetDefColor(Configure.getConfigInfo().nLastColor);//美颜组uri
+	/**
+	 * These statics outlive a page instance, so settings carry over to the next BeautifyPage2.
+	 */
+	/**
+	 * Static, so the selected color outlives this page instance; it starts from the last color
+	 * stored in the configuration.
+	 */
+	// 美颜数据
+	//save数据
+	public static int s_colorUri = BeautifyResMgr2.GetDefColor(Configure.getConfigInfo().nLastColor);//美颜组uri // 颜色选中的美颜ID
 	
 	//-------------------------------------------------filter
-	public static int s_filterUri = 0;
+	public static int s_filterUri = 0; // 保存滤镜的id，相同则不更新 //当前选择
 	public static SparseIntArray s_filterAlphaMap = new SparseIntArray();
 
 	/**
@@ -290,13 +307,17 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	/**
 	 * Static, so face and makeup state is shared by every instance of this page.
 	 */
+	/**
+	 * Per-face settings are stored in arrays indexed by m_faceIndex, so every write below assumes
+	 * that index is a valid slot.
+	 */
 	//本地数据
-	public static FaceLocalData s_faceLocalData = new FaceLocalData();
+	public static FaceLocalData s_faceLocalData = new FaceLocalData(); // 默认美型数据
 	public static boolean s_first_face_lift = true;
-	public static boolean s_first_check_face_ok = false;
+	public static boolean s_first_check_face_ok = false;//保存之前是否定位过脸型
 	public static boolean s_first_chick_makeup_null = true;
 	//首次进入美妆时检测人脸按钮置灰
-	public static boolean s_first_chick_makeup_check_face = true;
+	public static boolean s_first_chick_makeup_check_face = true;//点击彩妆闪烁进行首次定位的提示
 
 	public static boolean s_hasBlur = false;
 	public static boolean s_hasDark = false;
@@ -318,12 +339,13 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 
 	//replace
 	protected MakeupType m_replaceTypeSel;
-	protected BeautyModuleType m_moduleSel;//操作的类型 //组id
+	protected BeautyModuleType m_moduleSel;//操作的类型 //组id //当前模块
 	protected SlimType m_slimSel;
-	protected BeautyShapeType m_faceUISel; // 微整形UI模式
-	protected BeautyUserDefineType m_userDefineUISel;
+	///////////////////////////////////////////////////////////////美型
+	protected BeautyShapeType m_faceUISel; // 微整形UI模式 //美形ui选择
+	protected BeautyUserDefineType m_userDefineUISel; // 单项调整选择分类
 	
-	protected ImageView m_partBtn; 
+	protected ImageView m_partBtn; //改妆按钮
 
 	//无人脸帮助
 	protected FullScreenDlg m_noFaceHelpFr;
@@ -332,7 +354,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	protected Toast m_acneHelp;
 	protected ImageView m_slimmingHelpImg;
 
-	protected BeautyModuleType m_checkOldModule; // 存脸框选前的状态
+	protected BeautyModuleType m_checkOldModule; // 存脸框选前的状态 //进入定点之前模块
 
 	protected ArrayList<SimpleBtnList.ItemInfo> m_colorDatas = new ArrayList<SimpleBtnList.ItemInfo>();
 	/**
@@ -340,10 +362,11 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	 */
 	protected ArrayList<SimpleBtnList.ItemInfo> m_shapeDatas = new ArrayList<SimpleBtnList.ItemInfo>();
 	//美妆套装数据
-	protected ArrayList<RecommendMakeupItemList.ItemInfo> m_aSetDatas = new ArrayList<RecommendMakeupItemList.ItemInfo>();
+	protected ArrayList<RecommendMakeupItemList.ItemInfo> m_aSetDatas = new ArrayList<RecommendMakeupItemList.ItemInfo>(); // 彩妆列表数据
 	protected ArrayList<FastDynamicListV2.ItemInfo> m_filterDatas = new ArrayList<FastDynamicListV2.ItemInfo>();
 
-	protected ArrayList<FastItemList.ItemInfo> m_replaceTempListInfo;
+	protected ArrayList<FastItemList.ItemInfo> m_replaceTempListInfo; // 记录数据数组
+	//////////////////////////////////////////////////////////////彩妆
 	//美妆配置
 	protected RecommendMakeupItemConfig m_makeupConfig;
 	//美妆更多资源图片
@@ -352,7 +375,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	/**当前选中的检测部位*/
 	protected int m_checkClassSel;//部位选择
 	//选中的美妆子项 uri (ItemInfo.m_uris)
-	protected int m_aSetSelUri;
+	protected int m_aSetSelUri;  // 彩妆选中的uri
 
 	//默认选中项
 	protected Integer m_firstDefSelUri; // 首次默认选中的uri（标脸后再应用） //项
@@ -382,6 +405,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 
 	protected LinearLayout m_selAllFr;
 
+	//////////////////////////////////////////////////////////////基础
 	protected HandlerThread m_imageThread;
 	protected BeautifyHandler2 m_mainHandler;
 	protected UIHandler m_UIHandler;
@@ -419,9 +443,9 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	 * two optional color items appear.
 	 */
 	public static long s_ad47STime; //广告开始时间
-	public static long s_ad47ETime;
+	public static long s_ad47ETime;//广告结束时间
 	public static long s_ad48STime; //广告开始时间
-	public static long s_ad48ETime;
+	public static long s_ad48ETime;//广告结束时间
 	public static long s_ad51STime;
 	public static long s_ad51ETime;
 
@@ -1063,9 +1087,6 @@ public class BeautifyPage2 extends FrameLayout implements IPage
     };
 
 
-	/**
-	 * These final fields get no value here, so every constructor must assign them.
-	 */
 	private final int SEEKBAR_STYLE_NORMAL = 1;
 	private final int SEEKBAR_STYLE_HUE = 2;
 

@@ -445,7 +445,32 @@ public class AdvancedPageTest
 		assertEquals(60, out.getWidth());
 		assertTrue(changed(out, 30) > 20);
 
+		// SavePage's 美化: a second page strokes the saved photo and is left. Back from the save
+		// page, the first page shows its own edit, and undo steps through its own history
+		click(top(), "mDecorate");
+		shadowOf(Looper.getMainLooper()).idle();
+		final AdvancedPage again = (AdvancedPage)top();
+		waitFor(() -> again.m_uiEnabled);
+		click(again, "m_brushBtn");
+		shadowOf(Looper.getMainLooper()).idle();
+		dragRow(again.m_view, 10);
+		click(again, "m_okBtn");
+		waitFor(() -> again.m_uiEnabled && again.m_module == AdvancedModuleType.NONE);
+		m_camera.onBackPressed();
+		((android.app.AlertDialog)org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		click(top(), "mBack");
+		assertTrue(top() == page);
+		assertTrue(changed(page.m_bmp, 30) > 20);
+		for(int y = 0; y < 60; y++)
+		{
+			assertTrue("row " + y, changed(out, y) > 0 || changed(page.m_bmp, y) == 0);
+		}
+		click(page, "m_undoBtn");
+		assertEquals(0, changed(page.m_bmp, 30));
+		click(page, "m_undoBtn");
+		assertEquals(80, page.m_bmp.getWidth());
+
 		m_camera.onBackPressed();
 		((android.app.AlertDialog)org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

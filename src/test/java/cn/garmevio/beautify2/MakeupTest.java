@@ -213,11 +213,21 @@ public class MakeupTest
 	{
 		page.m_view.m_cb2.OnTouchLip();
 		waitFor(() -> page.m_replaceList != null);
+		// the bar laid out and shown, and drawn as a screen draws between taps: a scroll under way ends
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		View root = ((android.app.Activity)page.getContext()).getWindow().getDecorView();
+		root.draw(new android.graphics.Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 		for(Object v : (java.util.List<?>)get(page.m_replaceClassBtnList, "m_views"))
 		{
 			if(cls.equals(((android.widget.TextView)v).getText().toString()))
 			{
-				((View)v).performClick();
+				// a finger on the button's upper part, through the window
+				int[] at = new int[2];
+				((View)v).getLocationInWindow(at);
+				float x = at[0] + ((View)v).getWidth() / 2f, y = at[1] + ((View)v).getHeight() / 4f;
+				root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+				root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
 		FastItemList.ItemInfo item = null;
@@ -225,6 +235,7 @@ public class MakeupTest
 		{
 			item = info.m_uri == uri ? info : item;
 		}
+		assertTrue(cls + " chosen", item != null);
 		Bitmap before = page.m_view.m_img.m_bmp.copy(Bitmap.Config.ARGB_8888, false);
 		final Bitmap shown = page.m_view.m_img.m_bmp;
 		((FastItemList.ControlCallback)get(page, "m_replaceListCB")).OnItemClick((FastItemList)page.m_replaceList.m_view, item, page.m_replaceTempListInfo.indexOf(item));
@@ -379,19 +390,6 @@ public class MakeupTest
 		SharePageTest.tap(m_camera, found.get(found.size() - 1));
 		final MakeupRes set = BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1301);
 		waitFor(() -> set.m_type == 2 && RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, 1301)[0] >= 0);
-	}
-
-	@Test
-	public void downloadedRecommendedThemeOpensItsOwnGroupAndIsRecommendedNoMore() throws Exception
-	{
-		recommendTheme13();
-		final BeautifyPage2 page = openMakeup();
-		waitFor(() -> BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1301) != null);
-		clickDownload(openStore(page), "派对");
-		final MakeupRes set = BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1301);
-		waitFor(() -> set.m_type == 2 && RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, 1301)[0] >= 0);
-		m_camera.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
 		RecommendMakeupItemList list = (RecommendMakeupItemList)page.m_asetList.m_view;
 		// its new group and a built-in one each open where a finger taps them
 		tapItem(list, 13);
