@@ -60,10 +60,16 @@ public class SharePageTest
 	/** Taps the screen at the middle of v, as a finger would, and lets the main looper run. */
 	public static void tap(Activity act, View v)
 	{
+		tap(act, v, 0.5f);
+	}
+
+	/** As above, at the fraction down of v's height. */
+	public static void tap(Activity act, View v, float down)
+	{
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f;
-		float y = at[1] + v.getHeight() / 2f;
+		float y = at[1] + v.getHeight() * down;
 		View root = act.getWindow().getDecorView();
 		long t = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

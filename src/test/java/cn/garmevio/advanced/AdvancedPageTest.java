@@ -422,6 +422,14 @@ public class AdvancedPageTest
 		assertEquals(60, out.getHeight());
 	}
 
+	/** The back key on a page with an edit, and 确定 in the dialog that it asks. */
+	void backAndConfirm()
+	{
+		m_camera.onBackPressed();
+		((android.app.AlertDialog)org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void backFromTheSavePageDecoratesOnAndBackLeavesForHome() throws Exception
 	{
@@ -456,9 +464,7 @@ public class AdvancedPageTest
 		dragRow(again.m_view, 10);
 		click(again, "m_okBtn");
 		waitFor(() -> again.m_uiEnabled && again.m_module == AdvancedModuleType.NONE);
-		m_camera.onBackPressed();
-		((android.app.AlertDialog)org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		backAndConfirm();
 		click(top(), "mBack");
 		assertTrue(top() == page);
 		assertTrue(changed(page.m_bmp, 30) > 20);
@@ -471,9 +477,7 @@ public class AdvancedPageTest
 		click(page, "m_undoBtn");
 		assertEquals(80, page.m_bmp.getWidth());
 
-		m_camera.onBackPressed();
-		((android.app.AlertDialog)org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		backAndConfirm();
 		assertTrue(top() instanceof cn.garmevio.home.HomePage);
 	}
 

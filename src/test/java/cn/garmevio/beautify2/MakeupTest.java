@@ -222,12 +222,7 @@ public class MakeupTest
 			if(cls.equals(((android.widget.TextView)v).getText().toString()))
 			{
 				// a finger on the button's upper part, through the window
-				int[] at = new int[2];
-				((View)v).getLocationInWindow(at);
-				float x = at[0] + ((View)v).getWidth() / 2f, y = at[1] + ((View)v).getHeight() / 4f;
-				root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-				root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-				shadowOf(Looper.getMainLooper()).idle();
+				SharePageTest.tap((android.app.Activity)page.getContext(), (View)v, 0.25f);
 			}
 		}
 		FastItemList.ItemInfo item = null;
