@@ -1241,8 +1241,8 @@ public class AdvancedPage extends FrameLayout implements IPage
 						TongJi2.AddCountByRes(getContext(), R.integer.美化_保存按钮);
 						m_uiEnabled = false;
 						m_viewFr.removeView(m_view);
-						// The whole edit history is added as one extra element at the end of the
-						// stack info for page 38. The existing elements are kept in their order.
+						// The edit history up to the saved entry is added as one extra element at the end
+						// of the stack info for page 38. The existing elements are kept in their order.
 						Object[] objs = PageStack.getStackInfo(38);
 						if(objs != null)
 						{
@@ -1251,7 +1251,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 							{
 								newObjs[i] = objs[i];
 							}
-							newObjs[objs.length] = s_storeData.toArray(new String[s_storeData.size()]);
+							newObjs[objs.length] = s_storeData.subList(0, s_index + 1).toArray(new String[s_index + 1]);
 							PageStack.setStackInfo(38, newObjs);
 						}
 						// m_bmp is not recycled here because it is handed on as the result.

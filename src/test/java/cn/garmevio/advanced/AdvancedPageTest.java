@@ -441,20 +441,28 @@ public class AdvancedPageTest
 		// the next save is a new photo: the first goes, so that it is the only one
 		new File(Configure.getSavePath()).listFiles((dir, name) -> name.endsWith(".jpg"))[0].delete();
 
-		// SavePage's back: the page is there again with its square picture, and takes a stroke
+		// SavePage's back: the page is there again with its square picture, and takes a stroke,
+		// then a second one that is undone before the save
 		click(top(), "mBack");
 		assertTrue(top() == page);
 		assertTrue(page.m_uiEnabled);
 		assertEquals(page.m_bmp.getWidth(), page.m_bmp.getHeight());
-		click(page, "m_brushBtn");
-		shadowOf(Looper.getMainLooper()).idle();
-		dragRow(page.m_view, 30);
+		for(int row : new int[]{30, 15})
+		{
+			click(page, "m_brushBtn");
+			shadowOf(Looper.getMainLooper()).idle();
+			dragRow(page.m_view, row);
+			click(page, "m_okBtn");
+			waitFor(() -> page.m_uiEnabled && page.m_module == AdvancedModuleType.NONE);
+		}
+		click(page, "m_undoBtn");
 		Bitmap out = okAndSave(page);
 		assertEquals(60, out.getWidth());
 		assertTrue(changed(out, 30) > 20);
+		assertEquals(0, changed(out, 15));
 
 		// SavePage's 美化: a second page strokes the saved photo and is left. Back from the save
-		// page, the first page shows its own edit, and undo steps through its own history
+		// page, the first page shows its saved edit, and undo steps through its own history
 		click(top(), "mDecorate");
 		shadowOf(Looper.getMainLooper()).idle();
 		final AdvancedPage again = (AdvancedPage)top();

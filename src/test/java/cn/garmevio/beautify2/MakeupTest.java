@@ -208,8 +208,8 @@ public class MakeupTest
 		assertTrue("mouth green " + g, g < ((SKIN >> 8) & 0xff) - 40);
 	}
 
-	/** Opens the part lists, picks the class named cls and its item uri; returns the picture from before. */
-	private static Bitmap applyPart(final BeautifyPage2 page, String cls, int uri) throws Exception
+	/** Opens the part lists, picks the class named cls by a tap at the fraction down of its button, and its item uri; returns the picture from before. */
+	private static Bitmap applyPart(final BeautifyPage2 page, String cls, float down, int uri) throws Exception
 	{
 		page.m_view.m_cb2.OnTouchLip();
 		waitFor(() -> page.m_replaceList != null);
@@ -221,8 +221,8 @@ public class MakeupTest
 		{
 			if(cls.equals(((android.widget.TextView)v).getText().toString()))
 			{
-				// a finger on the button's upper part, through the window
-				SharePageTest.tap((android.app.Activity)page.getContext(), (View)v, 0.25f);
+				// a finger on the button, through the window
+				SharePageTest.tap((android.app.Activity)page.getContext(), (View)v, down);
 			}
 		}
 		FastItemList.ItemInfo item = null;
@@ -260,7 +260,7 @@ public class MakeupTest
 	public void lipColourChangesTheLipsOnly() throws Exception
 	{
 		final BeautifyPage2 page = openMakeup();
-		Bitmap before = applyPart(page, "唇彩", 501);
+		Bitmap before = applyPart(page, "唇彩", 0.9f, 501);
 		Bitmap after = page.m_view.m_img.m_bmp;
 		int[] lip = lip(after.getWidth(), after.getHeight());
 		int[] box = changes(before, after);
@@ -271,7 +271,7 @@ public class MakeupTest
 	public void lensesPaintTheIrisesAndEyeShadowAboveTheEyes() throws Exception
 	{
 		final BeautifyPage2 page = openMakeup();
-		Bitmap before = applyPart(page, "美瞳", 503);
+		Bitmap before = applyPart(page, "美瞳", 0.25f, 503);
 		Bitmap after = page.m_view.m_img.m_bmp;
 		assertEquals(W, after.getWidth());
 		// the drawn eyes (not the neck-lowered box's) and a pupil's size round them
@@ -280,7 +280,7 @@ public class MakeupTest
 		assertTrue(box[0] >= EYE_LX - EYE_D * 0.12f && box[2] <= EYE_RX + EYE_D * 0.12f);
 		assertTrue(box[1] >= EYE_Y - EYE_D * 0.12f && box[3] <= EYE_Y + EYE_D * 0.12f);
 
-		before = applyPart(page, "眼影", 504);
+		before = applyPart(page, "眼影", 0.25f, 504);
 		after = page.m_view.m_img.m_bmp;
 		box = changes(before, after);
 		int above = (int)(EYE_Y - EYE_D * 0.15f);
