@@ -6,6 +6,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import cn.garmevio.beautify2.BeautifyResMgr2;
+import cn.garmevio.resource.BaseResMgr;
 import cn.garmevio.resource.DecorateGroupRes;
 import cn.garmevio.resource.DecorateRes;
 import cn.garmevio.resource.FrameRes;
@@ -121,13 +122,7 @@ public class AdvancedResMgr
 		none.m_logo = config.def_null_logo;
 		out.add(none);
 		ArrayList<FrameRes> frames = new ArrayList<FrameRes>(ResourceMgr.m_frameArr);
-		for(FrameInfo f : Configure.getFrames(new int[]{0, 1, 2}))
-		{
-			if(f.isAvailable())
-			{
-				frames.add(ToFrameRes(f));
-			}
-		}
+		frames.addAll(GetDownloadedFrames());
 		for(FrameRes res : frames)
 		{
 			RecommendItemList.ItemInfo item = new RecommendItemList.ItemInfo();
@@ -159,19 +154,25 @@ public class AdvancedResMgr
 		return res;
 	}
 
+	/** The frames that FrameUpdate downloaded into Configure and that are there to use. */
+	protected static ArrayList<FrameRes> GetDownloadedFrames()
+	{
+		ArrayList<FrameRes> out = new ArrayList<FrameRes>();
+		for(FrameInfo f : Configure.getFrames(new int[]{0, 1, 2}))
+		{
+			if(f.isAvailable())
+			{
+				out.add(ToFrameRes(f));
+			}
+		}
+		return out;
+	}
+
 	/** The frame uri of ResourceMgr or, else, of the frames downloaded into Configure; null when neither has it. */
 	public static FrameRes GetFrame(int uri)
 	{
 		FrameRes res = ResourceMgr.GetFrame(uri);
-		FrameInfo[] frames = Configure.getFrames(new int[]{0, 1, 2});
-		for(int i = 0; res == null && i < frames.length; i++)
-		{
-			if(frames[i].id == uri && frames[i].isAvailable())
-			{
-				res = ToFrameRes(frames[i]);
-			}
-		}
-		return res;
+		return res != null ? res : BaseResMgr.GetItem(GetDownloadedFrames(), uri);
 	}
 
 	/** Puts dst into the frame list; true when the chosen frame is gone from it. */

@@ -490,7 +490,7 @@ public class AdvancedPageTest
 	}
 
 	/** The views under root whose text holds text. */
-	static ArrayList<View> withText(View root, String text)
+	public static ArrayList<View> withText(View root, String text)
 	{
 		ArrayList<View> found = new ArrayList<View>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

@@ -28,6 +28,7 @@ import cn.garmevio.MaterialMgr2.MgrUtils;
 import cn.garmevio.PhotoPicker.ImageStore;
 import cn.garmevio.PhotoPicker.PhotoPickerPage;
 import cn.garmevio.PhotoPicker.PhotoPickerTest;
+import cn.garmevio.advanced.AdvancedPageTest;
 import cn.garmevio.face.FaceDataV2;
 import cn.garmevio.login.LoginTest;
 import cn.garmevio.resource.BaseResMgr;
@@ -334,8 +335,7 @@ public class MakeupTest
 		waitFor(() -> MgrUtils.unLockTheme(14) != null);
 		int[] rec = RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, -13);
 		((RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB")).OnItemClick((FastHSVCore100)page.m_asetList.m_view, page.m_aSetDatas.get(rec[0]), rec[0], -1);
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-		page.findViewsWithText(found, "下载", View.FIND_VIEWS_WITH_TEXT);
+		java.util.ArrayList<View> found = AdvancedPageTest.withText(page, "下载");
 		Object help = ShadowDialog.getLatestDialog();
 		found.get(found.size() - 1).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() != help && ShadowDialog.getLatestDialog() instanceof FullScreenDlg && ShadowDialog.getLatestDialog().isShowing());
@@ -379,8 +379,7 @@ public class MakeupTest
 		waitFor(() -> BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1301) != null);
 		tapItem((RecommendMakeupItemList)page.m_asetList.m_view, -13);
 		shadowOf(Looper.getMainLooper()).idle();
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-		page.findViewsWithText(found, "下载", View.FIND_VIEWS_WITH_TEXT);
+		java.util.ArrayList<View> found = AdvancedPageTest.withText(page, "下载");
 		// a finger on 下载 reaches the topmost view there
 		SharePageTest.tap(m_camera, found.get(found.size() - 1));
 		final MakeupRes set = BaseResMgr.GetItem(ResourceMgr.m_makeupComboArr, 1301);
