@@ -4495,9 +4495,9 @@ public class AdvancedPage extends FrameLayout implements IPage
 					m_bmp.recycle();
 					m_bmp = null;
 				}
-				// This reloads the newest stored image path. s_storeData is static and shared by
-				// every page, and it must hold at least one entry, or get(-1) throws.
-				m_bmp = MyBitmapFactoryV2.MyDecodeImage(getContext(), s_storeData.get(s_storeData.size() - 1), 0, -1, -1, -1);
+				// This reloads the current entry, which after an undo is not the newest: the redo
+				// entries stay until the next edit. s_storeData is static and shared by every page.
+				m_bmp = MyBitmapFactoryV2.MyDecodeImage(getContext(), s_storeData.get(s_index), 0, -1, -1, -1);
 				SetShowImg(m_bmp);
 				UpdateView();
 				break;

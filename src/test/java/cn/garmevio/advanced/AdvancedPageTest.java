@@ -456,10 +456,17 @@ public class AdvancedPageTest
 			waitFor(() -> page.m_uiEnabled && page.m_module == AdvancedModuleType.NONE);
 		}
 		click(page, "m_undoBtn");
+		// 祛痘 opened and cancelled leaves the step that undo went back to
+		Bitmap undone = page.m_bmp.copy(page.m_bmp.getConfig(), false);
+		click(page, "m_acneBtn");
+		shadowOf(Looper.getMainLooper()).idle();
+		click(page, "m_cancelBtn");
+		assertTrue(undone.sameAs(page.m_bmp));
 		Bitmap out = okAndSave(page);
 		assertEquals(60, out.getWidth());
 		assertTrue(changed(out, 30) > 20);
-		assertEquals(0, changed(out, 15));
+		// dragRow counts rows of the 80x60 photo: on the square cut, row 15 lands on rows 17-19
+		assertEquals(0, changed(out, 18));
 
 		// SavePage's 美化: a second page strokes the saved photo and is left. Back from the save
 		// page, the first page shows its saved edit, and undo steps through its own history
