@@ -29,6 +29,7 @@ public class Switch extends CompoundButton
 	{
 		super(context);
 		setBackgroundDrawable(null);
+		setClickable(true);
 	}
 
 	public void setThumbResource(int res)

@@ -1,6 +1,7 @@
 package cn.garmevio.beautify2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,6 +289,20 @@ public class MakeupTest
 		assertTrue(before.getPixel((int)EYE_RX, above) != after.getPixel((int)EYE_RX, above));
 		// on the lid only: the drawn eye (rows within 3 of EYE_Y) keeps its pixels
 		assertTrue(box[1] >= EYE_Y - EYE_D * 0.35f && box[3] < EYE_Y - 3);
+	}
+
+	@Test
+	public void aTapOnTheAllSelectSwitchTurnsMovingAllFacePointsOnAndOff() throws Exception
+	{
+		final BeautifyPage2 page = openMakeup();
+		page.m_checkBtn.performClick();
+		waitFor(() -> page.m_uiEnabled && page.m_selAllCtrl.isShown());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		android.app.Activity act = (android.app.Activity)page.getContext();
+		SharePageTest.tap(act, page.m_selAllCtrl);
+		assertTrue(page.m_view.m_moveAllFacePos);
+		SharePageTest.tap(act, page.m_selAllCtrl);
+		assertFalse(page.m_view.m_moveAllFacePos);
 	}
 
 	@Test
