@@ -80,8 +80,14 @@ public class ActNetCore
 					{
 						new File(PATH).mkdirs();
 						FileOutputStream fos = new FileOutputStream(CONFIG_PATH);
-						fos.write(msg.m_data);
-						fos.close();
+						try
+						{
+							fos.write(msg.m_data);
+						}
+						finally
+						{
+							fos.close();
+						}
 					}
 					catch(Throwable e)
 					{
