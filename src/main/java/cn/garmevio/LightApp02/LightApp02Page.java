@@ -553,6 +553,8 @@ public class LightApp02Page extends FrameLayout implements IPage
 				{
 					if (isKissed)
 					{
+						sendTj();
+						checkIsWaterEmpty();
 						if (isChange)
 						{
 							Bitmap tempBitmap = m_view.GetOutputBmp(DEF_IMG_SIZE);
@@ -563,8 +565,6 @@ public class LightApp02Page extends FrameLayout implements IPage
 							isChange = false;
 						}
 
-						sendTj();
-						checkIsWaterEmpty();
 						if (m_shareUtils.isSinaBined())
 						{
 							final AlertDialog m_alertDialog = new AlertDialog.Builder(m_context).create();
@@ -601,6 +601,8 @@ public class LightApp02Page extends FrameLayout implements IPage
 				{
 					if (isKissed)
 					{
+						sendTj();
+						checkIsWaterEmpty();
 						if (isChange)
 						{
 							Bitmap tempBitmap = m_view.GetOutputBmp(DEF_IMG_SIZE);
@@ -610,9 +612,6 @@ public class LightApp02Page extends FrameLayout implements IPage
 							Utils.fileScan(getContext(), m_bmpTempPath);
 							isChange = false;
 						}
-
-						sendTj();
-						checkIsWaterEmpty();
 
 						if (Configure.getQzoneAccessToken() != null && Configure.getQzoneAccessToken().length() > 0)
 						{
@@ -1664,6 +1663,13 @@ public class LightApp02Page extends FrameLayout implements IPage
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
 		alertDialog.setTitle("更多分享方式");
+		alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				m_uiEnabled = true;
+			}
+		});
 		alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
