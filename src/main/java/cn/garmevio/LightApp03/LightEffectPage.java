@@ -216,7 +216,7 @@ public class LightEffectPage extends FrameLayout implements IPage
 							ArrayList<ResInfo> res = (ArrayList<ResInfo>)msg.obj;
 							Bitmap bmp = m_clipBmp.copy(Bitmap.Config.ARGB_8888, true);
 							bmp = drawEffect(bmp, m_clipBmp.copy(Bitmap.Config.ARGB_8888, true), res, false, m_progress);
-							bmp = drawEffect(bmp, m_clipBmp, res, true, 0);
+							bmp = drawEffect(bmp, bmp, res, true, 0);
 							Message uiMsg = m_uiHandler.obtainMessage();
 							uiMsg.what = SAVE;
 							uiMsg.obj = bmp;
@@ -234,7 +234,7 @@ public class LightEffectPage extends FrameLayout implements IPage
 							ArrayList<ResInfo> res = (ArrayList<ResInfo>)msg.obj;
 							Bitmap bmp = m_clipBmp.copy(Bitmap.Config.ARGB_8888, true);
 							bmp = drawEffect(bmp, m_clipBmp.copy(Bitmap.Config.ARGB_8888, true), res, false, m_progress);
-							bmp = drawEffect(bmp, m_clipBmp, res, true, 0);
+							bmp = drawEffect(bmp, bmp, res, true, 0);
 							Message uiMsg = m_uiHandler.obtainMessage();
 							uiMsg.what = SAVE;
 							uiMsg.obj = bmp;
@@ -1078,6 +1078,10 @@ public class LightEffectPage extends FrameLayout implements IPage
 			m_unlock.ClearAll();
 		}
 		SendWXAPI.removeAllListener();
+		if(m_imageThread != null)
+		{
+			m_imageThread.quit();
+		}
 	}
 
 	@Override
