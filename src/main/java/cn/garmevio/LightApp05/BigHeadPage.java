@@ -1223,6 +1223,7 @@ public class BigHeadPage extends FrameLayout implements IPage{
 	@Override
 	public void onClose()
 	{
+		mBeautifyThread.quit();
 		if(mBeautifyBmp != null)
 		{
 			mBeautifyBmp.recycle();
@@ -1232,7 +1233,7 @@ public class BigHeadPage extends FrameLayout implements IPage{
 		if(mOrgBmp != null)
 		{
 			mOrgBmp.recycle();
-			mBeautifyBmp = null;
+			mOrgBmp = null;
 		}
 		
 		
