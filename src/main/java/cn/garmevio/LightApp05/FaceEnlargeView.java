@@ -105,9 +105,9 @@ public class FaceEnlargeView extends View {
      * @param bmp
      */
     public void SetImg(Bitmap bmp) {
-        // Scales so the longer side matches the frame's width or height respectively.
+        // Scales so the bitmap fits inside the frame, matching its width or height respectively.
         // mbmp_w/mbmp_h hold the result and are the units for all normalised circle data.
-        Boolean mark = (bmp.getWidth() > bmp.getHeight());
+        Boolean mark = ((float) bmp.getWidth() / bmp.getHeight() > (float) m_frW / m_frH);
         float scall = 1f;
         if (mark) {
             scall = (float) m_frW / bmp.getWidth();
@@ -149,7 +149,7 @@ public class FaceEnlargeView extends View {
     public void AddAllCirclePendant(int[] size, float[] data) {
 
         if (GetPendantIdleNum() > 0) {
-            for (int i = 0; i < size[0]; i++) {
+            for (int i = 0; i < size[0] && m_circleList.size() < 10; i++) {
                 CircleShapEx item = new CircleShapEx();
                 item.m_x = data[i * 3 + 0] * mbmp_w - data[i * 3 + 2] * mbmp_w;
                 // The radius is normalised by width, so the y offset also multiplies it by mbmp_w.
@@ -812,11 +812,11 @@ public class FaceEnlargeView extends View {
      */
     protected void Run_Z(float x1, float y1, float x2, float y2) {
         float temp_delta = ImageUtils.Spacing((x1 - x2), (y1 - y2));
-        // Resizing only happens while the pointers are more than 10 px apart and the current
-        // radius is within [min, max]. The new radius scales the starting radius by the distance
+        // Resizing only happens while the pointers are more than 10 px apart, and the result is
+        // clamped to [min, max]. The new radius scales the starting radius by the distance
         // ratio: a drag that starts 100 px from the centre on radius 80 and reaches 150 px gives
         // radius 120.
-        if (temp_delta > 10 && (touch_circle.m_radius >= m_minDefaultRadius && touch_circle.m_radius <= m_maxDefaultRadius)) {
+        if (temp_delta > 10) {
             float delta_scale = temp_delta / m_delta;
 
             touch_circle.m_radius = delta_scale * m_oldRedius;
