@@ -561,6 +561,7 @@ public class MaterialPage extends RelativeLayout implements IPage
 	
 	private IDownloadPage mDownloadPage;
 	private boolean mInDownloadPage; 
+	private CharSequence mCategoryTitle;
 	private OnClickListener mOnClickListener = new OnClickListener()
 	{
 		@Override
@@ -641,6 +642,7 @@ public class MaterialPage extends RelativeLayout implements IPage
 				// is cleared on return, so this guard stays.
 				if(mDownloadPage != null)
 				{
+					mCategoryTitle = mTxTopBar.getText();
 					mTxTopBar.setText("管理已下载");
 					mMgrBtn.setVisibility(View.GONE);
 					mDownloadPage.setPage(true);
@@ -661,7 +663,7 @@ public class MaterialPage extends RelativeLayout implements IPage
 			// and the second closes the download page.
 			if(mDownloadPage != null && mMgrBtn.getVisibility() == View.GONE)
 			{
-				mTxTopBar.setText("素材中心");
+				mTxTopBar.setText(mCategoryTitle);
 				mMgrBtn.setVisibility(View.VISIBLE);
 				mDownloadPage.setPage(false);
 			}
