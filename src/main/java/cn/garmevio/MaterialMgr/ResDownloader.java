@@ -62,11 +62,20 @@ public abstract class ResDownloader {
 					res = (ResBase) data;
 					res.progress = progress;
 				}
-				int len = mDownloadListeners.size();
-				for(int i = 0; i < len; i++) {
-					OnDownloadListener l = mDownloadListeners.get(i);
-					l.onDownloadProgress(res, mTotal, mIndex);
-				}
+				final ResBase fRes = res;
+				final int total = mTotal;
+				final int index = mIndex;
+				mHandler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						int len = mDownloadListeners.size();
+						for(int i = 0; i < len; i++) {
+							OnDownloadListener l = mDownloadListeners.get(i);
+							l.onDownloadProgress(fRes, total, index);
+						}
+					}
+				});
 			}
 			
 		};
@@ -390,9 +399,12 @@ public abstract class ResDownloader {
 	            length = mediaFile.length();
 	        }
 	        
+			HttpURLConnection connection = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 		        URL _url = new URL(url);
-		        HttpURLConnection connection = (HttpURLConnection) _url.openConnection();
+		        connection = (HttpURLConnection) _url.openConnection();
 		        connection.setRequestMethod("GET");
 		        connection.setConnectTimeout(20000);
 		        connection.setReadTimeout(30000);
@@ -405,18 +417,18 @@ public abstract class ResDownloader {
 		            if(bCheckSize && length == contentLength) {
 		                return true;
 		            }
-		            InputStream is = connection.getInputStream();
+		            is = connection.getInputStream();
 		            ByteArrayOutputStream out = new ByteArrayOutputStream();
 		            int totalReadSize = 0;
 		            int readSize = 0;
 		            byte[] buffer = new byte[1024 * 10];
-		            FileOutputStream fos = new FileOutputStream(localfile);
+		            fos = new FileOutputStream(localfile);
 		            while ((readSize = is.read(buffer, 0, buffer.length)) != -1) {
 		            	totalReadSize += readSize;
 		                fos.write(buffer, 0, readSize);
 		                // The product is widened to long before dividing, so totals above about 21
 		                // MB do not overflow. For example, 5120 of 20480 bytes gives 25.
-		                if(progressCb != null) progressCb.onProgress((int) (((long) totalReadSize * 100) / contentLength));
+		                if(progressCb != null && contentLength > 0) progressCb.onProgress((int) (((long) totalReadSize * 100) / contentLength));
 		            }
 		            fos.close();
 		            out.close();
@@ -427,6 +439,11 @@ public abstract class ResDownloader {
 		    }
 		    catch (Exception e) {
 		    	PLog.out(e.getMessage());
+		    }
+		    finally {
+		    	if(fos != null) try { fos.close(); } catch (IOException e) {}
+		    	if(is != null) try { is.close(); } catch (IOException e) {}
+		    	if(connection != null) connection.disconnect();
 		    }
 		}
 		return ok;
@@ -467,11 +484,16 @@ public abstract class ResDownloader {
                         connection.connect();
                         if(connection.getResponseCode() == 200) {
                         	InputStream is = connection.getInputStream();
-                            downList = parseXml(is, false);
-                            is.close();
+                        	try {
+                                downList = parseXml(is, false);
+                        	}
+                        	finally {
+                                is.close();
+                        	}
                         }
                     }
                     catch (Exception e) {
+                    	PLog.out(e.getMessage());
                     }
                 	mAllList = downList;
                 }
@@ -548,10 +570,15 @@ public abstract class ResDownloader {
 
 	        if(connection.getResponseCode() == 200) {
 	        	InputStream is = connection.getInputStream();
-	        	parseList = parseXml(is, true);
-	        	is.close();
+	        	try {
+	        		parseList = parseXml(is, true);
+	        	}
+	        	finally {
+	        		is.close();
+	        	}
 	        }
         } catch (Exception e) {
+        	PLog.out(e.getMessage());
         }
 
         if(parseList != null) {
@@ -650,6 +677,14 @@ public abstract class ResDownloader {
 		return res;
 	}
 	
+	private ResBase nextTaskOrStop() {
+		synchronized (mDownloadQueue) {
+			ResBase res = nextTask();
+			if(res == null) mDownloadRunnable.bRunning = false;
+			return res;
+		}
+	}
+	
 	private void pushTask(ResBase res) {
         boolean isExist = false;
         synchronized (mDownloadQueue) {
@@ -672,11 +707,13 @@ public abstract class ResDownloader {
         if(!isExist) {
         	// bRunning is set here, before the thread starts, so a second push right after this
         	// one cannot start a second worker.
-        	if(!mDownloadRunnable.bRunning) {
-        		// A new run counts every entry already queued, not just this one.
-        		mTotal = mDownloadQueue.size();
-        		mDownloadRunnable.bRunning = true;
-                new Thread(mDownloadRunnable).start();
+        	synchronized (mDownloadQueue) {
+	        	if(!mDownloadRunnable.bRunning) {
+	        		// A new run counts every entry already queued, not just this one.
+	        		mTotal = mDownloadQueue.size();
+	        		mDownloadRunnable.bRunning = true;
+	                new Thread(mDownloadRunnable).start();
+	        	}
         	}
         }
 	}
@@ -691,7 +728,7 @@ public abstract class ResDownloader {
 			ResBase res;
 			mIndex = 0;
 			ArrayList<ResBase> list = new ArrayList<ResBase>();
-			while((res = nextTask()) != null) {
+			while((res = nextTaskOrStop()) != null) {
 				final ResBase curRes = res;
 				// Status moves from 1 (queued) to 2 while downloading, then to 3 on success or 4
 				// on failure.
@@ -753,11 +790,12 @@ public abstract class ResDownloader {
 						OnDownloadListener l = mDownloadListeners.get(i);
 						l.onDownloadComplete(fs, mTotal);
 					}
-					// mTotal is reset only after listeners have read it.
-					mTotal = 0;
+					// mTotal is reset only after listeners have read it, unless a new run has begun.
+					synchronized (mDownloadQueue) {
+						if(!bRunning) mTotal = 0;
+					}
 				}
 			});
-			bRunning = false;
 		}
 		
 	}
