@@ -895,6 +895,11 @@ public abstract class ResMgrBaseView extends RelativeLayout implements IDownload
 					mResources = resources.toArray(new ResBase[resources.size()]);
 					int pages = (int)Math.ceil(mResources.length / (double)items.length);
 					mPages = pages;
+					if(current >= mPages)
+					{
+						current = mPages > 0 ? mPages - 1 : 0;
+					}
+					mStart = current * items.length;
 					updateItems();
 					updateDots();
 				}
@@ -1065,6 +1070,8 @@ public abstract class ResMgrBaseView extends RelativeLayout implements IDownload
 					mResources = resources;
 					current = 0;
 					mStart = 0;
+					mInfoDownload = "";
+					mTxInfo.setText(mInfoDownload);
 					updateDots();
 					downloadThumb(0, items.length);
 				}
