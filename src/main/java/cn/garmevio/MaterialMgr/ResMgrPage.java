@@ -118,11 +118,13 @@ public class ResMgrPage extends RelativeLayout implements IPage
 	}
 
 	/**
-	 * Switches only the content view; the title and mMgrBtn visibility stay as they are, and
+	 * Switches the content view and sets the title and mMgrBtn visibility to match, since
 	 * onBack reads the mode from them.
 	 */
 	public void setPage(boolean managePage)
 	{
+		mTxTopBar.setText(managePage ? "管理已下载" : "下载更多");
+		mMgrBtn.setVisibility(managePage ? GONE : VISIBLE);
 		mContentView.setPage(managePage);
 	}
 
