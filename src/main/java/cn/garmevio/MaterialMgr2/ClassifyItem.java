@@ -1126,6 +1126,12 @@ public class ClassifyItem extends RelativeLayout
 		@Override
 		public void OnGroupComplete(int err, IDownload[] downloader)
 		{
+			// Ids with no resource are never recorded, so a finished group that still misses
+			// ids is reported as failed and the button becomes usable again.
+			if(m_state == STATE_DOWNING && m_mgrIds != null && m_ids != null && !isAllDownloadComplete())
+			{
+				OnFail(err, null);
+			}
 		}
 	});
 
