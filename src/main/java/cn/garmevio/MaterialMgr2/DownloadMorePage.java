@@ -414,6 +414,11 @@ public class DownloadMorePage extends FrameLayout implements IPage
 		//检查状态
 		this.checkDownloadState();
 		//提醒适配器
+		if(this.m_listAdapter == null)
+		{
+			this.m_listAdapter = new ListAdapter();
+			this.m_downloadList.setAdapter(this.m_listAdapter);
+		}
 		this.m_listAdapter.notifyDataSetChanged();
 		// The prompt is re-evaluated after every refresh, so it appears once the last group is
 		// removed.
@@ -1274,13 +1279,13 @@ public class DownloadMorePage extends FrameLayout implements IPage
 		if(this.m_downloadList != null)
 		{
 			int len = this.m_downloadList.getChildCount();
-			// Child 0 is not visited.
-			for(int i = 1; i < len; i++)
+			// The spacer row is not an ItemView and is skipped.
+			for(int i = 0; i < len; i++)
 			{
-				ItemView view = (ItemView)this.m_downloadList.getChildAt(i);
-				if(view != null)
+				View view = this.m_downloadList.getChildAt(i);
+				if(view instanceof ItemView)
 				{
-					view.releaseMem();
+					((ItemView)view).releaseMem();
 				}
 			}
 		}
