@@ -147,8 +147,9 @@ public class ManageItemView extends RelativeLayout
 
 		setPadding(ShareData.PxToDpi_xhdpi(28), ShareData.PxToDpi_xhdpi(20), ShareData.PxToDpi_xhdpi(28), 0);
 		RelativeLayout mainContainer = new RelativeLayout(context);
-		new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).addRule(CENTER_IN_PARENT);
-		this.addView(mainContainer);
+		LayoutParams main_lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		main_lp.addRule(CENTER_IN_PARENT);
+		this.addView(mainContainer, main_lp);
 		mainContainer.setBackgroundResource(R.drawable.mgr_list_bk);
 		mainContainer.setPadding(ShareData.PxToDpi_xhdpi(20), 0, ShareData.PxToDpi_xhdpi(20), 0);
 
