@@ -92,10 +92,15 @@ public class MyImageLoader
 					{
 						// This uses the Context from the most recent loadBitmap/loadThemeBitmap
 						// call, held weakly.
-						Bitmap bk = BitmapFactory.decodeResource(m_context.get().getResources(), (Integer)info.res.m_thumb);
-						Bitmap bmp = MakeBmp.CreateFixBitmap(bk, info.width, info.height, 1, 0, Bitmap.Config.ARGB_8888);
-						img = ImageUtils.MakeRoundBmp(bmp, ShareData.PxToDpi_xhdpi(10));
-						bmp.recycle();
+						Context ctx = m_context.get();
+						if(ctx != null)
+						{
+							Bitmap bk = BitmapFactory.decodeResource(ctx.getResources(), (Integer)info.res.m_thumb);
+							Bitmap bmp = MakeBmp.CreateFixBitmap(bk, info.width, info.height, 1, 0, Bitmap.Config.ARGB_8888);
+							img = ImageUtils.MakeRoundBmp(bmp, ShareData.PxToDpi_xhdpi(10));
+							bmp.recycle();
+							bk.recycle();
+						}
 						info.bmp = img;
 					}
 					
@@ -304,6 +309,7 @@ public class MyImageLoader
 				bmp = MakeBmp.CreateFixBitmap(bk, width, height, 1, 0, Bitmap.Config.ARGB_8888);
 				Bitmap bmp2 = ImageUtils.MakeRoundBmp(bmp, 10);
 				bmp.recycle();
+				bk.recycle();
 				bmp = bmp2;
 				ret = bmp;
 				addBmpToImgCache(key, bmp);
