@@ -26,11 +26,11 @@ public class MySubjectListView extends ListView implements Runnable{
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// Zero in both fields marks "no drag in progress". The first DOWN is consumed here and
-			// recorded as the drag origin.
+			// Zero in both fields marks "no drag in progress". The first DOWN is recorded here as
+			// the drag origin and still passed on to the list.
 			if (0 == m_lastDownY && 0 == m_distance) {	// 第一次的ACTION_DOWN
 				m_lastDownY = event.getY();	// downY只需要记录一次
-				return true;
+				return super.onTouchEvent(event);
 			} else {
 				return super.onTouchEvent(event);	// 其余情况直接调父类的事件处理
 			}
@@ -42,19 +42,23 @@ public class MySubjectListView extends ListView implements Runnable{
 				
 				// (已到顶部且向下拉) 或 (已到底部且向上拉)
 				if ((m_distance < 0 && getFirstVisiblePosition() == 0
+						&& null != getChildAt(0)
 						&& getChildAt(0).getTop() == 0)	// 向下拉
 						|| (m_distance > 0 && getLastVisiblePosition() == getCount() - 1
-								&& null != getChildAt(getCount() - 1)
-								&& getChildAt(getCount() - 1).getBottom() <= getHeight()) ) {	// 向上拉。
+								&& null != getChildAt(getChildCount() - 1)
+								&& getChildAt(getChildCount() - 1).getBottom() <= getHeight()) ) {	// 向上拉。
 					// 拉动距离减半并限制最大值
 					m_distance /= 2;
-					// A 300 px drag halves to 150 and is capped to 100. Only positive values are
+					// A 300 px drag halves to 150 and is capped to 100. Values of either sign are
 					// capped.
 					if (m_distance >= MAX_Y_OVERSCROLL_DISTANCE) {
 						m_distance = MAX_Y_OVERSCROLL_DISTANCE;
+					} else if (m_distance <= -MAX_Y_OVERSCROLL_DISTANCE) {
+						m_distance = -MAX_Y_OVERSCROLL_DISTANCE;
 					}
 					scrollTo(0, m_distance);
 				} else {
+					scrollTo(0, 0);
 					m_distance = 0;
 					return super.onTouchEvent(event);
 				}
