@@ -112,11 +112,12 @@ public class SubjectPage1 extends FrameLayout
 				mgr.ReloadCloudRes(getContext());
 				// m_uiHandler is null after clearAll, so a reload that finishes late does not
 				// touch the page.
-				if(m_uiHandler != null)
+				Handler uiHandler = m_uiHandler;
+				if(uiHandler != null)
 				{
-					Message message = m_uiHandler.obtainMessage();
+					Message message = uiHandler.obtainMessage();
 					message.obj = msg.obj;
-					m_uiHandler.sendMessage(message);
+					uiHandler.sendMessage(message);
 				}
 			}
 		};
@@ -613,7 +614,7 @@ public class SubjectPage1 extends FrameLayout
 			m_uiHandler.removeMessages(0, null);
 			m_uiHandler = null;
 		}
-		m_thread.interrupt();
+		m_thread.quit();
 		m_thread = null;
 		removeAllViews();
 		clearFocus();
