@@ -206,13 +206,13 @@ public class DropListView extends RelativeLayout {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Only DOWN and UP change the color. Other actions, such as CANCEL, leave the
+				// Only DOWN, UP and CANCEL change the color. Other actions leave the
 				// label in whatever color it has.
 				int act = event.getAction();
 				if(act == MotionEvent.ACTION_DOWN){
 					setTextColor(0xffffffff);
 				}
-				if(act == MotionEvent.ACTION_UP){
+				if(act == MotionEvent.ACTION_UP || act == MotionEvent.ACTION_CANCEL){
 					setTextColor(0xff8c8c8c);
 				}
 				return false;
