@@ -93,8 +93,8 @@ public class HProgressBar extends View {
 		if(mBmpBL != null && mBmpBM != null && mBmpBR != null){
 			canvas.drawBitmap(mBmpBL, x, y, null);
 			x += mBmpBL.getWidth();
-			canvas.drawBitmap(mBmpBM, null, new Rect(x, y, w - x - mBmpBM.getWidth(), mBmpBM.getHeight() + y), null);
-			x = w - x - mBmpBM.getWidth();
+			canvas.drawBitmap(mBmpBM, null, new Rect(x, y, w - right - mBmpBR.getWidth(), mBmpBM.getHeight() + y), null);
+			x = w - right - mBmpBR.getWidth();
 			canvas.drawBitmap(mBmpBR, x, y, null);
 		}
 		// Guards the division below. With a max of zero, only the track is drawn.
@@ -111,9 +111,9 @@ public class HProgressBar extends View {
 			// Until pos passes the left cap's width, only the cap shows. Within one cap width of
 			// the end, the middle is drawn to full length and the right cap is added.
 			if(pos > mBmpPL.getWidth()){
-				if(pos > max - mBmpPL.getWidth()){
-					canvas.drawBitmap(mBmpPM, null, new Rect(x, y, left + max - mBmpPL.getWidth(), mBmpPM.getHeight() + y), null);
-					canvas.drawBitmap(mBmpPR, left + max - mBmpPL.getWidth(), y, null);
+				if(pos > max - mBmpPR.getWidth()){
+					canvas.drawBitmap(mBmpPM, null, new Rect(x, y, left + max - mBmpPR.getWidth(), mBmpPM.getHeight() + y), null);
+					canvas.drawBitmap(mBmpPR, left + max - mBmpPR.getWidth(), y, null);
 				}else{
 					canvas.drawBitmap(mBmpPM, null, new Rect(x, y, left + pos, mBmpPM.getHeight() + y), null);
 				}
