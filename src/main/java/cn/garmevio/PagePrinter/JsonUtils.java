@@ -156,9 +156,9 @@ public class JsonUtils
 						itemJson.put("m_max_scale", item.MAX_SCALE);
 						itemJson.put("m_def_scale", item.DEF_SCALE);
 						itemJson.put("m_min_scale", item.MIN_SCALE);
-						// This is written as whatever object it holds and is read back with get(),
+						// This is written as whatever object it holds and is read back with opt(),
 						// so after a round trip it is the parsed JSON value, not necessarily the
-						// original type.
+						// original type. A null value leaves the key out and reads back as null.
 						itemJson.put("m_ex", item.m_ex);
 						
 						curJson.put("item", itemJson);
@@ -229,7 +229,7 @@ public class JsonUtils
 						item.MAX_SCALE = (float) itemObject.getDouble("m_max_scale");
 						item.DEF_SCALE = (float) itemObject.getDouble("m_def_scale");
 						item.MIN_SCALE = (float) itemObject.getDouble("m_min_scale");
-						item.m_ex = itemObject.get("m_ex");
+						item.m_ex = itemObject.opt("m_ex");
 						
 						mImageShow.setItem(item);
 					}
@@ -239,8 +239,10 @@ public class JsonUtils
 			}
 		}catch(JSONException e){
 			Log.e("debug", "JSONException:"+e.toString());
+			ImageList = null;
 		}catch(Exception e){
 			Log.e("debug", "JSONException1:"+e.toString());
+			ImageList = null;
 		}
 		return ImageList;
 	}
@@ -288,6 +290,8 @@ public class JsonUtils
      * FileWriter truncates the file, so each save replaces the previous content entirely.
      */
     private static void writeData(String jsonData, String foldername, String filename){
+        File jsonLog = null;
+        BufferedWriter bWriter = null;
         try {
         	String strFiles = getCurFolderPath(foldername);
         	if (filename.endsWith(".json")) {
@@ -296,12 +300,12 @@ public class JsonUtils
         		strFiles = strFiles + "/" + filename + ".json";
         	}
 
-            File jsonLog = new File(strFiles);
+            jsonLog = new File(strFiles);
             if(!jsonLog.exists()){
             	jsonLog.createNewFile();
             }
             BufferedReader bReader = new BufferedReader(new StringReader(jsonData));
-            BufferedWriter bWriter = new BufferedWriter(new FileWriter(jsonLog));
+            bWriter = new BufferedWriter(new FileWriter(jsonLog));
             int readLen = 0;
             char[] buffer = new char[1024];
             while((readLen = bReader.read(buffer)) != -1){
@@ -311,7 +315,10 @@ public class JsonUtils
             bWriter.close();
             bReader.close();
         }catch(Exception e){
-
+            if(bWriter != null){
+                try { bWriter.close(); } catch(Exception e2) {}
+                jsonLog.delete();
+            }
         }
     }
     
