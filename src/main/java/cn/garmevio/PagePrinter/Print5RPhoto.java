@@ -877,7 +877,8 @@ public class Print5RPhoto extends RelativeLayout implements IPage
 
     protected String SaveAssetsFile(Context context, String AssetPath, String SDpath, String name)
     {
-
+        InputStream is = null;
+        FileOutputStream fos = null;
         try
         {
             File outdir;
@@ -887,11 +888,11 @@ public class Print5RPhoto extends RelativeLayout implements IPage
             {
                 outdir.mkdirs();
             }
-            InputStream is = context.getResources().getAssets().open(AssetPath + File.separator + name);
+            is = context.getResources().getAssets().open(AssetPath + File.separator + name);
             // 创建写入流
             Out = new File(SDpath + File.separator + name);
 
-            FileOutputStream fos = new FileOutputStream(Out);
+            fos = new FileOutputStream(Out);
             byte[] buffer = new byte[1024 * 10];
             int len = -1;
 
@@ -911,6 +912,27 @@ public class Print5RPhoto extends RelativeLayout implements IPage
         catch(IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if(fos != null)
+                    fos.close();
+            }
+            catch(IOException e)
+            {
+                e.printStackTrace();
+            }
+            try
+            {
+                if(is != null)
+                    is.close();
+            }
+            catch(IOException e)
+            {
+                e.printStackTrace();
+            }
         }
         return null;
     }
@@ -1174,9 +1196,14 @@ public class Print5RPhoto extends RelativeLayout implements IPage
                         mProgressDialog.dismiss();
                         mProgressDialog = null;
                     }
-                    Looper.prepare();
-                    Toast.makeText(getContext(), "照片处理异常，请重试!", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            Toast.makeText(getContext(), "照片处理异常，请重试!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 catch(Exception e)
                 {
@@ -1186,9 +1213,14 @@ public class Print5RPhoto extends RelativeLayout implements IPage
                         mProgressDialog.dismiss();
                         mProgressDialog = null;
                     }
-                    Looper.prepare();
-                    Toast.makeText(getContext(), "照片处理异常，请重试!", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            Toast.makeText(getContext(), "照片处理异常，请重试!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 if(mProgressDialog != null)
                 {
@@ -1214,6 +1246,18 @@ public class Print5RPhoto extends RelativeLayout implements IPage
         else
         {
             OnImg(-1);
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    if(mProgressDialog != null)
+                    {
+                        mProgressDialog.dismiss();
+                        mProgressDialog = null;
+                    }
+                }
+            });
         }
     }
 
@@ -1242,6 +1286,18 @@ public class Print5RPhoto extends RelativeLayout implements IPage
         else
         {
             OnImg(-1);
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    if(mProgressDialog != null)
+                    {
+                        mProgressDialog.dismiss();
+                        mProgressDialog = null;
+                    }
+                }
+            });
         }
     }
 
@@ -1465,7 +1521,7 @@ public class Print5RPhoto extends RelativeLayout implements IPage
         Bitmap out = m_view.GetOutputBmp(saveSizeH);
 
         int index = i;
-        if(index > 8)
+        while(index > 8)
         {
             index = index - 9;
         }
@@ -1638,6 +1694,8 @@ public class Print5RPhoto extends RelativeLayout implements IPage
             opts.inSampleSize = 1;
         opts.inJustDecodeBounds = false;
         mImg = BitmapFactory.decodeFile(filepath, opts);
+        if(mImg == null)
+            return null;
         int width = mImg.getWidth();
         int height = mImg.getHeight();
         if(rotation == -1)
