@@ -639,7 +639,7 @@ public class PrintAlbum extends RelativeLayout implements IPage
 	        lparams3.leftMargin = Utils.getRealPixel(-5);
 	        // For an even imgMaxSize this is the last pair, and its right page gets the closing
 	        // margin.
-	        if(i == imgMaxSize - 3) {
+	        if(i + 2 >= imgMaxSize - 1) {
 	        	lparams3.rightMargin = Utils.getRealPixel(8);
 	        }
 	        lparams3.gravity = Gravity.CENTER_VERTICAL;
@@ -1208,9 +1208,13 @@ public class PrintAlbum extends RelativeLayout implements IPage
 						mProgressDialog = null;
 					}
 					
-					Looper.prepare();
-					Toast.makeText(getContext(), "照片处理异常，请重试!", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					new Handler(Looper.getMainLooper()).post(new Runnable()
+					{
+						public void run()
+						{
+							Toast.makeText(getContext(), "照片处理异常，请重试!", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				catch(Exception e) {
 					e.printStackTrace();
@@ -1220,9 +1224,13 @@ public class PrintAlbum extends RelativeLayout implements IPage
 						mProgressDialog = null;
 					}
 					
-					Looper.prepare();
-					Toast.makeText(getContext(), "照片处理异常，请重试!", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					new Handler(Looper.getMainLooper()).post(new Runnable()
+					{
+						public void run()
+						{
+							Toast.makeText(getContext(), "照片处理异常，请重试!", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				if(mProgressDialog != null){
@@ -1244,6 +1252,14 @@ public class PrintAlbum extends RelativeLayout implements IPage
          	}
 		}else {
     	    OnImg(-1);
+			new Handler(Looper.getMainLooper()).post(new Runnable(){
+				public void run(){
+					if(mProgressDialog != null){
+						mProgressDialog.dismiss();
+						mProgressDialog = null;
+					}
+				}
+			});
 		}
 	}
 	
@@ -1262,6 +1278,14 @@ public class PrintAlbum extends RelativeLayout implements IPage
 			}
         }else{
     	    OnImg(-1);
+			new Handler(Looper.getMainLooper()).post(new Runnable(){
+				public void run(){
+					if(mProgressDialog != null){
+						mProgressDialog.dismiss();
+						mProgressDialog = null;
+					}
+				}
+			});
         }
 	}
 	
@@ -1793,6 +1817,9 @@ public class PrintAlbum extends RelativeLayout implements IPage
 
 		//获得缩略图位图
 		Bitmap mImg = BitmapFactory.decodeFile(filepath, opts);
+		if(mImg == null){
+			return null;
+		}
 
 		int width = mImg.getWidth();
 		int height = mImg.getHeight();
@@ -2058,7 +2085,6 @@ public class PrintAlbum extends RelativeLayout implements IPage
 				}else{
 					copyImg(i, has.get(i));
 				}
-				copyImg(i, has.get(i));
 				if(img_array.get(i).getmImg_thumb() == null){
 					setImgThumb(i);
 				}else{
@@ -2078,7 +2104,7 @@ public class PrintAlbum extends RelativeLayout implements IPage
 	 * The toolbar toggles only when at least one slot has a photo.
 	 */
 	private void setToolVisible(){
-		if(getPathInt(0).size() != imgMaxSize){
+		if(getPathInt(1).size() > 0){
 			if(mToolBarView.getVisibility() == View.GONE){
 				mToolBarView.setVisibility(View.VISIBLE);
 				int index = img_array.get(currentIndex).getFrameId();
@@ -2170,13 +2196,15 @@ public class PrintAlbum extends RelativeLayout implements IPage
 	*/
 	protected String SaveAssetsFile(Context context, String AssetPath, String SDpath, String name){
 		// Returns the written path, or null if the asset copy fails.
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			File dir = new File(SDpath);
 			if (!dir.exists()){
 				dir.mkdirs();
 			}
-			InputStream is = context.getResources().getAssets().open(AssetPath + File.separator + name);
-			FileOutputStream fos = new FileOutputStream(new File(SDpath + File.separator + name));
+			is = context.getResources().getAssets().open(AssetPath + File.separator + name);
+			fos = new FileOutputStream(new File(SDpath + File.separator + name));
 			byte[] buffer = new byte[10240];
 			int len = 0;
 			while ((len = is.read(buffer, 0, 10240)) > 0){
@@ -2187,6 +2215,17 @@ public class PrintAlbum extends RelativeLayout implements IPage
 			return SDpath + File.separator + name;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(fos != null) fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if(is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	   return null;
