@@ -356,16 +356,20 @@ public class PrintLotterPage extends RelativeLayout implements IPage {
 						ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 						byte[] buffer = new byte[10240];
 						int bytesRead = 0;
-						while( ( bytesRead = inputStream.read(buffer) )!= -1 )
+						try
 						{
-							if(bytesRead > 0)
-								byteStream.write(buffer, 0, bytesRead);
+							while( ( bytesRead = inputStream.read(buffer) )!= -1 )
+							{
+								if(bytesRead > 0)
+									byteStream.write(buffer, 0, bytesRead);
+							}
+						}finally {
+							inputStream.close();
+							conn.disconnect();
 						}
 						byte[] buf = byteStream.toByteArray();
 						byteStream.close();
 						String resultStr = new String(buf);
-						inputStream.close();
-						conn.disconnect();
 						PLog.out("抽奖结果 finish:"+resultStr);
 
 						JSONObject mJson = new JSONObject(resultStr);
@@ -436,6 +440,7 @@ public class PrintLotterPage extends RelativeLayout implements IPage {
 	private void postLotterResult()
 	{
 		PLog.out("debug","确认抽奖结果");
+		mPostConnecting = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -461,16 +466,20 @@ public class PrintLotterPage extends RelativeLayout implements IPage {
 						ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 						byte[] buffer = new byte[10240];
 						int bytesRead = 0;
-						while( ( bytesRead = inputStream.read(buffer) )!= -1 )
+						try
 						{
-							if(bytesRead > 0)
-								byteStream.write(buffer, 0, bytesRead);
+							while( ( bytesRead = inputStream.read(buffer) )!= -1 )
+							{
+								if(bytesRead > 0)
+									byteStream.write(buffer, 0, bytesRead);
+							}
+						}finally {
+							inputStream.close();
+							conn.disconnect();
 						}
 						byte[] buf = byteStream.toByteArray();
 						byteStream.close();
 						String resultStr = new String(buf);
-						inputStream.close();
-						conn.disconnect();
 						
 						PLog.out("debug","确认结果 finish:"+resultStr);
 						
