@@ -273,7 +273,7 @@ public class PrintPage extends PageLayout{
             case PAGE_PRINT5RPHOTO:
             	String goods_id2 = (String) args[1];
             	int maxPage2 = (Integer) args[2];
-                PhotoLomo pg2 = (PhotoLomo) this.setActivePage(PAGE_PRINTLOMO, args);
+                Print5RPhoto pg2 = (Print5RPhoto) this.setActivePage(PAGE_PRINT5RPHOTO, args);
                 pg2.setPrintPages(maxPage2);
                 pg2.setGoodsId(goods_id2);
                 if ((Integer)args[3] == 0) {
@@ -306,8 +306,8 @@ public class PrintPage extends PageLayout{
             case PAGE_PRINTALBUM:
             	String goods_id3 = (String) args[1];
             	int maxPage3 = (Integer) args[2];
-                PhotoLomo pg3 = (PhotoLomo) this.setActivePage(PAGE_PRINTALBUM, args);
-                pg3.setPrintPages(maxPage3);
+                PrintAlbum pg3 = (PrintAlbum) this.setActivePage(PAGE_PRINTALBUM, args);
+                pg3.setMaxPhotoSize(maxPage3);
                 pg3.setGoodsId(goods_id3);
                 if ((Integer)args[3] == 0) {
 					List<String> sendFiles  = (ArrayList<String>) args[0];
