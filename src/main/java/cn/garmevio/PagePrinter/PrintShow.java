@@ -23,6 +23,7 @@ import cn.garmevio.blogcore.SinaBlog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import my.Share.SharePage;
 import my.Share.WebViewActivity;
@@ -262,9 +263,14 @@ public class PrintShow extends RelativeLayout implements IPage{
 					Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.print_show_sina);
 					try {
 						FileOutputStream fos = new FileOutputStream(savePath);
-						bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 						fos.close();
-					} catch(Exception ex) {}
+						if(!saved) { throw new IOException(); }
+					} catch(Exception ex) {
+						file.delete();
+						Toast.makeText(getContext(), "分享到新浪微博失败，请重试!", Toast.LENGTH_SHORT).show();
+						return;
+					}
 				}
 
 				final String content = "小伙伴们快来围观！我刚把手机里的照片通过美人相机印制出来了！照片效果好棒，非常满意。你也快快来定制属于你的个性印品吧!" + mShowUrl;
@@ -321,7 +327,10 @@ public class PrintShow extends RelativeLayout implements IPage{
 								page = (PrintPage)PocoCamera.main.setPrintPage();
 							}
 						}
-						page.openPrintLotterPage(mOrderNo,mOrderKey);
+						if(page != null)
+						{
+							page.openPrintLotterPage(mOrderNo,mOrderKey);
+						}
 					}else{
 						Toast.makeText(getContext(), "分享到朋友圈失败，请重试!", Toast.LENGTH_SHORT).show();
 					}
