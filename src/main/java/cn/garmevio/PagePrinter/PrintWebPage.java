@@ -147,10 +147,13 @@ public class PrintWebPage extends RelativeLayout implements IPage
 				result = Base64.encode(result.getBytes());
 				
 				if (resultState.equals("9000")) {
+					final String returnData = result;
+					new Thread(new Runnable() {
+						public void run() {
 					try{
 						Mbundle  btmp = new Mbundle();
 						btmp.add("r", "api/alipay_return");
-						btmp.add("return_data", result);
+						btmp.add("return_data", returnData);
 	
 						String backurl = new HttpUploadUtils().openUrl("http://orders.example/beautyindex.php", "GET", btmp);
 						
@@ -160,11 +163,21 @@ public class PrintWebPage extends RelativeLayout implements IPage
 						
 						if (backurl != null && backurl.length()>0 && backurl.startsWith("http://"))
 						{
-							mWebView.loadUrl(Uri.parse(backurl).toString());
+							final String backLink = Uri.parse(backurl).toString();
+							hanlder.post(new Runnable() {
+								public void run() {
+									if (mWebView != null)
+									{
+										mWebView.loadUrl(backLink);
+									}
+								}
+							});
 						}
 					}catch (IOException e) {
 						e.printStackTrace();
 					}
+						}
+					}).start();
 				}
 				
 				break;
@@ -611,6 +624,7 @@ public class PrintWebPage extends RelativeLayout implements IPage
 							PLog.out("debug", "mode:"+mode+"---producteId："+producteId);
 
 							GOODS_id = producteId;
+							MAX_PHOTO_SIZE = 0;
 							if (Params.containsKey("maxpage"))
 							{
 								try
@@ -703,6 +717,7 @@ public class PrintWebPage extends RelativeLayout implements IPage
 								mPickerPage.setChooseMinNumber(2);
 								mPickerPage.setOnChooseListener(mOnPrinterSelected);
 								PocoCamera.main.popupPage(mPickerPage);
+								mPhotoPicker = mPickerPage;
 								
 							}else if (mode.equalsIgnoreCase("5rphoto"))
 							{
