@@ -701,10 +701,13 @@ public class WebActivity extends BaseActivity{
 														mWebView.loadUrl(Uri.parse(url).toString());
 													}
 												});
+											}else{
+												postDismissProgress();
 											}
 										}
 									} catch (IOException e) {
 										e.printStackTrace();
+										postDismissProgress();
 									}
 								}
 							};
@@ -961,6 +964,10 @@ public class WebActivity extends BaseActivity{
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
+									if(progressbar != null){
+										progressbar.dismiss();
+										progressbar = null;
+									}
 									Toast.makeText(PocoCamera.main, "获取数据失败，请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 								}
 							});
@@ -1165,6 +1172,7 @@ public class WebActivity extends BaseActivity{
 		if(backToListPage && !s_loseInquire){
 			backToListPage = false;
 			returnResult();
+			return;
 		}
 		if(mWebView.canGoBack())
 			mWebView.goBack();
@@ -1308,4 +1316,16 @@ public class WebActivity extends BaseActivity{
 		}
 	}
 	ProgressDialog progressbar;
+
+	private void postDismissProgress(){
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(progressbar != null){
+					progressbar.dismiss();
+					progressbar = null;
+				}
+			}
+		});
+	}
 }
