@@ -25,12 +25,18 @@ public class ZipUtils
 			{
 				zos.putNextEntry(new ZipEntry(file.getName()));
 				InputStream is = new FileInputStream(file);
-				int len;
-				while((len = is.read(buf)) > 0)
+				try
 				{
-					zos.write(buf, 0, len);
+					int len;
+					while((len = is.read(buf)) > 0)
+					{
+						zos.write(buf, 0, len);
+					}
 				}
-				is.close();
+				finally
+				{
+					is.close();
+				}
 				zos.closeEntry();
 			}
 		}
