@@ -365,12 +365,18 @@ public abstract class ResDownloaderV2
 
 	public void addDownloadListener(ResDownloaderV2.OnDownloadListener l)
 	{
-		if(l != null) mDownloadListeners.add(l);
+		synchronized (mDownloadListeners)
+		{
+			if(l != null) mDownloadListeners.add(l);
+		}
 	}
 
 	public void removeDownloadListener(ResDownloaderV2.OnDownloadListener l)
 	{
-        mDownloadListeners.remove(l);
+        synchronized (mDownloadListeners)
+        {
+            mDownloadListeners.remove(l);
+        }
 	}
 
 	/**
@@ -393,7 +399,7 @@ public abstract class ResDownloaderV2
 					String strFile;
 					// The last path segment with its extension replaced, e.g. ".../icons/abc.png"
 					// is stored as mLocalDir + "abc.img".
-					if(pos2 != -1) strFile = mLocalDir + strUrl.substring(pos1 + 1, pos2) + ".img";
+					if(pos2 > pos1) strFile = mLocalDir + strUrl.substring(pos1 + 1, pos2) + ".img";
 					else strFile = mLocalDir + strUrl.substring(pos1 + 1) + ".img";
 					if(downloadFile(strUrl, strFile, null))
 					{
@@ -482,26 +488,37 @@ public abstract class ResDownloaderV2
 				{
 					int l;
 					int total = 0;
-					InputStream is = conn.getInputStream();
+					InputStream is = null;
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					byte[] buf = new byte[10240];
-					FileOutputStream fos = new FileOutputStream(localfile);
-					while(true)
+					FileOutputStream fos = null;
+					try
 					{
-						l = is.read(buf, 0, buf.length);
-						if(l == -1) break;
-						total += l;
-						fos.write(buf, 0, l);
-						if(pbCb != null)
+						is = conn.getInputStream();
+						fos = new FileOutputStream(localfile);
+						while(true)
 						{
-							// Percent of Content-Length, e.g. 5120 of 20480 bytes gives 25.
-							pbCb.onProgress(total * 100 / contentSize);
+							l = is.read(buf, 0, buf.length);
+							if(l == -1) break;
+							total += l;
+							fos.write(buf, 0, l);
+							if(pbCb != null && contentSize > 0)
+							{
+								// Percent of Content-Length, e.g. 5120 of 20480 bytes gives 25.
+								pbCb.onProgress((int)((long)total * 100 / contentSize));
+							}
 						}
+						fos.close();
+						out.close();
+						is.close();
+						result = true;
 					}
-					fos.close();
-					out.close();
-					is.close();
-					result = true;
+					finally
+					{
+						if(fos != null) try { fos.close(); } catch(Exception e) {}
+						if(is != null) try { is.close(); } catch(Exception e) {}
+						conn.disconnect();
+					}
 				}
 			}
 		}
@@ -542,8 +559,15 @@ public abstract class ResDownloaderV2
 				        if (conn.getResponseCode() == 200)
 				        {
 					        InputStream is = conn.getInputStream();
-					        list = parseXml(is, false);
-					        is.close();
+					        try
+					        {
+						        list = parseXml(is, false);
+					        }
+					        finally
+					        {
+						        is.close();
+						        conn.disconnect();
+					        }
 				        }
 			        }
 			        catch (Exception e)
@@ -670,8 +694,15 @@ public abstract class ResDownloaderV2
             if (conn.getResponseCode() == 200)
             {
                 InputStream is = conn.getInputStream();
-                list = parseXml(is, true);
-                is.close();
+                try
+                {
+                    list = parseXml(is, true);
+                }
+                finally
+                {
+                    is.close();
+                    conn.disconnect();
+                }
             }
         }
 		catch (Exception e)
@@ -828,12 +859,12 @@ public abstract class ResDownloaderV2
 				mDownloadQueue.add(res);
 		        mTotal++;
 	        }
-        }
-	    if(!bExist && !mDownloadRunnable.bRunning)
-        {
-	        mTotal = mDownloadQueue.size();
-	        mDownloadRunnable.bRunning = true;
-	        new Thread(mDownloadRunnable).start();
+	        if(!bExist && !mDownloadRunnable.bRunning)
+	        {
+		        mTotal = mDownloadQueue.size();
+		        mDownloadRunnable.bRunning = true;
+		        new Thread(mDownloadRunnable).start();
+	        }
         }
     }
 
@@ -854,7 +885,14 @@ public abstract class ResDownloaderV2
 
 	        while(true)
 	        {
-		        final ResBaseV2 res = nextTask();
+		        ResBaseV2 next;
+		        synchronized (mDownloadQueue)
+		        {
+			        next = nextTask();
+			        // Cleared under the queue lock so a push that follows sees the worker as stopped.
+			        if(next == null) bRunning = false;
+		        }
+		        final ResBaseV2 res = next;
 		        if(res == null)
 		        {
 			        break;
@@ -911,11 +949,13 @@ public abstract class ResDownloaderV2
                         OnDownloadListener l = mDownloadListeners.get(i);
                         l.onDownloadComplete(fs, mTotal);
                     }
-                    // Reset only after listeners have read the run total.
-                    mTotal = 0;
+                    // Reset only after listeners have read the run total, unless a new run has begun.
+                    synchronized (mDownloadQueue)
+                    {
+                        if(!bRunning) mTotal = 0;
+                    }
                 }
             });
-            bRunning = false;
         }
     }
 
@@ -933,9 +973,13 @@ public abstract class ResDownloaderV2
 				res = (ResBaseV2) data;
 				res.progress = progress;
 			}
-			int len = mDownloadListeners.size();
-			for (int i = 0; i < len; i++) {
-				OnDownloadListener l = mDownloadListeners.get(i);
+			OnDownloadListener[] ls;
+			synchronized (mDownloadListeners)
+			{
+				ls = mDownloadListeners.toArray(new OnDownloadListener[mDownloadListeners.size()]);
+			}
+			for (int i = 0; i < ls.length; i++) {
+				OnDownloadListener l = ls[i];
 				l.onDownloadProgress(res, mTotal, mIndex);
 			}
 		}
