@@ -131,6 +131,8 @@ public class ClipHeadView extends View{
 	}
 	
 	protected void onEventDown(MotionEvent event){
+		m_downX = event.getX();
+		m_downY = event.getY();
 		m_downX1 = event.getX(0);
 		m_downY1 = event.getY(0);
 		m_downX2 = event.getX(1);
@@ -139,7 +141,7 @@ public class ClipHeadView extends View{
 	}
 	
 	protected void onMove(MotionEvent event){
-		if(m_isTouch){
+		if(m_isTouch && m_image != null){
 			float x = event.getX();
 			float y = event.getY();
 			translate(x, y);
@@ -294,6 +296,11 @@ public class ClipHeadView extends View{
 				}else if(res instanceof String){
 					m_image.m_bmp = BitmapFactory.decodeFile((String)res);
 				}
+				if(m_image.m_bmp == null){
+					Log.e(TAG, "image res can not be decoded");
+					m_image = null;
+					return;
+				}
 				m_image.m_w = m_image.m_bmp.getWidth();
 				m_image.m_h = m_image.m_bmp.getHeight();
 				m_image.m_centerX = m_viewW/2.0F;
@@ -447,7 +454,7 @@ public class ClipHeadView extends View{
 		float dx = realX*scaleX;
 		float dy = realY*scaleY;
 		float imgW = m_image.m_w*m_image.m_scaleX*scaleX;
-		float imgH = m_image.m_h*m_image.m_scaleX*scaleX;
+		float imgH = m_image.m_h*m_image.m_scaleY*scaleY;
 		float imgX = m_image.m_centerX - m_image.m_w*m_image.m_scaleX/2.0F;
 		float imgY = m_image.m_centerY - m_image.m_h*m_image.m_scaleX/2.0F;
 		float centerX = imgX*scaleX+imgW/2.0F;
