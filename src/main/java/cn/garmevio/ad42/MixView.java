@@ -91,7 +91,7 @@ public class MixView extends View
 		{
 			float a = m_tween.M1GetPos();
 			m_matrix.set(m_animMatrix);
-			m_matrix.postScale(1 + (m_animScaleX - 1) * a, 1 + (m_animScaleY - 1) * a, m_removeBmp.m_x + m_removeBmp.m_centerX, m_removeBmp.m_y + m_removeBmp.m_centerY);
+			m_matrix.postScale(1 + (m_animScaleX - 1) * a, 1 + (m_animScaleY - 1) * a, m_removeBmp.m_centerX, m_removeBmp.m_centerY);
 			canvas.drawBitmap(m_removeBmp.m_bmp, m_matrix, null);
 			invalidate();
 		}
@@ -172,6 +172,7 @@ public class MixView extends View
 				onEventUp(event);
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				onUp();
 				break;
 		}
 		// Consuming every event keeps the rest of the gesture coming to this view.
@@ -244,8 +245,11 @@ public class MixView extends View
 
 	protected void onEventUp(MotionEvent event)
 	{
-		m_oldX = m_removeBmp.m_x;
-		m_oldY = m_removeBmp.m_y;
+		int idx = event.getActionIndex() == 0 ? 1 : 0;
+		m_downX = event.getX(idx);
+		m_downY = event.getY(idx);
+		m_oldX = m_removeBmp.m_centerX;
+		m_oldY = m_removeBmp.m_centerY;
 		// Re-baselines the pinch so the next two-finger gesture continues from the current scale.
 		m_oldScale = m_removeBmp.m_scaleX;
 	}
@@ -699,9 +703,9 @@ public class MixView extends View
 		if(!m_isAnim)
 		{
 			m_animMatrix.reset();
+			m_animMatrix.postTranslate(m_removeBmp.m_x, m_removeBmp.m_y);
 			m_animMatrix.postScale(m_removeBmp.m_scaleX, m_removeBmp.m_scaleY, m_removeBmp.m_centerX, m_removeBmp.m_centerY);
 			m_animMatrix.postRotate(m_removeBmp.m_degree, m_removeBmp.m_centerX, m_removeBmp.m_centerY);
-			m_animMatrix.postTranslate(m_removeBmp.m_x, m_removeBmp.m_y);
 
 			m_isAnim = true;
 			m_animScaleX = -1;
