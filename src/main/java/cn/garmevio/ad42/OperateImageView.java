@@ -102,7 +102,7 @@ public class OperateImageView extends RelativeLayout{
 		bmp = BitmapFactory.decodeFile(mImage1, opts);
 		// The rotated copy is shown, but bmp is still kept so that the next recycleOpeBmp frees
 		// both.
-		if(degree!= 0){
+		if(degree!= 0 && bmp != null){
 			Matrix matrix = new Matrix();
 			matrix.postRotate(degree);
 			resizedBitmap  = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
