@@ -211,7 +211,7 @@ public class SimpleHSV extends HorizontalScrollView {
 	
 	public void removeAll()
 	{
-		removeAllViews();
+		mFr.removeAllViews();
 		if(mDatas != null)
 		{
 			mDatas.clear();
