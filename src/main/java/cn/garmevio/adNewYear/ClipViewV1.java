@@ -160,6 +160,9 @@ public class ClipViewV1 extends View
 	{
 		// Both pointers are recorded so the first scale and rotate step is measured from this
 		// spread.
+		m_downX = event.getX(0);
+		m_downY = event.getY(0);
+		
 		m_downX1 = event.getX(0);
 		m_downY1 = event.getY(0);
 		
@@ -171,7 +174,7 @@ public class ClipViewV1 extends View
 
 	protected void onMove(MotionEvent event)
 	{
-		if(m_isTouch) 
+		if(m_isTouch && m_image != null) 
 		{
 			float x = event.getX();
 			float y = event.getY();
@@ -365,6 +368,13 @@ public class ClipViewV1 extends View
 				else if(res instanceof Bitmap) m_image.m_bmp = (Bitmap) res;
 				else if(res instanceof String) m_image.m_bmp = BitmapFactory.decodeFile((String) res);
 				
+				if(m_image.m_bmp == null)
+				{
+					Log.e(TAG, "image res can not be decoded");
+					m_image = null;
+					return;
+				}
+				
 				m_image.m_w = m_image.m_bmp.getWidth();
 				m_image.m_h = m_image.m_bmp.getHeight();
 				
@@ -549,7 +559,7 @@ public class ClipViewV1 extends View
 		// The image bitmap is resized to its final output size before drawing, so the matrix below
 		// only translates and rotates.
 		float imgW = m_image.m_w * m_image.m_scaleX * scaleX;
-		float imgH = m_image.m_h * m_image.m_scaleX * scaleX;
+		float imgH = m_image.m_h * m_image.m_scaleY * scaleY;
 		float imgX = m_image.m_centerX - m_image.m_w * m_image.m_scaleX/2;
 		float imgY = m_image.m_centerY - m_image.m_h * m_image.m_scaleX/2;
 		
