@@ -142,6 +142,7 @@ public class AdvancedHandler extends Handler
 			int rotation = ((RotationImg2[])res)[0].m_degree;
 			int flip = ((RotationImg2[])res)[0].m_flip;
 			Bitmap temp = MyBitmapFactoryV2.MyDecodeImage(context, ((RotationImg2[])res)[0].m_pic, rotation, -1, frW, frH);
+			if(temp == null) return null;
 			// Re-renders when rotation or flip is needed, or when the decode came back larger than
 			// the bounds. Otherwise the decoded bitmap is reused.
 			if(rotation != 0 || flip != 0 || temp.getWidth() > frW || temp.getHeight() > frH)
