@@ -794,7 +794,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 										// The tap may have moved to another group by the time the
 										// download finishes. This checks that the recommended
 										// group is still selected before touching the box prompt.
-										if (res != null && m_pendantTypeSel == mRecommendDecorate.m_id && res instanceof ThemeRes) {
+										if (res != null && mRecommendDecorate != null && m_pendantTypeSel == mRecommendDecorate.m_id && res instanceof ThemeRes) {
 											if (temp_decorate_data != null) {
 												ThemeRes temp = (ThemeRes) res;
 												Iterator iterator = temp_decorate_data.iterator();
@@ -839,7 +839,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 							public void OnComplete(int downloadId, IDownload res) {
 								// Results from a finished group download update the box only if
 								// the recommended group is still the selected one.
-								if (res != null && m_pendantTypeSel == mRecommendDecorate.m_id) {
+								if (res != null && mRecommendDecorate != null && m_pendantTypeSel == mRecommendDecorate.m_id) {
 									if (m_pendantBoxCtrl != null && m_pendantBoxCtrl.m_box != null) {
 										//更新一下列表状态
 										m_pendantBoxCtrl.m_box.UpdateData();
@@ -1093,7 +1093,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 		@Override
 		public void OnProgress(int downloadId, IDownload[] resArr, final int progress)
 		{
-			if(resArr != null)
+			if(resArr != null && m_pendantBoxCtrl != null)
 			{
 				// Progress is reported together with the number of resources in the batch.
 				m_pendantBoxCtrl.updateProgress(progress, resArr.length);
@@ -1105,8 +1105,11 @@ public class AdvancedPage extends FrameLayout implements IPage
 		{
 			// When the whole group finishes, the progress and lock icon are hidden and the group's
 			// download flag is cleared.
-			m_pendantBoxCtrl.showProgress(false);
-			m_pendantBoxCtrl.setUnlockIcon(false);
+			if(m_pendantBoxCtrl != null)
+			{
+				m_pendantBoxCtrl.showProgress(false);
+				m_pendantBoxCtrl.setUnlockIcon(false);
+			}
 			if(mRecommendDecorate != null)
 			{
 				Configure.clearHelpFlag("recommend_pendant_downloaded_id_" + mRecommendDecorate.m_id);
@@ -5538,7 +5541,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 								// An unknown uri selects index 2 when the first view is the
 								// recommended decorate, else index 1; this needs at least 3 views
 								// in that case.
-								if(mRecommendDecorate.m_id == mPendantItemViews.get(0).m_uri)
+								if(mRecommendDecorate != null && mRecommendDecorate.m_id == mPendantItemViews.get(0).m_uri)
 								{
 									m_pendantListCallbackNew.OnClick(mPendantItemViews.get(2), 2);
 								}
