@@ -132,6 +132,7 @@ public class ResBoxComponent3  extends LinearLayout
 						// Storing the uri instead of the index keeps the same brush highlighted
 						// after UpdateData replaces or reorders the list.
 						mSelectedUri = m_boxRes.get(position).m_uri;
+						m_adapter.notifyDataSetChanged();
 					}
 				});
 
