@@ -239,6 +239,7 @@ public class SimpleBtnList3 extends HorizontalScrollView
 		{
 			m_views.clear();
 		}
+		m_fr.removeAllViews();
 		// SetData must run again before getItemInfoByUri is used, because that method reads
 		// m_datas without a null check.
 		m_datas = null;
