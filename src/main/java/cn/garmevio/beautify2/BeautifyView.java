@@ -131,8 +131,8 @@ public class BeautifyView extends View
 		// the picture's left edge may not come into the frame, nor its right edge leave it
 		float left = m_frW / 2f - px * s;
 		float top = m_frH / 2f - py * s;
-		left = Math.min(Math.max(left, Math.min(0, m_frW - m_img.m_w * s)), Math.max(0, (m_frW - m_img.m_w * s) / 2));
-		top = Math.min(Math.max(top, Math.min(0, m_frH - m_img.m_h * s)), Math.max(0, (m_frH - m_img.m_h * s) / 2));
+		left = Math.min(Math.max(left, Math.min(m_frW - m_img.m_w * s, (m_frW - m_img.m_w * s) / 2)), Math.max(0, (m_frW - m_img.m_w * s) / 2));
+		top = Math.min(Math.max(top, Math.min(m_frH - m_img.m_h * s, (m_frH - m_img.m_h * s) / 2)), Math.max(0, (m_frH - m_img.m_h * s) / 2));
 		m_img.m_x = left - m_img.m_centerX * (1 - s);
 		m_img.m_y = top - m_img.m_centerY * (1 - s);
 	}
