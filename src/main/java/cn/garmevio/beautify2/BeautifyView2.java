@@ -521,7 +521,13 @@ public class BeautifyView2 extends BeautifyView
 			{
 				if((m_touchPosFlag & flag) != 0)
 				{
-					pts = Pts(flag);
+					for(int k : Pts(flag))
+					{
+						if(k == m_dragPt)
+						{
+							pts = Pts(flag);
+						}
+					}
 				}
 			}
 		}
