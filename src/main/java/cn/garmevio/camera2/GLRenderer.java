@@ -62,6 +62,8 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		// The program is built first because every attribute and uniform handle used later comes
 		// from it.
 		GLES.makeProgram();
+		textureIds = null;
+		textureY = 0;
 		GLES20.glEnableVertexAttribArray(GLES.positionHandle);
 		GLES20.glEnableVertexAttribArray(GLES.uvHandle);
 
@@ -179,7 +181,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
 	public int makeTexture(Bitmap bmp) {
 		if (textureY != 0) {
-			GLES20.glDeleteTextures(1, new int[]{textureY}, 0);
+			GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
+			textureIds = null;
+			textureY = 0;
 		}
 
 		int[] textureIds = new int[2];
