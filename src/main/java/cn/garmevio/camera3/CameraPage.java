@@ -343,8 +343,10 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
                     case 534:
                         baseCamera.setFlashMode(1);
                         break;
+                    default:
+                        baseCamera.setFlashMode(flashMode);
+                        break;
                 }
-                baseCamera.setFlashMode(flashMode);
                 if (mFlashSupported && mFlashSupportedModeNum > 0) {
                     int nextFlashMode = baseCamera.getFlashMode();
                     String mode = FlashModeType.getFlashMode(nextFlashMode);
@@ -1723,7 +1725,7 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
                 fg.setFaceRotate(rotateDegree);
                 fg.setFaceFocusType(fc_type);
                 fg.onFaceDetection(faces);
-                if (camerasound.test_noface >= 6) {
+                if (camerasound.test_noface >= nums) {
                     fg.clear_image();
                 }
                 // Voice guidance needs a non-empty first slot, the back camera and
@@ -2087,8 +2089,8 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
         relativeParams.addRule(RelativeLayout.ABOVE, 787);
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        relativeParams.topMargin = Utils.getRealPixel_720P(Utils.getRealPixel_720P(177));
-        relativeParams.bottomMargin = Utils.getRealPixel_720P(Utils.getRealPixel_720P(177));
+        relativeParams.topMargin = Utils.getRealPixel_720P(177);
+        relativeParams.bottomMargin = Utils.getRealPixel_720P(177);
         relativeParams.rightMargin = Utils.getRealPixel_720P(5);
         mCameraZoom = new CameraVerticalZoomBar(getContext());
         mCameraZoom.setOnZoomChangedListener(mZoomChangedListener);
@@ -2105,8 +2107,8 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
         relativeParams.addRule(RelativeLayout.ABOVE, 787);
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        relativeParams.topMargin = Utils.getRealPixel_720P(Utils.getRealPixel_720P(177));
-        relativeParams.bottomMargin = Utils.getRealPixel_720P(Utils.getRealPixel_720P(177));
+        relativeParams.topMargin = Utils.getRealPixel_720P(177);
+        relativeParams.bottomMargin = Utils.getRealPixel_720P(177);
         relativeParams.rightMargin = Utils.getRealPixel_720P(5);
         mCameraZoom.setLayoutParams(relativeParams);
     }
@@ -2176,6 +2178,7 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
             }
         } else {
             curFlashMode = 0;
+            flashMode = FlashModeType.getFlashMode(curFlashMode);
             if (isOldUI) {
                 if (mCameraTopbar != null) {
                     mCameraTopbar.switchStatus(curFlashMode);
@@ -2916,7 +2919,7 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
             }
             if (baseCamera.isPushToImageFile()) {
                 isNeed = false;
-            } else {
+            } else if (!savePhoto) {
                 mImageSaver.addImage(jpegItem, foldePath, filename);
             }
         }
@@ -3253,18 +3256,9 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
             }
         }else {
             ci.boolFaceGuideTake=false;
+            ci.boolNoSound =true;
             Configure.setConfigInfo(ci);
             Configure.saveConfig(getContext());
-            new Thread(){
-                @Override
-                public void run() {
-                    super.run();
-                    ConfigInfo mConfigInfo=Configure.getConfigInfo();
-                    mConfigInfo.boolNoSound =true;
-                    Configure.setConfigInfo(mConfigInfo);
-                    Configure.saveConfig(getContext());
-                }
-            }.start();
             camerasound.stopSound();
             CameraUtils.setSystemVolume(ci.boolNoSound);
             Toast.makeText(getContext(), "自拍语音模式关闭", Toast.LENGTH_SHORT).show();
