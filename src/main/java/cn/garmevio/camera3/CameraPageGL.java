@@ -556,6 +556,7 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
             java.lang.Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
+            try {
             for (int i = 1; i < 100; i++) {
                 String str = input.readLine();
                 get_cpu_info += (str + '\n');
@@ -593,6 +594,10 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
                             str.length());
                     hardware=hardware.trim().toLowerCase();
                 }                
+            }
+            } finally {
+                input.close();
+                pp.destroy();
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -1191,6 +1196,7 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
         } else {
             //当前的镜头不支持此mode的话,重置闪光模式
             curFlashMode = 0;
+            flash_mode = FlashModeType.getFlashMode(curFlashMode);
             if (mCameraTopbar != null) {
                 mCameraTopbar.switchStatus(curFlashMode);
             }
@@ -2326,8 +2332,8 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
     }
 
     /**
-     * Stores the face-guide state and sets isNeed in both cases. boolNoSound is written on a
-     * separate thread: turning the guide on clears it, and turning it off sets it.
+     * Stores the face-guide state and sets isNeed in both cases. Turning the guide on clears
+     * boolNoSound on a separate thread, and turning it off sets it at once.
      */
     private void update_camera_sound_btn(boolean pressed,boolean flag){
         isNeed = true;
@@ -2368,18 +2374,9 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
             }
         }else{
             ci.boolFaceGuideTake = false;
+            ci.boolNoSound = true;
             Configure.setConfigInfo(ci);
             Configure.saveConfig(getContext());
-            new Thread() {
-                @Override
-                public void run() {
-                    super.run();
-                    ConfigInfo mConfigInfo = Configure.getConfigInfo();
-                    mConfigInfo.boolNoSound = true;
-                    Configure.setConfigInfo(mConfigInfo);
-                    Configure.saveConfig(getContext());
-                }
-            }.start();
             camerasound.stopSound();
             CameraUtils.setSystemVolume(ci.boolNoSound);
             Toast.makeText(getContext(), "自拍语音模式关闭", Toast.LENGTH_SHORT).show();
@@ -2553,7 +2550,7 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
                     fg.setFaceRotate(orien);
                     fg.setFaceFocusType(fc_type);
                     fg.onFaceDetection(faces);
-                    if(camerasound.test_noface >= 6){
+                    if(camerasound.test_noface >= nums){
                         fg.clear_image();
                     }
                     // Voice hints need a first face of nonzero size, camera 0 and face-guide mode
