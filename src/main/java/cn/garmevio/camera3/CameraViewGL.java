@@ -75,6 +75,7 @@ public class CameraViewGL extends GLSurfaceView implements GLSurfaceView.Rendere
 		GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 		GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 		GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+		SurfaceTexture oldTexture = mTexture;
 		mTexture = new SurfaceTexture(mTextureId);
 		mTexture.setOnFrameAvailableListener(this);
 		try
@@ -84,6 +85,10 @@ public class CameraViewGL extends GLSurfaceView implements GLSurfaceView.Rendere
 		catch(IOException e)
 		{
 			mICamera.onCameraUsingError(String.valueOf(e.getMessage()));
+		}
+		if(oldTexture != null)
+		{
+			oldTexture.release();
 		}
 		mBeauty.init();
 	}
