@@ -98,6 +98,7 @@ public class ModeConfig {
 				RatioMode.RATIO_43);
 		sceenShooterMode = sharedPreferences.getInt(prefName + "_" + pref_fullscreen,
 				0);
+		voiceMode = sharedPreferences.getInt(prefName + "_" + pref_voiceMode, 0);
 		// The flash key has no prefName prefix because the public file is not per mode.
 		flashMode = publicSharedPreferences.getInt(public_pref_flashmode, 0);
 	}
