@@ -36,6 +36,7 @@ public class CameraControl extends RelativeLayout
 
 	private void initLayout(Context context)
 	{
+		mLayoutBar = this;
 		setBackgroundColor(0xFFF2F1ED);
 
 		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -146,8 +147,8 @@ public class CameraControl extends RelativeLayout
 	}
 	public void setBtnLenAndSetting(int visibility)
 	{
-		mBtnLens.setVisibility(RelativeLayout.GONE);
-		mBtnSetting.setVisibility(RelativeLayout.GONE);
+		mBtnLens.setVisibility(visibility);
+		mBtnSetting.setVisibility(visibility);
 	}
 	public void setOnControlClickListener(OnControlClickListener listener)
 	{
