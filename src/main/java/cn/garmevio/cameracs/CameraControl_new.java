@@ -56,6 +56,7 @@ public class CameraControl_new extends RelativeLayout
 		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, vHeigth);
 		relativeParams.topMargin = Utils.getRealPixel_720P(80);
 		layout1 = new RelativeLayout(context);
+		mLayoutBar = layout1;
 		this.addView(layout1, relativeParams);
 		RelativeLayout.LayoutParams relativeParams1 = new RelativeLayout.LayoutParams(iconW, iconW);
 		relativeParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
