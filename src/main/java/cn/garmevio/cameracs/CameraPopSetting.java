@@ -154,24 +154,30 @@ public class CameraPopSetting extends LinearLayout {
 		moreSettingBtn.setOnTouchListener(new OnTouchListener() {
 			private float sy;
 			private float ey;
+			private boolean swiped;
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					sy = event.getRawY();
 					ey = 0;
+					swiped = false;
 				}else if(event.getAction() == MotionEvent.ACTION_MOVE){
 					ey = event.getRawY();
 					
 					// A move counts as a swipe up when raw Y drops by more than 3 px since the
-					// last event, e.g. 500 to 496. Because sy is reset on every move, one long
-					// swipe can call onQuickSettingMore several times.
-					if((sy - ey) > 0 && Math.abs(sy - ey) > 3){
+					// last event, e.g. 500 to 496. onQuickSettingMore is called at most once
+					// per gesture.
+					if(!swiped && (sy - ey) > 0 && Math.abs(sy - ey) > 3){
+						swiped = true;
 						if(mListener != null){
 							mListener.onQuickSettingMore();
 						}
 					}
 					sy = ey;	
 				
+				}else if(event.getAction() == MotionEvent.ACTION_UP && swiped){
+					// after a swipe the release is cancelled so no click follows
+					event.setAction(MotionEvent.ACTION_CANCEL);
 				}
 				
 				// Returning false lets the button's own click handling still run, so a plain tap
