@@ -200,11 +200,11 @@ public class CameraPuzzle extends RelativeLayout {
 	 * while bitmaps are still loading.
 	 */
 	public void addOneItem(String thumbUrl) {
-		addNums = 1;
 		for (int i = 0; i < mLayoutThumbGroup.getChildCount(); i++) {
 			PuzzleThumb oneThumb = (PuzzleThumb) mLayoutThumbGroup
 					.getChildAt(i);
 			if (oneThumb.isEmpty()) {
+				addNums = addNums + 1;
 				oneThumb.initThumb(thumbUrl);
 				mHandler.post(scrollRun);
 				break;
@@ -231,8 +231,7 @@ public class CameraPuzzle extends RelativeLayout {
 	 */
 	public void initPuzzleDelayed(List<String> puzzleArray) {
 		if (null != puzzleArray) {
-			addNums = puzzleArray.size();
-			if (addNums > 0 && null != mOnPuzzleListener){
+			if (puzzleArray.size() > 0 && null != mOnPuzzleListener){
 				mOnPuzzleListener.onAddStart();
 			}
 			for (int i = 0; i < puzzleArray.size(); i++) {
@@ -418,7 +417,7 @@ public class CameraPuzzle extends RelativeLayout {
 		private void setImageDrawable(ImageView imageView, Bitmap bitmap) {
 			if (bitmap != null) {
 				TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-						new ColorDrawable(android.R.color.transparent),
+						new ColorDrawable(Color.TRANSPARENT),
 						new BitmapDrawable(mContext.getResources(), bitmap)
 				});
 				imageView.setImageDrawable(td);
@@ -442,8 +441,10 @@ public class CameraPuzzle extends RelativeLayout {
 						@Override
 						public void run() {
 							setImageBitmap(bitmap);
-							mPuzzleArray.add(mThumbUrl);
-							mOnPuzzleListener.addOne(mThumbUrl);
+							if (getParent() != null) {
+								mPuzzleArray.add(mThumbUrl);
+								mOnPuzzleListener.addOne(mThumbUrl);
+							}
 							addNums = addNums - 1;
 							if (addNums == 0 && null != mOnPuzzleListener) {
 								mOnPuzzleListener.onAddFinish();
