@@ -35,7 +35,7 @@ public class CameraTextToast extends FrameLayout {
 		p.bottomMargin = 2;
 		mTxtIndicator = new TextView(context);
 		// The one-argument setTextSize takes sp units.
-		mTxtIndicator.setTextSize(40 * Utils.sScaledDensity);
+		mTxtIndicator.setTextSize(40);
 		mTxtIndicator.setTextColor(Color.WHITE);
 		mLayoutToast.addView(mTxtIndicator, p);
 	}
