@@ -189,6 +189,7 @@ public class CameraTopbar_new extends RelativeLayout{
 		flashLight5.setOnClickListener(onChooseFlashMode);
 		flashLight5.setVisibility(View.GONE);
 		flashBtnGroup.addView(flashLight5, lParams);
+		flashBtnGroup.addView(flashLight1_1, lParams);
 	}
 	
 	/**
@@ -403,8 +404,8 @@ public class CameraTopbar_new extends RelativeLayout{
 		BitmapDrawable bd = new BitmapDrawable(bitmap);
 		bd.setTileModeX(Shader.TileMode.REPEAT);
 		bd.setDither(true);
-		setBackgroundDrawable(bd);
 		setBackgroundResource(resId);
+		setBackgroundDrawable(bd);
 	}
 	
 	boolean isLessWidth = false;
@@ -539,7 +540,7 @@ public class CameraTopbar_new extends RelativeLayout{
 	
 	public void setButtonClickable(boolean iscan) {
 		if(iscan == canClick){
-			canClick = !iscan;
+			canClick = iscan;
 		}else{
 			this.canClick = iscan;
 		}
