@@ -241,6 +241,7 @@ public class CameraVerticalZoomBar extends View{
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			isSlided = false;
 			canSlide = false;
 			if (mOnZoomChangedListener != null) {
