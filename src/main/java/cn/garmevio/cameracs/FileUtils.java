@@ -107,6 +107,10 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (output != null) {
+				file.delete();
+			}
+			file = null;
 		} finally {
 			try {
 				if (output != null) {
@@ -139,7 +143,7 @@ public class FileUtils {
 			float scale = ((float) mWidth) / mBitmap.getWidth();
 			// Width-fit scale is replaced by height-fit when it leaves the target too short.
 			// Source 200x100 into 100x100: 0.5 gives 50 < 100, so the scale becomes 1.0.
-			if(mWidth * scale < mHeight)	scale = ((float) mHeight) / mBitmap.getHeight();
+			if(mBitmap.getHeight() * scale < mHeight)	scale = ((float) mHeight) / mBitmap.getHeight();
 			
 			int tempW = (int) Math.ceil(mWidth / scale);
 			int tempH = (int) Math.ceil(mHeight / scale);
@@ -490,8 +494,9 @@ public class FileUtils {
 
 	public static String getFromAssets(String fileName) {
 		String result = "";
+		InputStream in = null;
 		try {
-			InputStream in = PocoCamera.main.getResources().getAssets().open(fileName);
+			in = PocoCamera.main.getResources().getAssets().open(fileName);
 			// get file length
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
@@ -506,6 +511,14 @@ public class FileUtils {
 			result = new String(buffer);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
