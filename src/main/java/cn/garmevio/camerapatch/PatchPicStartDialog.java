@@ -17,8 +17,11 @@ public class PatchPicStartDialog extends Dialog
 	
 	public OnStartPicDialogListener mListener = null;
 	
+	private DialogInterface.OnCancelListener mCancelListener;
+	
 	public PatchPicStartDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		mCancelListener = cancelListener;
 		initialize(context);
 	}
 
@@ -56,6 +59,10 @@ public class PatchPicStartDialog extends Dialog
 				if(mListener != null)
 				{
 					mListener.onMatchCancel();
+				}
+				if(mCancelListener != null)
+				{
+					mCancelListener.onCancel(dialog);
 				}
 				PatchPicStartDialog.this.dismiss();
 			}
