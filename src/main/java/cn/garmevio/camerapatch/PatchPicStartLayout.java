@@ -269,16 +269,16 @@ public class PatchPicStartLayout extends RelativeLayout
 				public void run() 
 				{
 					// Works on a copy so mThumb stays the base for the next rotation.
-					mTemp = Bitmap.createBitmap(mThumb);
-					mTemp = CameraUtils.rotateBitmap(mTemp,patchDegree);
+					Bitmap temp = Bitmap.createBitmap(mThumb);
+					final Bitmap rotated = CameraUtils.rotateBitmap(temp,patchDegree);
 					mHandler.post(new Runnable() {
 						public void run() {
-							// The ImageView gets its own copy, so mTemp can be recycled right
-							// after and is never shown.
-							mImgPatch.setImageBitmap(mTemp.copy(Bitmap.Config.RGB_565, true));
-							if (!mTemp.isRecycled())
+							// The ImageView gets its own copy, so the rotated bitmap can be
+							// recycled right after and is never shown.
+							mImgPatch.setImageBitmap(rotated.copy(Bitmap.Config.RGB_565, true));
+							if (!rotated.isRecycled())
 							{
-								mTemp.recycle();
+								rotated.recycle();
 							}
 						}
 					});
