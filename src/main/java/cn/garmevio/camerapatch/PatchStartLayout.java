@@ -106,6 +106,7 @@ public class PatchStartLayout extends RelativeLayout
             mBtnClose.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             mBtnClose.setId(ID_BTN_CLOSE);
             mBtnClose.setOnClickListener(mOnClickListener);
+            addView(mBtnClose, lp);
 
         }
 
