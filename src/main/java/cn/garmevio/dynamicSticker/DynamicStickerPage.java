@@ -50,6 +50,7 @@ public class DynamicStickerPage extends FrameLayout implements IPage, ICamera
 	protected ImageView m_backBtn;
 	protected Handler m_ui = new Handler(Looper.getMainLooper());
 	protected boolean m_taking;
+	protected VideoFaceRes m_chosen;
 
 	public DynamicStickerPage(Context context)
 	{
@@ -153,6 +154,7 @@ public class DynamicStickerPage extends FrameLayout implements IPage, ICamera
 				return;
 			}
 			m_list.SetSelectByIndex(index);
+			m_chosen = res;
 			if(res.m_type != 4)
 			{
 				VideoUtil.setStickers(res.m_id, res);
@@ -169,7 +171,10 @@ public class DynamicStickerPage extends FrameLayout implements IPage, ICamera
 				public void OnComplete(int downloadId, IDownload r)
 				{
 					res.m_type = 2;
-					VideoUtil.setStickers(res.m_id, res);
+					if(m_chosen == res)
+					{
+						VideoUtil.setStickers(res.m_id, res);
+					}
 				}
 
 				@Override
