@@ -778,8 +778,8 @@ public class VideoUtil {
 						}else if(sticker.getLocate() == StickersParseUtil.Locate.Left_Top){
 							newW = bmp.getWidth();
 							matrixX = 1;
-							transX = (int) (mFacePoints[14].x - newW);
-							transY = (int) (mFacePoints[14].y - bmp.getHeight());
+							transX = (int) (mFacePoints[14].x - curX - newW);
+							transY = (int) (mFacePoints[14].y - curY - bmp.getHeight());
 						}else if(sticker.getLocate() == StickersParseUtil.Locate.Right){
 
 						}else if(sticker.getLocate() == StickersParseUtil.Locate.Right_Top){
@@ -1125,8 +1125,8 @@ public class VideoUtil {
 						}else if(sticker.getLocate() == StickersParseUtil.Locate.Left_Top){
 							newW = bmp.getWidth();
 							matrixX = 1;
-							left = (int) (mFacePoints[14].x - newW);
-							top = (int) (mFacePoints[14].y - bmp.getHeight());
+							left = (int) (mFacePoints[14].x - curX - newW);
+							top = (int) (mFacePoints[14].y - curY - bmp.getHeight());
 						}else if(sticker.getLocate() == StickersParseUtil.Locate.Right){
 
 						}else if(sticker.getLocate() == StickersParseUtil.Locate.Right_Top){
