@@ -97,11 +97,10 @@ public class AMap
 			{
 				// timeOut doubles as a done flag: a fix that arrives after the timer fired is
 				// dropped, and setting it here ends the timer thread without a callback.
-				if(timeOut)
+				if(!markTimeOut())
 				{
 					return;
 				}
-				timeOut = true;
 				Double geoLat = amapLocation.getLatitude();//获取纬度
 				Double geoLng = amapLocation.getLongitude();//获取经度
 				if(geoLat != null)
@@ -198,6 +197,17 @@ public class AMap
 		aMapLocManager = null;
 	}
 	
+	//设置完成标志，仅第一次调用返回true
+	private synchronized boolean markTimeOut()
+	{
+		if(timeOut)
+		{
+			return false;
+		}
+		timeOut = true;
+		return true;
+	}
+	
 	//定位超时
 	private void mapTimeOut()
 	{
@@ -225,7 +235,10 @@ public class AMap
 					}
 					else
 					{
-						timeOut = true;
+						if(!markTimeOut())
+						{
+							break;
+						}
 						if(listener != null)
 						{
 							// Runs on this background thread, not the UI thread.
