@@ -1494,7 +1494,7 @@ public class HomePage extends FrameLayout implements IPage
 					// 0 after login or binding updates the user.
 					if(info != null && info.m_mobile != null && info.m_mobile.length() > 0)
 					{
-						m_openCloudAlbum = true;
+						m_openCloudAlbum = false;
 					}
 
 					if(UserMgr.IsLogin(null) && info != null)
