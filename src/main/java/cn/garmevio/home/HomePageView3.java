@@ -1004,6 +1004,7 @@ public class HomePageView3 extends View
 			}
 			else//多指
 			{
+				anim_xv = 0;
 				OddUp(event);
 			}
 			invalidate();
@@ -1104,7 +1105,7 @@ public class HomePageView3 extends View
 					int index = GetClickUri(event.getX(), event.getY());
 					// A click fires only if the finger is released over the same item it went down
 					// on.
-					if(m_clickUri == index)
+					if(m_clickUri == index && (event.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_CANCEL)
 					{
 						m_cb.OnClick(index);
 					}
@@ -1310,7 +1311,7 @@ public class HomePageView3 extends View
 					int pY = (int)(y - t);
 					// Transparent pixels don't count, so a tap on an icon's empty corners falls
 					// through to items later in the list.
-					int color = item.m_bmp.getPixel(pX, pY) & 0xff000000;
+					int color = pX < item.m_bmp.getWidth() ? item.m_bmp.getPixel(pX, pY) & 0xff000000 : 0;
 					if(color != 0)
 					{
 						out = true;
@@ -1334,14 +1335,14 @@ public class HomePageView3 extends View
 		if(res != null)
 		{
 			MyItem item = m_items.get(uri);
-			if(item != null && item.m_bmp != null)
+			if(item != null && item.m_bmp != null && item.m_bmp != res)
 			{
 				item.m_bmp.recycle();
 				item.m_bmp = null;
 			}
 			m_items.delete(uri);
 			
-			Bitmap bmp = MakeItemBmp(res);
+			Bitmap bmp = res instanceof Bitmap ? ((Bitmap)res).copy(Bitmap.Config.ARGB_8888, true) : MakeItemBmp(res);
 			if(bmp != null)
 			{
 				Bitmap maskBmp = MakeItemBmp(mask);
