@@ -912,8 +912,8 @@ public class PFBeauty extends PFFilter{
 		texlwidth = 1.f / width ;
 		texlheight = 1.f / height;
 
-		// The second band ends at 1000 here but at 850 in onOutputSizeChanged. So a shorter side
-		// of 900 gets step1 5.5 and step2 2.5 from this method, but 11.5 and 5.5 from that one.
+		// The bands match those in onOutputSizeChanged, so a shorter side of 900 gets step1 11.5
+		// and step2 5.5 from either method.
 		int minval = Math.min(width,height);
 		if(minval <= 640)
 		{
@@ -921,7 +921,7 @@ public class PFBeauty extends PFFilter{
 			step2 = 1.5f;
 			delta = 0.0005f;
 		}
-		else if(minval <= 1000)
+		else if(minval <= 850)
 		{
 			step1 = 5.5f;
 			step2 = 2.5f;
