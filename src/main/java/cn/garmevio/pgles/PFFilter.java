@@ -60,9 +60,13 @@ public class PFFilter {
         // the camera's frames come as an external texture
         mTextureTarget = fragment.contains("samplerExternalOES") ? GLES11Ext.GL_TEXTURE_EXTERNAL_OES : GLES20.GL_TEXTURE_2D;
         mGLProgId = GLES20.glCreateProgram();
-        GLES20.glAttachShader(mGLProgId, loadShader(GLES20.GL_VERTEX_SHADER, readShader(mVertexShader)));
-        GLES20.glAttachShader(mGLProgId, loadShader(GLES20.GL_FRAGMENT_SHADER, fragment));
+        int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, readShader(mVertexShader));
+        int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragment);
+        GLES20.glAttachShader(mGLProgId, vertexShader);
+        GLES20.glAttachShader(mGLProgId, fragmentShader);
         GLES20.glLinkProgram(mGLProgId);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         mGLAttribPosition = GLES20.glGetAttribLocation(mGLProgId, "position");
         mGLAttribTextureCoordinate = GLES20.glGetAttribLocation(mGLProgId, "inputTextureCoordinate");
         mGLUniformTexture = GLES20.glGetUniformLocation(mGLProgId, "inputImageTexture");
