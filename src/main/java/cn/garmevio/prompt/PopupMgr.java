@@ -159,7 +159,7 @@ public class PopupMgr
 
 	protected void OnImgClick()
 	{
-		if(m_res == null)
+		if(m_res == null || m_view == null)
 		{
 			return;
 		}
