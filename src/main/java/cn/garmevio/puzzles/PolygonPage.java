@@ -549,15 +549,16 @@ public class PolygonPage extends BasePage{
 	{
 		if(mTempatePage == null)
 		{
-			if(mImgs != null && mImgs.length > 6)
-			{
-				mIsSimple = true;
-			}
-			// The stored flag, which defaults to false, replaces the value set just above.
+			// The stored flag, which defaults to false, is overruled when more than 6 pictures
+			// need the simple templates.
 			SharedPreferences sp = getContext().getSharedPreferences("polygon", Context.MODE_PRIVATE);
 			if(sp != null)
 			{
 				mIsSimple = sp.getBoolean("polygon_is_simple", false);
+			}
+			if(mImgs != null && mImgs.length > 6)
+			{
+				mIsSimple = true;
 			}
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			mTempatePage = new PolygonTemplateSelectPage(getContext());
