@@ -336,8 +336,10 @@ public class PolygonTemplateSelectPage extends RelativeLayout implements IPage {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mBitmaps = new Bitmap[mPics.length];
-                    for(int i = 0; i < mPics.length; i++) {
+                    if(mPics != null) {
+                        mBitmaps = new Bitmap[mPics.length];
+                    }
+                    for(int i = 0; mPics != null && i < mPics.length; i++) {
                         if(mBitmaps[(i % mBitmaps.length)] == null) {
                             RotationImg2 rotationImg2 = mPics[(i % mBitmaps.length)];
                             if(rotationImg2 != null && rotationImg2.m_pic != null) {
@@ -600,7 +602,8 @@ public class PolygonTemplateSelectPage extends RelativeLayout implements IPage {
                         }
                     }
                     if(finished) {
-                        break;
+                        mStarted = false;
+                        return;
                     }
                     // The cache is non-empty here, because an empty list would have set finished.
                     // The modulo wraps the walk back to index 0.
@@ -1075,7 +1078,7 @@ public class PolygonTemplateSelectPage extends RelativeLayout implements IPage {
                 LinearLayout.LayoutParams imagelp = new LinearLayout.LayoutParams(mItemWidth, mItemWidth * 4 / 3);
                 imagelp.weight = 1;
                 if(i != 0) {
-                    imagelp.leftMargin = Utils.getRealPixel(mSpace);
+                    imagelp.leftMargin = mSpace;
                 }
                 ThumbItem image = new ThumbItem(context);
                 mIconGroup.addView(image, imagelp);
