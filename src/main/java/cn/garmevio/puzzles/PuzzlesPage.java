@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.garmevio.advanced.PocoEntry;
 import cn.garmevio.beautify2.BeautifyResMgr2;
@@ -648,6 +649,8 @@ public class PuzzlesPage extends FrameLayout implements IPage
 						}
 						catch(Throwable e)
 						{
+							e.printStackTrace();
+							Toast.makeText(getContext(), "无法启动简拼", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
