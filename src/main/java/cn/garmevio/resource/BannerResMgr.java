@@ -217,6 +217,7 @@ public class BannerResMgr extends BaseResMgr
 		{
 			MyNetCore net = null;
 			ArrayList<BannerRes> arr = new ArrayList<BannerRes>();
+			int okCount = 0;
 
 			try
 			{
@@ -228,6 +229,7 @@ public class BannerResMgr extends BaseResMgr
 				{
 					String s = new String(msg.m_data);
 					arr.addAll(ReadResArr(s));
+					okCount++;
 				}
 				//add cloud new data
 				msg = net.HttpGet(GetCloudNewUrl());
@@ -235,6 +237,7 @@ public class BannerResMgr extends BaseResMgr
 				{
 					String s = new String(msg.m_data);
 					arr.addAll(ReadResArr(s));
+					okCount++;
 				}
 			}
 			catch(Throwable e)
@@ -247,6 +250,11 @@ public class BannerResMgr extends BaseResMgr
 				{
 					net.ClearAll();
 				}
+			}
+
+			if(okCount < 2)
+			{
+				arr.clear();
 			}
 
 			return arr;
@@ -399,7 +407,10 @@ public class BannerResMgr extends BaseResMgr
 			if(m_downloadArr == null || m_downloadArr.size() <= 0) //read cloud
 			{
 				m_downloadArr = ReadCloudResArr(ac);
-				WriteSDCardResArr(m_downloadArr);
+				if(m_downloadArr.size() > 0)
+				{
+					WriteSDCardResArr(m_downloadArr);
+				}
 			}
 
 			//update UI
