@@ -162,15 +162,28 @@ public class DownloadTaskThread extends Thread
 			}
 			tmp.getParentFile().mkdirs();
 			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(tmp);
-			byte[] buf = new byte[10240];
-			int len;
-			while((len = is.read(buf)) != -1)
+			try
 			{
-				fos.write(buf, 0, len);
+				FileOutputStream fos = new FileOutputStream(tmp);
+				try
+				{
+					byte[] buf = new byte[10240];
+					int len;
+					while((len = is.read(buf)) != -1)
+					{
+						fos.write(buf, 0, len);
+					}
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
-			fos.close();
-			is.close();
+			finally
+			{
+				is.close();
+				conn.disconnect();
+			}
 			return tmp.renameTo(new File(path));
 		}
 		catch(Exception e)
