@@ -63,8 +63,18 @@ public class ResourceMgr
 		netCore.ClearAll();
 		if(msg != null && msg.m_stateCode == 200 && msg.m_data != null)
 		{
+			String cloud = new String(msg.m_data);
+			try
+			{
+				ReadResArr(context, new JSONObject(cloud), 4, new ArrayList<BaseRes>());
+			}
+			catch(Throwable e)
+			{
+				e.printStackTrace();
+				return;
+			}
 			VideoFaceResMgr.WriteSDCardRes(CLOUD_CACHE_PATH, msg.m_data);
-			SetData(context, new String(msg.m_data));
+			SetData(context, cloud);
 		}
 	}
 
