@@ -371,6 +371,7 @@ public class CloudAlbumPage extends FrameLayout implements IPage
 						m_reUploadDlg.clear();
 						m_reUploadDlg = null;
 					}
+					m_uploadFailedInfos = new ArrayList<UploadInfo>();
 					UpdateCloud(urls, paths, userId);
 				}
 				
