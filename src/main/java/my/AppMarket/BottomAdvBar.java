@@ -247,7 +247,7 @@ public class BottomAdvBar extends RelativeLayout
             conn.setConnectTimeout(TIMEOUT);
             //设置是否使用缓存  默认是true
             conn.setUseCaches(false);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             
             int responseCode = conn.getResponseCode(); 
             if(responseCode == HttpURLConnection.HTTP_OK)
@@ -317,6 +317,11 @@ public class BottomAdvBar extends RelativeLayout
             }
         }catch(Exception e){
         	
+        }finally{
+        	if(conn != null)
+        	{
+        		conn.disconnect();
+        	}
         }
         return false;
     }
@@ -360,7 +365,7 @@ public class BottomAdvBar extends RelativeLayout
             conn.setConnectTimeout(TIMEOUT);
             //设置是否使用缓存  默认是true
             conn.setUseCaches(false);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
            
             int responseCode = conn.getResponseCode(); 
             if(responseCode == HttpURLConnection.HTTP_OK )  
@@ -489,9 +494,10 @@ public class BottomAdvBar extends RelativeLayout
 			file = new File(cacheDir + "/ad.xml");
 			if(file != null)
 			{
+				FileInputStream fis = null;
 				try
 				{
-					FileInputStream fis = new FileInputStream(file);
+					fis = new FileInputStream(file);
 					InputStreamReader isReader = new InputStreamReader(fis);
 					
 					XmlPullParser parser = Xml.newPullParser();
@@ -534,6 +540,7 @@ public class BottomAdvBar extends RelativeLayout
 					isReader.close();
 					fis.close();
 				}catch(Exception e){
+					try{ if(fis != null) fis.close(); }catch(Exception e1){}
 					
 				}
 			}
