@@ -16,6 +16,7 @@ import my.zaldeZo.Utils;
 public class ImageSaveUtils
 {
 	private static volatile boolean isRun = false;
+	private static volatile Thread saveThread = null;
 
 	/** The file that keeps the icon of url. */
 	public static String getIconPath(String url)
@@ -26,12 +27,12 @@ public class ImageSaveUtils
 	public static void startSaveThread()
 	{
 		isRun = true;
-		new Thread(new Runnable()
+		saveThread = new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				while(isRun)
+				while(isRun && Thread.currentThread() == saveThread)
 				{
 					ArrayList<ImgAndPath> icons = AppMarketCache.mAppIconsCache;
 					Object[] items = icons != null ? icons.toArray() : new Object[0];
@@ -51,7 +52,8 @@ public class ImageSaveUtils
 					}
 				}
 			}
-		}).start();
+		});
+		saveThread.start();
 	}
 
 	public static void shutSaveThread()
@@ -59,22 +61,34 @@ public class ImageSaveUtils
 		isRun = false;
 	}
 
-	private static void save(ImgAndPath icon)
+	private static synchronized void save(ImgAndPath icon)
 	{
 		File file = new File(getIconPath(icon.getUrl()));
 		if(file.exists() || icon.getImg() == null || icon.getImg().isRecycled())
 		{
 			return;
 		}
+		boolean saved = false;
 		try
 		{
 			file.getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(file);
-			icon.getImg().compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.close();
+			try
+			{
+				saved = icon.getImg().compress(Bitmap.CompressFormat.PNG, 100, fos);
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch(Exception e)
 		{
+			saved = false;
+		}
+		if(!saved)
+		{
+			file.delete();
 		}
 	}
 }
