@@ -238,13 +238,13 @@ public class FrameUpdate extends ResDownloaderV2
 		for(int i = 0; i < strPics.size(); i ++)
 		{
 			String strPic = strPics.get(i);
-			if(strPic != null && strPic.length() > 0)
+			if(strPic != null && strPic.length() > 0 && !strPic.contains(mLocalDir))
 			{
 				count ++;
 			}
 		}
-		// Only non-empty paths get a slot, so whenever a download runs the array is non-empty and
-		// the modulo cannot divide by zero.
+		// Only the paths still to download get a slot, so whenever a download runs the array is
+		// non-empty and the modulo cannot divide by zero.
 		mProgressCounters = new int[count];
 		mProgressIndex = 0;
 		int downloadCount = 0;
@@ -266,7 +266,7 @@ public class FrameUpdate extends ResDownloaderV2
 					int end = strPic.lastIndexOf('.');
 					if(start != -1)
 					{
-						if(end != -1)
+						if(end > start)
 						{
 							// For example, ".../x/pic.png" becomes mLocalDir + "pic.img", and
 							// ".../x/pic" also becomes mLocalDir + "pic.img".
