@@ -42,12 +42,12 @@ public class GifView extends View implements GifAction {
         }
     }
 
-    private GifDecoder gifDecoder = null;
+    private volatile GifDecoder gifDecoder = null;
     private Bitmap currentImage = null;
 
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 
-    private boolean pause = false;
+    private volatile boolean pause = false;
 
     private int showWidth = -1;
     private int showHeight = -1;
@@ -85,6 +85,7 @@ public class GifView extends View implements GifAction {
             gifDecoder.free();
             gifDecoder = null;
         }
+        currentImage = null;
         gifDecoder = new GifDecoder(gif, this);
         gifDecoder.setDataType(1);
         gifDecoder.start();
@@ -95,6 +96,7 @@ public class GifView extends View implements GifAction {
             gifDecoder.free();
             gifDecoder = null;
         }
+        currentImage = null;
         gifDecoder = new GifDecoder(is, this);
         gifDecoder.setDataType(1);
         gifDecoder.start();
@@ -269,8 +271,10 @@ public class GifView extends View implements GifAction {
                             // WAIT_FINISH draws nothing until -1, and then animates only if there
                             // is more than one frame.
                             if (gifDecoder.getFrameCount() > 1) {
-                                DrawThread dt = new DrawThread();
-                                dt.start();
+                                if (drawThread == null) {
+                                    drawThread = new DrawThread();
+                                    drawThread.start();
+                                }
                             } else {
                                 reDraw();
                             }
@@ -344,11 +348,12 @@ public class GifView extends View implements GifAction {
             while (isRun) {
                 // Frames advance only while the view is not paused and the decoder reports
                 // isAlive() false. Otherwise the thread polls every 10 ms.
-                if (pause || gifDecoder == null || gifDecoder.isAlive()) {
+                GifDecoder decoder = gifDecoder;
+                if (pause || decoder == null || decoder.isAlive()) {
                     SystemClock.sleep(10);
                     continue;
                 }
-                GifDecoderFrame frame = gifDecoder.next();
+                GifDecoderFrame frame = decoder.next();
                 currentImage = frame.getImage();
                 // frame.delay is used directly as the sleep, in milliseconds, before the next
                 // frame.
