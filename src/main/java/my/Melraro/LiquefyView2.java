@@ -61,7 +61,7 @@ public class LiquefyView2 extends View
 
     private Handler m_handler;
 
-    private boolean view_run = true;
+    private volatile boolean view_run = true;
     private boolean touchLock = false;
 
     /**
@@ -168,7 +168,7 @@ public class LiquefyView2 extends View
     private boolean scaleFirst = true;
     private boolean doubleClick = false;
 
-    private Queue m_queue;
+    private volatile Queue m_queue;
     private WaitAnimDialog dialog;
 
     private boolean setRadiusBySeekbar = false;
@@ -232,6 +232,7 @@ public class LiquefyView2 extends View
 
         Screen_Scale = ShareData.m_resScale;
 
+        view_run = true;
         m_queue = new Queue();
 
         // The handler uses the caller's looper, so SetImage must run on a thread that has one.
@@ -320,14 +321,15 @@ public class LiquefyView2 extends View
      */
     private void startQueue()
     {
+        final Queue queue = m_queue;
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                while(view_run)
+                while(view_run && queue == m_queue)
                 {
-                    final Operating temp = m_queue.GetItem();
+                    final Operating temp = queue.GetItem();
 
                     if(temp != null)
                     {
@@ -349,9 +351,25 @@ public class LiquefyView2 extends View
                         }
 
                         if(bmp == null) {
-                            // This is thrown on the worker thread and is not caught, so the worker
-                            // stops at this point.
-                            throw new RuntimeException("美形界面：底层返回的图片为空");
+                            // The edit is dropped and the view is unlocked so the next touch is
+                            // accepted.
+                            System.out.println("美形界面：底层返回的图片为空");
+                            m_handler.post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    onAction = false;
+                                    touchLock = false;
+
+                                    if(dialog != null && dialog.isShowing())
+                                    {
+                                        dialog.dismiss();
+                                        dialog = null;
+                                    }
+                                }
+                            });
+                            continue;
                         }
 
                         // The item now carries the output bitmap, not its input. AllRecord_Add
@@ -1633,15 +1651,18 @@ public class LiquefyView2 extends View
                 {
                     Bitmap cacheBmp = loadCache(all_record.get(Operand - 1).cache_path);
 
-                    if(m_thumb != null && !m_thumb.isRecycled())
+                    if(cacheBmp != null && !cacheBmp.isRecycled())
                     {
-                        m_thumb.recycle();
-                        m_thumb = null;
+                        if(m_thumb != null && !m_thumb.isRecycled())
+                        {
+                            m_thumb.recycle();
+                            m_thumb = null;
 
-                        System.gc();
+                            System.gc();
+                        }
+
+                        m_thumb = cacheBmp;
                     }
-
-                    m_thumb = cacheBmp;
                 }
 
                 post(new Runnable() {
