@@ -35,7 +35,7 @@ public class Queue {
         } else return null;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         if (m_queue != null) {
             m_queue.clear();
             // After clear the list is null, so AddItem does nothing and GetItem always returns
