@@ -137,7 +137,7 @@ public class AtAdapter extends BaseAdapter implements SectionIndexer{
 					result = i;
 					break;
 				}
-				preIndex = i;
+				preIndex = i + 1;
 			}
 		}
 		if(result==-1){//不存在这个分组，参照前一个分组
