@@ -56,7 +56,7 @@ public class AtUserHeadThumb extends View{
 		float scale;
 		if (null != mBitmap) {
 			scale = (float) sw / mBitmap.getWidth();
-			if (scale * sw < sh) {
+			if (scale * mBitmap.getHeight() < sh) {
 				scale = (float) sh / mBitmap.getHeight();
 			}
 			// Source pixels needed to fill the view at this scale, clamped to the bitmap so
