@@ -18,6 +18,7 @@ import my.zaldeZo.Utils;
 public class ImagesUtils {
 
 	public static boolean isRun = false;
+	private static volatile Thread saveThread = null;
 
 	public static boolean isRun() {
 		return isRun;
@@ -60,11 +61,11 @@ public class ImagesUtils {
 	public static void startSaveThread() {
 		AllTaskBm = new ArrayList<ImgAndPath>();
 		isRun = true;
-		new Thread(new Runnable() {
+		saveThread = new Thread(new Runnable() {
 			public void run() {
 				// When idle the thread polls every 500 ms. After shutSaveThread it finishes the
 				// current task and then exits.
-				while (isRun) {
+				while (isRun && Thread.currentThread() == saveThread) {
 					theTaskItem = getItem();
 					if(theTaskItem!=null){
 						doTask(theTaskItem);
@@ -81,7 +82,8 @@ public class ImagesUtils {
 				ImagesUtils.saveBmOfUserIcon(theTaskItem.getImg(), theTaskItem.getUrl());
 			}
 
-		}).start();
+		});
+		saveThread.start();
 	}
 
 	public static ImgAndPath theTaskItem=null;
@@ -158,7 +160,7 @@ public class ImagesUtils {
 			// 带扩展名(即:.img)，防止与SD卡的其他文件重名
 			path += ("/" + fileId + ".img");
 
-			FileOutputStream fileOs;
+			FileOutputStream fileOs = null;
 			try {
 				fileOs = new FileOutputStream(new File(path));
 				DataOutputStream osw = new DataOutputStream(fileOs);
@@ -167,6 +169,13 @@ public class ImagesUtils {
 				osw.close();
 			} catch (FileNotFoundException ex) {
 			} catch (IOException e) {
+			} finally {
+				if (fileOs != null) {
+					try {
+						fileOs.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 
