@@ -295,7 +295,8 @@ public class JsonAtUtils {
 	}
 
 	/**
-	 * FileWriter truncates, so the file is fully replaced on each save. Errors are ignored.
+	 * FileWriter truncates, so the file is fully replaced on each save. Errors are ignored, and a
+	 * write that fails partway removes the file.
 	 */
 	private static void writeData(String jsonData, String fileName) {
 		try{
@@ -308,14 +309,25 @@ public class JsonAtUtils {
 
 		    BufferedReader bReader=new BufferedReader(new StringReader(jsonData));  
 		    BufferedWriter bWriter=new BufferedWriter(new FileWriter(jsonLog));  
-		    char[] buffer=new char[1024];  
-		    int readLen=0;  
-		    while((readLen=bReader.read(buffer))!=-1){  
-		        bWriter.write(buffer,0,readLen);  
-		    } 
-		    bWriter.flush();
-		    bWriter.close();
-		    bReader.close();
+		    boolean written=false;
+		    try{
+		        char[] buffer=new char[1024];  
+		        int readLen=0;  
+		        while((readLen=bReader.read(buffer))!=-1){  
+		            bWriter.write(buffer,0,readLen);  
+		        } 
+		        bWriter.flush();
+		        bWriter.close();
+		        written=true;
+		    }finally{
+		        if(!written){
+		            try{
+		                bWriter.close();
+		            }catch(Exception ce){}
+		            jsonLog.delete();
+		        }
+		        bReader.close();
+		    }
 		}catch(Exception e){}
 	}
 	
