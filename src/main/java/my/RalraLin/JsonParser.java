@@ -16,7 +16,7 @@ public class JsonParser {
 
 	/**
 	 * Parses one page of a cursor-paged user list into the shared temp list. Any missing key
-	 * throws, and the catch silently drops the rest of the page without notifying the listener.
+	 * throws, and the catch drops the rest of the page, stops paging and shows the users read so far.
 	 */
 	public void getAtSinaUser(String content) {
 		try {		
@@ -62,7 +62,9 @@ public class JsonParser {
 						}
 			}
 		} catch (Exception e) {
-
+			CacheAtUsers.setSinaHasnext(false);
+			if (LoadingMore.mLoadListener != null && CacheAtUsers.getTempAtItemListInstanse().size() > 0)
+				LoadingMore.mLoadListener.loadingmore();
 		}
 	}
 
@@ -238,9 +240,9 @@ public class JsonParser {
 						}else{
 							int tBegin =userHeadUrl.lastIndexOf("/")+1;
 							// For ".../h_main.jpg" the id is "h_main". If the last "." comes
-							// before the last "/", substring throws and the page is lost.
+							// before the last "/", the id is left null.
 							int tEnd = userHeadUrl.lastIndexOf(".");
-							if(tBegin!=-1&&tEnd!=-1){
+							if(tBegin!=-1&&tEnd>=tBegin){
 								fileId = userHeadUrl.substring(tBegin, tEnd);
 							}
 						}
