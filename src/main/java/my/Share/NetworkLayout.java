@@ -70,6 +70,7 @@ import my.zaldeZo.Utils;
 		int layoutNum = 0;
 				
 		for(int i = 0; i < size; i++){
+			if(itemList.get(i).getTopic() == null || itemList.get(i).getTopic().length() == 0) continue;
 			if(num == 0){				
 				layoutNum++;
 				// At most three rows. The first topic that would need a fourth row ends the
@@ -130,11 +131,13 @@ import my.zaldeZo.Utils;
 							}
 						}					
 					});
+				}else if(num == 0){
+					// A topic wider than an empty row is dropped together with that empty row.
+					mUrlFrame.removeView(buttonFrame);
+					layoutNum--;
 				}else{
 					// Doesn't fit: start a new row and retry this topic
 					num = 0;
-					// A topic wider than an empty row keeps opening new rows until the three-row
-					// limit ends the method.
 					i--;
 				}
 			}		
