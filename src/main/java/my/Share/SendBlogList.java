@@ -43,8 +43,15 @@ public class SendBlogList
 		    	File sdcard = Environment.getExternalStorageDirectory();
 		    	String strDir = (new StringBuilder(String.valueOf(sdcard.getPath()))).append("/PocoCamera/appdata/share/errlist.xml").toString();
 				InputStream inputStream = new FileInputStream(new File(strDir));
-				mBlogList = readXml(inputStream);
-				mShowNum = mBlogList.size();
+				try
+				{
+					mBlogList = readXml(inputStream);
+					mShowNum = mBlogList.size();
+				}
+				finally
+				{
+					inputStream.close();
+				}
 			}
 			catch(FileNotFoundException e){}
 			catch(IOException e){}
