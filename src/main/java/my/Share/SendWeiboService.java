@@ -50,8 +50,14 @@ public class SendWeiboService extends Service
 			try
 			{
 				FileInputStream is = new FileInputStream(file);
-				m_items.addAll(SendBlogList.readXml(is));
-				is.close();
+				try
+				{
+					m_items.addAll(SendBlogList.readXml(is));
+				}
+				finally
+				{
+					is.close();
+				}
 			}
 			catch(Exception e)
 			{
@@ -279,7 +285,7 @@ public class SendWeiboService extends Service
 				item.setErrList(errMsgList);
 				item.setSuccessList(successList);
 			}
-			else
+			else if(m_posts.get(post.number) == post)
 			{
 				m_items.remove(item);
 				m_posts.remove(post.number);
@@ -391,10 +397,11 @@ public class SendWeiboService extends Service
 	 */
 	public synchronized void saveList(File file)
 	{
+		FileOutputStream os = null;
 		try
 		{
 			file.getParentFile().mkdirs();
-			FileOutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			XmlSerializer xml = Xml.newSerializer();
 			xml.setOutput(os, "UTF-8");
 			xml.startDocument("UTF-8", true);
@@ -440,6 +447,19 @@ public class SendWeiboService extends Service
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(os != null)
+			{
+				try
+				{
+					os.close();
+				}
+				catch(Exception e)
+				{
+				}
+			}
 		}
 	}
 
