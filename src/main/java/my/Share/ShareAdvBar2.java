@@ -63,7 +63,14 @@ public class ShareAdvBar2 extends FrameLayout
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					// A bounds-only decode reads the size and MIME type without loading pixels.
 					opts.inJustDecodeBounds = true;
-					BitmapFactory.decodeFile((String)banner.m_res.m_thumb, opts);
+					if(banner.m_res.m_thumb instanceof String)
+					{
+						BitmapFactory.decodeFile((String)banner.m_res.m_thumb, opts);
+					}
+					else if(banner.m_res.m_thumb instanceof Integer)
+					{
+						BitmapFactory.decodeResource(getResources(), (Integer)banner.m_res.m_thumb, opts);
+					}
 					if(opts.outMimeType != null && opts.outMimeType.length() > 0)
 					{
 						if(opts.outWidth > 0 && opts.outHeight > 0)
