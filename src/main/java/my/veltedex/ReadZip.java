@@ -48,6 +48,10 @@ public class ReadZip
 				else if(entry.toString().indexOf("raw/") != -1)
 				{
 					String fnm = cUtils.temp_folder + entry.toString();
+					if(!new File(fnm).getCanonicalPath().startsWith(new File(cUtils.temp_folder).getCanonicalPath() + File.separator))
+					{
+						continue;
+					}
 					// raw entries are extracted to the temp folder only once per process
 					if(!once_unzip_raw)
 					{
@@ -55,15 +59,28 @@ public class ReadZip
 						filedir.mkdirs();
 						cUtils.trace("zip raw:" + fnm);
 						OutputStream out = new FileOutputStream(fnm);
-						InputStream in = zipFile.getInputStream(entry);
-						byte[] buffer = new byte[1024];
-						int length;
-						while((length = in.read(buffer)) != -1)
+						InputStream in = null;
+						try
 						{
-							out.write(buffer, 0, length);
+							in = zipFile.getInputStream(entry);
+							byte[] buffer = new byte[1024];
+							int length;
+							while((length = in.read(buffer)) != -1)
+							{
+								out.write(buffer, 0, length);
+							}
 						}
-						in.close();
-						out.close();
+						finally
+						{
+							try
+							{
+								if(in != null) in.close();
+							}
+							finally
+							{
+								out.close();
+							}
+						}
 					}
 					raws.add(fnm);
 				}
@@ -73,6 +90,14 @@ public class ReadZip
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			if(zipFile != null)
+			{
+				try {
+					zipFile.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+			}
 			zipFile = null;
 			pics = null;
 			System.out.println("zip open error");
@@ -112,8 +137,17 @@ public class ReadZip
 					BitmapFactory.Options op = new BitmapFactory.Options();
 					op.inDensity = total_inDensity;
 					op.inTargetDensity = total_inTargetDensity;
-					res = BitmapFactory.decodeStream(zipFile.getInputStream(pics.get(i)),null,op);
-					total_bmp_mem += res.getHeight()*res.getWidth()*4;
+					InputStream is = zipFile.getInputStream(pics.get(i));
+					try
+					{
+						res = BitmapFactory.decodeStream(is,null,op);
+					}
+					finally
+					{
+						is.close();
+					}
+					if(res != null)
+						total_bmp_mem += res.getHeight()*res.getWidth()*4;
 					return res;
 				} catch (IOException e) {
 					e.printStackTrace();
