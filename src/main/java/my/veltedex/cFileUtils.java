@@ -81,9 +81,10 @@ public class cFileUtils {
    public static String  readStringFormSD(String path, String fileName){
 	   String res="";
 	   byte []inputs1= null ;    
+	   FileInputStream is = null;
 	   try { 	     
 	       
-	       FileInputStream is = new FileInputStream(path+fileName);
+	       is = new FileInputStream(path+fileName);
 
 	       if(is != null)  
 	       {
@@ -97,6 +98,7 @@ public class cFileUtils {
 	   }   
 	   catch(Exception e){
 		   e.printStackTrace();
+		   try { if(is != null) is.close(); } catch(IOException ce) {}
 	   }
 		if (inputs1 != null)
 			res = new String(inputs1);
@@ -161,7 +163,7 @@ public class cFileUtils {
 	 * Returns "" if the file cannot be opened or read.
 	 */
 	public static String md5sum(String filename) {
-		InputStream fis;
+		InputStream fis = null;
 		byte[] buffer = new byte[1024];
 		int numRead = 0;
 		MessageDigest md5;
@@ -176,6 +178,12 @@ public class cFileUtils {
 		} catch (Exception e) {
 			cUtils.trace("error");
 			return "";
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
