@@ -93,7 +93,7 @@ public class myImageButton extends ImageView {
         						current_bmp = 0;
         					}
         			}
-        				} else if(event.getAction() ==MotionEvent.ACTION_UP ){ 
+        				} else if(event.getAction() ==MotionEvent.ACTION_UP || event.getAction() ==MotionEvent.ACTION_CANCEL ){ 
                         		if (nor_bmp != null){
                         			if(self_lock_btn ==1){
                         				if( click_count ==0){
