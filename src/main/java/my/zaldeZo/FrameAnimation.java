@@ -132,6 +132,8 @@ public class FrameAnimation extends View {
 			// frame 0's interval and moves to frame 1.
 			mCurrentIndex = 0;
 			FrameInfo info = mFrames.get(mCurrentIndex);
+			mBitmap = info.bitmap != null ? info.bitmap : BitmapFactory.decodeResource(getResources(), info.resId);
+			invalidate();
 			// Ends any earlier timer so that only one drives this view.
 			cTimerFactory.killTimer(mTimer);
 			mTimer = cTimerFactory.setTimer(mOnTimerListener, info.interval);
@@ -160,7 +162,9 @@ public class FrameAnimation extends View {
 		for(int i = 0; i < len; ++i) {
 			FrameInfo info = mFrames.get(i);
 			if(info.resId != -1 && info.bitmap != null) {
-				info.bitmap.recycle();
+				if(info.bitmap != mBitmap) {
+					info.bitmap.recycle();
+				}
 				info.bitmap = null;
 			}
 		}
@@ -230,7 +234,7 @@ public class FrameAnimation extends View {
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			if(mBoolScale) {
 				// Stretches the whole bitmap over the view's size.
-				canvas.drawBitmap(mBitmap, new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight()), new Rect(pl, pr, pl+sw, pr+sh), null);
+				canvas.drawBitmap(mBitmap, new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight()), new Rect(pl, pr, sw-getPaddingRight(), sh-getPaddingBottom()), null);
 			}
 			else {
 				canvas.drawBitmap(mBitmap, pl, pr, null);
