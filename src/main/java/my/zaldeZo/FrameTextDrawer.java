@@ -224,6 +224,7 @@ public class FrameTextDrawer {
 								if (dot >= 6) break;
 							}
 						}
+						while (ndel < size2 && paint.measureText(str.substring(0, size2 - ndel) + "......") > w) ndel++;
 						str = str.substring(0, str.length() - ndel);
 						str += "......";
 					}
@@ -474,8 +475,9 @@ public class FrameTextDrawer {
 		}
 		int hashCode = getHashCode(type, text);
 		strPath += "/" + frameId + "_" + hashCode + ".img";
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(strPath);
+			fos = new FileOutputStream(strPath);
 			fos.write(data);
 			fos.close();
 			if (mMapImages == null) mMapImages = new HashMap<Integer, HashMap<Integer, String>>();
@@ -486,6 +488,9 @@ public class FrameTextDrawer {
 			}
 			mapFiles.put(hashCode, strPath);
 		} catch (Exception e) {
+			if (fos != null) {
+				try { fos.close(); } catch (Exception e2) {}
+			}
 			return false;
 		}
 		return true;
@@ -498,10 +503,11 @@ public class FrameTextDrawer {
 	
 	private Bitmap getTextBitmap(Context context, int frameId, String type, String text, int layout, int align, int w, int h, int color, int bgcolor, int size, String font) {
 		Bitmap bmp = null;
+		String key = text + "|" + layout + "|" + align + "|" + w + "|" + h + "|" + color + "|" + bgcolor + "|" + size + "|" + font;
 		if (mMapImages != null) {
 			HashMap<Integer, String> mapFiles = mMapImages.get(frameId);
 			if (mapFiles != null) {
-				String strFile = mapFiles.get(getHashCode(type, text));
+				String strFile = mapFiles.get(getHashCode(type, key));
 				if (strFile != null) {
 					bmp = BitmapFactory.decodeFile(strFile);
 					if (bmp != null) return bmp;
@@ -524,16 +530,19 @@ public class FrameTextDrawer {
 		String url = "http://txtimg.example/topic/cameratxtimg/cra_img_v4.php";
 		url += "?tr=" + textUrl + "&rgb=" + r + "," + g + "," + b + "&layout=" + layout + "&align=" + align + "&fontsize=" + size;
 		url += "&fonttype=" + font + "&btype=1&brgb=" + br + "," + bg + "," + bb + "&imgwidth=" + w + "&imgheight=" + h;
+		HttpURLConnection connection = null;
+		InputStream is = null;
 		try {
 		    URL serverUrl = new URL(url);
 		    HttpURLConnection conn = (HttpURLConnection)serverUrl.openConnection();      
+		    connection = conn;
 		    conn.setRequestMethod("GET");
 		    conn.setConnectTimeout(5000);      
 		    conn.setReadTimeout(4000);
-		    conn.setDoOutput(true);
+		    conn.setDoOutput(false);
 		    conn.connect();
 		    if (conn.getResponseCode() == 200) {
-		    	InputStream is = conn.getInputStream();
+		    	is = conn.getInputStream();
 		    	ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 	            byte[] data = new byte[10240];
 	            byte[] resultData = null;
@@ -547,11 +556,15 @@ public class FrameTextDrawer {
 		    	byteBuffer.close();
 	            is.close();
 				bmp = BitmapFactory.decodeByteArray(resultData, 0, resultData.length);
-				if (bmp != null) cacheTextImage(frameId, type, text, resultData, context);
+				if (bmp != null) cacheTextImage(frameId, type, key, resultData, context);
 		    }
 		    conn.disconnect();
 		} catch (Exception e) {
 			mNetAlive = false;
+			if (is != null) {
+				try { is.close(); } catch (Exception e2) {}
+			}
+			if (connection != null) connection.disconnect();
 		}
 		return bmp;
 	}
