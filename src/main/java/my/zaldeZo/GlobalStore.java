@@ -10,15 +10,19 @@ public class GlobalStore {
 	
 	
 	public static void set(String page, String key, Object value) {
-		sStorage.put(page+key, value);
+		sStorage.put(storageKey(page, key), value);
 	}
 	
 	public static Object get(String page, String key) {
-		return sStorage.get(page+key);
+		return sStorage.get(storageKey(page, key));
 	}
 	
 	public static void remove(String page, String key) {
-		sStorage.remove(page+key);
+		sStorage.remove(storageKey(page, key));
+	}
+	
+	private static String storageKey(String page, String key) {
+		return (page == null ? "-" : page.length() + ":" + page) + (key == null ? "-" : "+" + key);
 	}
 	
 	public static void clear() {
