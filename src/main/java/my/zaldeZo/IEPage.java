@@ -163,10 +163,6 @@ public class IEPage extends RelativeLayout implements IPage
 					if(mWebView.canGoBack())
 					{
 						mWebView.goBack();
-						if(m_cb != null)
-						{
-							m_cb.OnUserColose();
-						}
 					}
 					else {
 						Activity act = (Activity)getContext();
@@ -269,7 +265,7 @@ public class IEPage extends RelativeLayout implements IPage
 			
 			if(url.startsWith("userOtherBrowser://url=") || url.startsWith("userotherbrowser://url="))
 			{
-				String _url = url.toLowerCase(Locale.getDefault()).substring("userotherbrowser://url=".length());
+				String _url = url.substring("userotherbrowser://url=".length());
 				try {
 					Uri uri = Uri.parse(_url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -307,7 +303,7 @@ public class IEPage extends RelativeLayout implements IPage
 			else
 			if(url.startsWith("userOtherBrowser://url=") || url.startsWith("userotherbrowser://url="))
 			{
-				String _url = url.toLowerCase(Locale.getDefault()).substring("userotherbrowser://url=".length());
+				String _url = url.substring("userotherbrowser://url=".length());
 				try {
 					Uri uri = Uri.parse(_url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1092,10 +1088,11 @@ public class IEPage extends RelativeLayout implements IPage
     			{
     				bFileRes = false;
     			}
+    			HttpURLConnection con = null;
     			try 
 				{
 					URL _url=new URL(url);
-					HttpURLConnection con=(HttpURLConnection)_url.openConnection();
+					con=(HttpURLConnection)_url.openConnection();
 					con.setRequestMethod("GET");
 					con.setConnectTimeout(20*1000);
 					con.setReadTimeout(30*1000);
@@ -1119,34 +1116,51 @@ public class IEPage extends RelativeLayout implements IPage
 						
 						if(bNeedReload)
 						{
-							InputStream is = con.getInputStream();
+							InputStream is = null;
 							ByteArrayOutputStream fos = new ByteArrayOutputStream();
 							byte[]buffer=new byte[10240];
 							int l=0;
 							int size = 0;
 							
-							FileOutputStream fileOutput = new FileOutputStream(localfile);
-							
-							while((l=is.read(buffer, 0, 10240))!=-1) 
+							FileOutputStream fileOutput = null;
+							try
 							{
-								size += l;
-								fileOutput.write(buffer, 0, l);
-								if(progressCb != null)
+								is = con.getInputStream();
+								fileOutput = new FileOutputStream(localfile);
+								
+								while((l=is.read(buffer, 0, 10240))!=-1) 
 								{
-									progressCb.onProgress((size*100)/nContentSize);
+									size += l;
+									fileOutput.write(buffer, 0, l);
+									if(progressCb != null)
+									{
+										progressCb.onProgress((size*100)/nContentSize);
+									}
 								}
+								
+								fileOutput.close();
+								fos.close();
+								is.close();
+								bOk = true;
 							}
-							
-							fileOutput.close();
-							fos.close();
-							is.close();
-							bOk = true;
+							finally
+							{
+								if(fileOutput != null) { try { fileOutput.close(); } catch(Exception e2) {} }
+								if(is != null) { try { is.close(); } catch(Exception e2) {} }
+							}
 						}
 					}
 				}
 				catch(Exception e) 
 				{
 					PLog.out(e.getMessage());
+				}
+				finally
+				{
+					if(con != null)
+					{
+						con.disconnect();
+					}
 				}
     		}
     	}
