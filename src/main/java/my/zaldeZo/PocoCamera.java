@@ -247,6 +247,10 @@ public class PocoCamera extends BaseActivity
 		}
 		m_frame.removeView((View)page);
 		page.onClose();
+		if(page instanceof BeautifyPage2)
+		{
+			m_params.remove("save_path");
+		}
 		updateVisibility();
 		if(wasTop)
 		{
