@@ -1031,10 +1031,9 @@ public class RandomLayout {
     			
     			// 允许缩放的范围
     			int tmax = (int)((right - tx) * mMinScale);
-    			// In this branch the lower bound is capped at mMinSize instead. Column width 200
-    			// gives 150, cut to 100, with an upper bound of 266. Width 100 gives 75, kept as
-    			// is, and 133.
-    			if (tmax > mMinSize)
+    			// As for rows, the lower bound is raised to mMinSize. Column width 200 gives 150
+    			// and 266. Width 100 gives 75, raised here to mMinSize 100, and 133.
+    			if (tmax < mMinSize)
     				tmax = mMinSize;
     			int tmin = (int)((right - tx) / mMinScale);
     			if (tmin > mMaxSize)
