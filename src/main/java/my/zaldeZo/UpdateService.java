@@ -349,7 +349,7 @@ public class UpdateService  extends Service {
             fos.close();
             fos = null;
 
-            if(totalSize == updateTotalSize){
+            if(updateTotalSize < 0 || totalSize == updateTotalSize){
                 tmpFile.renameTo(saveFile);
                 downComplete = true;
             }
@@ -393,13 +393,18 @@ public class UpdateService  extends Service {
                     BufferedReader reader = new BufferedReader(inputReader);
                     StringBuffer sb = new StringBuffer();
                     String inputLine = "";
-                    while ((inputLine = reader.readLine()) != null) {
-                        sb.append(inputLine).append("\n");
+                    try {
+                        while ((inputLine = reader.readLine()) != null) {
+                            sb.append(inputLine).append("\n");
+                        }
+                    } catch (IOException e) {
+                        urlConn.disconnect();
+                        throw e;
+                    } finally {
+                        reader.close();
+                        inputReader.close();
+                        input.close();
                     }
-
-                    reader.close();
-                    inputReader.close();
-                    input.close();
 
                     String strTxt = sb.toString();
                     if(sb != null){
@@ -412,10 +417,15 @@ public class UpdateService  extends Service {
                             mApkDir = mUpdateDir+ "/" + new_ver;
                             mSaveFile = mApkDir + mFileName;
 
-                            long num_new = Long.parseLong(new_ver);
-                            long num_old = Long.parseLong(old_ver);
-                            if(num_new > num_old)
-                                res[0] = "yes";
+                            try {
+                                long num_new = Long.parseLong(new_ver);
+                                long num_old = Long.parseLong(old_ver);
+                                if(num_new > num_old)
+                                    res[0] = "yes";
+                            } catch (NumberFormatException e) {
+                                PLog.out(e.getMessage());
+                                res[0] = "fail";
+                            }
                         }
 
                         pos1 = strTxt.indexOf("<url>");
@@ -468,7 +478,7 @@ public class UpdateService  extends Service {
                 pos2--;
         }
 
-        if(pos1 != 0 || pos2 != endi){
+        if(pos1 != 0 || pos2 != len){
             return str.substring(pos1, pos2);
         }
 
