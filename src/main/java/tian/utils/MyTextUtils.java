@@ -40,6 +40,9 @@ public class MyTextUtils {
                         sumStrLength += 1;
                     }
                     maxLen = maxLength - sumStrLength;
+                    if (maxLen < 0) {
+                        break;
+                    }
                     iCharLength += 1;
                     if (maxLen <= 0) {
                         break;
