@@ -362,7 +362,7 @@ public class AppMarketLayout extends RelativeLayout
 						if(event.getAction()==MotionEvent.ACTION_DOWN){
 							mImgBtnCancel.setImageResource(R.drawable.framework_back_btn_over);
 						}
-						if(event.getAction()==MotionEvent.ACTION_OUTSIDE){
+						if(event.getAction()==MotionEvent.ACTION_OUTSIDE || event.getAction()==MotionEvent.ACTION_CANCEL){
 							mImgBtnCancel.setImageResource(R.drawable.framework_back_btn_out);
 						}
 						if(event.getAction()==MotionEvent.ACTION_UP){

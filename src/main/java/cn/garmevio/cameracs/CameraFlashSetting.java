@@ -322,7 +322,7 @@ public class CameraFlashSetting extends RelativeLayout
 						mText.setTextColor(f_gray);
 					}
 				}
-				if (act == MotionEvent.ACTION_OUTSIDE){
+				if (act == MotionEvent.ACTION_OUTSIDE || act == MotionEvent.ACTION_CANCEL){
 					this.setImageBitmap(mBmpNormal);
 					if(mText!=null){
 						mText.setTextColor(f_gray);
