@@ -745,10 +745,6 @@ public class VideoFaceResMgr extends BaseResMgr
 				{
 					if(msg.m_data != null)
 					{
-						// The body is cached before it is parsed, so the cache file is replaced
-						// even when parsing then fails and this call returns an empty or partial
-						// list.
-						WriteSDCardRes(CLOUD_CACHE_PATH, msg.m_data);
 						final String data = new String(msg.m_data);
 						JSONArray jsonArr = new JSONArray(data);
 						VideoFaceRes item = null;
@@ -766,6 +762,9 @@ public class VideoFaceResMgr extends BaseResMgr
 								}
 							}
 						}
+						// The body is cached only once it parsed, so a broken one keeps the old
+						// cache.
+						WriteSDCardRes(CLOUD_CACHE_PATH, msg.m_data);
 						// The lock list is assigned on the main thread at some point after this
 						// method returns. ReadCloudCacheResArr, by contrast, assigns it directly.
 						Handler handler = new Handler(Looper.getMainLooper());
