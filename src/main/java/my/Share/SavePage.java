@@ -298,12 +298,13 @@ public class SavePage extends FrameLayout implements IPage{
 					intent.putExtra("package", getContext().getApplicationContext().getPackageName());
 					((Activity) getContext()).startActivity(intent);
 					intent = null;
-					// Counted only if startActivity did not throw. Any failure to launch is caught
-					// and only logged.
+					// Counted only if startActivity did not throw. Any failure to launch is caught,
+					// logged and told to the user.
 					TongJi2.AddCountByRes(getContext(), R.integer.保存页_简拼_启动);
 				}
 				catch (Throwable e) {
 					e.printStackTrace();
+					Toast.makeText(getContext(), "无法启动简拼", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
