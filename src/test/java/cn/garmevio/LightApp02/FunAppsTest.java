@@ -217,6 +217,26 @@ public class FunAppsTest
 		assertEquals(mail, sent.getComponent());
 		assertEquals(Uri.fromFile(new File(LightApp02Page.m_bmpTempPath)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
+
+	@Test
+	public void aTapBesideTheMoreShareChooserLeavesThePageWorking() throws Exception
+	{
+		final LightApp02Page page = (LightApp02Page)openFun("qing_kiss");
+		waitFor(() -> (Boolean)field(page, "m_uiEnabled"));
+		CoreViewTemp view = (CoreViewTemp)field(page, "m_view");
+		float[] mid = new float[2];
+		view.GetFaceShowPos(mid, new float[]{view.m_img.m_w / 2f, view.m_img.m_h / 2f});
+		touch(view, MotionEvent.ACTION_DOWN, mid[0], mid[1] - 20);
+		touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), mid[0], mid[1] - 20, mid[0], mid[1] + 20);
+		touch(view, MotionEvent.ACTION_UP, mid[0], mid[1] - 20);
+		((View)field(page, "m_moreBtn")).performClick();
+
+		// a tap beside the chooser cancels it; then back leaves the page
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		((View)field(page, "backBtn")).performClick();
+		assertTrue(top() != page);
+	}
 	@Test
 	public void aLightEffectIsSavedOnTheCropAndTheLockedGroupStaysLocked() throws Exception
 	{
