@@ -1,6 +1,7 @@
 package cn.garmevio.MaterialMgr2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,27 @@ public class SubjectPage1Test
 			assertNotNull(ResourceMgr.GetFrame(1101));
 			m_act.onBackPressed();
 			assertTrue(top() instanceof AdvancedPage);
+		}
+		finally
+		{
+			server.Stop();
+		}
+	}
+
+	@Test
+	public void closingTheThemeEndsItsDownloadThread() throws Exception
+	{
+		ResServer server = ResServer.Start(ResServer.DefaultRoot());
+		try
+		{
+			SubjectPage1 page = openTheme();
+			Field f = SubjectPage1.class.getDeclaredField("m_thread");
+			f.setAccessible(true);
+			Thread thread = (Thread)f.get(page);
+			m_act.onBackPressed();
+			assertTrue(top() instanceof AdvancedPage);
+			thread.join(5000);
+			assertFalse(thread.isAlive());
 		}
 		finally
 		{
