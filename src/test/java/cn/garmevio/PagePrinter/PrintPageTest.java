@@ -215,6 +215,24 @@ public class PrintPageTest
 	}
 
 	@Test
+	public void aDraftWhosePhotosAreGoneLeavesNoLoadingDialog() throws Exception
+	{
+		make("5rphoto");
+		pick(2);
+		final Print5RPhoto page = (Print5RPhoto)top();
+		waitFor(() -> ((View)get(page, "mImgLay")).getVisibility() == View.VISIBLE);
+		m_camera.onBackPressed();
+		// the draft's photos are deleted before the same product is made again
+		for(File photo : m_dir.getRoot().listFiles())
+		{
+			assertTrue(photo.delete());
+		}
+		make("5rphoto");
+		final Print5RPhoto again = (Print5RPhoto)top();
+		waitFor(() -> get(again, "mProgressDialog") == null);
+	}
+
+	@Test
 	public void laysOutAnAlbumWithItsFrame() throws Exception
 	{
 		make("album");
