@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -339,6 +340,34 @@ public class CameraPageTest
 		waitFor(() -> top(m_act) instanceof BeautifyPage2);
 		// 90 for the camera and 90 for the correction
 		assertTrue(Arrays.equals(new int[]{64, 48}, newPhotoSize(before)));
+	}
+
+	@Test
+	public void twoQuickTurnsOfThePatchPictureStillShowIt() throws Exception
+	{
+		CameraPage page = open(m_act, 1);
+		page.findViewById(1816).performClick();
+		ShadowDialog.getLatestDialog().findViewById(120).performClick();
+		ShadowDialog.getLatestDialog().findViewById(131).performClick();
+		ShadowDialog.getLatestDialog().findViewById(130).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(146) != null);
+		ImageView shown = null;
+		for(View v : all(ShadowDialog.getLatestDialog().findViewById(146).getRootView()))
+		{
+			if(v.getClass() == ImageView.class)
+			{
+				shown = (ImageView)v;
+			}
+		}
+		final ImageView picture = shown;
+		waitFor(() -> picture.getDrawable() != null);
+		// "not right" twice, both turns worked out before the dialog shows either
+		View turn = ShadowDialog.getLatestDialog().findViewById(147);
+		turn.performClick();
+		turn.performClick();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(picture.getDrawable() != null);
 	}
 
 	@Test
