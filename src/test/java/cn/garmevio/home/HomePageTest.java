@@ -174,6 +174,22 @@ public class HomePageTest
 	}
 
 	@Test
+	public void aTapBesideATopLogoNarrowerThanItsPlaceLeavesHomeAsItIs() throws Exception
+	{
+		HomePage home = start(false);
+		// a top logo narrower than its place, shown as the config's logos are
+		File logo = File.createTempFile("logo", ".png");
+		Bitmap bmp = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(0xff2080c0);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(logo));
+		home.m_view.SetItem(HomePageView3.POS_AD2, logo.getPath());
+		settle(home.m_view);
+		// a tap at the screen's edge, level with the logo but right of it
+		tap(home.m_view, home.m_view.getWidth() - 0.5f, home.m_view.m_items.get(HomePageView3.POS_AD2).m_h / 2f);
+		assertTrue(top() == home);
+	}
+
+	@Test
 	public void theServedMaterialEntryIsTheEntrysSizeAndOpensTheMaterialCentre() throws Exception
 	{
 		final HomePage home = start(true);
