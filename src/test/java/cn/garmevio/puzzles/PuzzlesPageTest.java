@@ -37,6 +37,8 @@ import cn.garmevio.TemplateUpdate.HaiBaoMgrView;
 import cn.garmevio.TemplateUpdate.HaiBaoUpdate;
 import cn.garmevio.graphics.ShapeEx;
 import cn.garmevio.home.HomePageView3;
+import cn.garmevio.resource.BannerRes;
+import cn.garmevio.resource.BannerResMgr;
 import cn.garmevio.tsv.FastItemList;
 import my.Share.SavePage;
 import my.zaldeZo.Configure;
@@ -382,6 +384,32 @@ public class PuzzlesPageTest
 		// the entry's picture, as the app is not installed, opens its download
 		((JaneEntry)field(page, "m_janeEntry")).m_view.getChildAt(0).performClick();
 		assertEquals("http://world.app.example/app/jane/share.php", shadowOf(m_act).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aTapOnTheTipsPictureWhileTheTipsCloseLeavesThePageAsItIs() throws Exception
+	{
+		// a stored tips banner of the puzzle page, with its picture
+		BannerRes tips = new BannerRes();
+		tips.m_id = 1;
+		tips.m_pos = "puzzle_tips_popup";
+		tips.m_thumb = my.zaldeZo.R.drawable.homepage_logo_out;
+		BannerResMgr.m_sdcardArr = new ArrayList<BannerRes>();
+		BannerResMgr.m_sdcardArr.add(tips);
+		try
+		{
+			PuzzlesPage page = open(0, 1);
+			ViewGroup box = (ViewGroup)((ViewGroup)field(field(page, "m_popupView"), "m_view")).getChildAt(0);
+			// the close button fades the tips out; the picture is tapped before they are gone
+			box.getChildAt(1).performClick();
+			box.getChildAt(0).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(page, top());
+		}
+		finally
+		{
+			BannerResMgr.m_sdcardArr = null;
+		}
 	}
 
 	private static ResThumbItem item(View view, String name)
