@@ -17,8 +17,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
+import cn.garmevio.beautify2.BeautifyPage2;
 import cn.garmevio.puzzles.JaneEntry;
 import my.zaldeZo.Configure;
 import my.zaldeZo.EffectInfo;
@@ -137,6 +139,43 @@ public class SavePageTest
 		{
 			server.Stop();
 		}
+	}
+
+	@Test
+	public void aSavedPhotoBeautifiedAgainAndLeftStaysAsTheNextJobSavesANewOne() throws Exception
+	{
+		PocoCamera act = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		act.onProcessComplete(edited());
+		shadowOf(Looper.getMainLooper()).idle();
+		String saved = new File(Configure.getSavePath()).listFiles()[0].getAbsolutePath();
+		// the save page's beautify opens the saved photo again; the user leaves it unsaved
+		((ViewGroup)((ViewGroup)findPage(act).getChildAt(0)).getChildAt(2)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PocoCamera.PAGE_BEAUTIFY, act.getCurrentPage());
+		// back is taken once the page has loaded the photo; it closes a popup that the page
+		// shows first, then the page, which its image thread answers
+		ViewGroup frame = (ViewGroup)((ViewGroup)act.findViewById(android.R.id.content)).getChildAt(0);
+		Object beautify = frame.getChildAt(frame.getChildCount() - 1);
+		Field enabled = BeautifyPage2.class.getDeclaredField("m_uiEnabled");
+		enabled.setAccessible(true);
+		for(int i = 0; i < 400 && act.getCurrentPage() == PocoCamera.PAGE_BEAUTIFY; i++)
+		{
+			if(enabled.getBoolean(beautify))
+			{
+				act.onBackPressed();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(PocoCamera.PAGE_SAVE, act.getCurrentPage());
+
+		// the next job's picture is a new photo
+		HashMap<String, Object> next = edited();
+		((Bitmap)next.get("img")).eraseColor(Color.BLUE);
+		act.onProcessComplete(next);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, new File(Configure.getSavePath()).listFiles().length);
+		assertTrue(Color.red(BitmapFactory.decodeFile(saved).getPixel(10, 10)) > 200);
 	}
 
 	private SavePage findPage(PocoCamera act)
