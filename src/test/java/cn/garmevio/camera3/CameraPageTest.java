@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,9 +217,16 @@ public class CameraPageTest
 		}
 		assertEquals(0, marked[0]);
 		assertTrue(marked[1] > 0);
-		// back from beautify, the top bar's camera switch answers again
-		m_act.onBackPressed();
-		waitFor(() -> top(m_act) == page);
+		// back from beautify, once it takes clicks, the top bar's camera switch answers again
+		final Field enabled = BeautifyPage2.class.getDeclaredField("m_uiEnabled");
+		enabled.setAccessible(true);
+		waitFor(() -> {
+			if(top(m_act) != page && enabled.getBoolean(top(m_act)))
+			{
+				m_act.onBackPressed();
+			}
+			return top(m_act) == page;
+		});
 		page.findViewById(1809).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(1, find(page, CameraView.class).getCameraId());
