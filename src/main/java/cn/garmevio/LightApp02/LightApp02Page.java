@@ -235,9 +235,9 @@ public class LightApp02Page extends FrameLayout implements IPage
 			}
 
 			@Override
-			public void shareSuccess(int witch)
+			public void shareSuccess(int which)
 			{
-				switch (witch)
+				switch (which)
 				{
 				default:
 					break;
