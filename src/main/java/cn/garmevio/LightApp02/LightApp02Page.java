@@ -217,14 +217,13 @@ public class LightApp02Page extends FrameLayout implements IPage
 			{
 				switch (which)
 				{
-				// Code 5 belongs to the Sina button and 4 to the QZone button. On success, the
-				// click is replayed to carry on the share that needed binding.
-				case 5:
+				// On success, the click is replayed to carry on the share that needed binding.
+				case ShareUtils.SINA:
 					Toast.makeText(getContext(), "绑定成功", Toast.LENGTH_SHORT).show();
 					m_onClickListener.onClick(sinaWeibo);
 					break;
 				
-				case 4:
+				case ShareUtils.QZONE:
 					Toast.makeText(getContext(), "绑定QQ空间成功", Toast.LENGTH_SHORT).show();
 					m_onClickListener.onClick(qzone);
 					break;
@@ -250,12 +249,12 @@ public class LightApp02Page extends FrameLayout implements IPage
 				switch (which)
 				{
 
-				case 4:
+				case ShareUtils.QZONE:
 					// Shows a retry dialog that replays the click on the matching button.
 					uploadFailed(qzone);
 					break;
 					
-				case 5:
+				case ShareUtils.SINA:
 					uploadFailed(sinaWeibo);
 					break;
 
