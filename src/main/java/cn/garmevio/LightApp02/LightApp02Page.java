@@ -302,7 +302,7 @@ public class LightApp02Page extends FrameLayout implements IPage
 
 					// MakeOutputImg applies the same conversion under the same check, so the
 					// exported picture matches the one shown.
-					if (PocoCamera.main.getLastPage() == 0)
+					if (PocoCamera.main.getLastPage() == PocoCamera.PAGE_CAMERA)
 					{
 						m_picture = ImageProcessor.ConversionImgColorNew(LightApp02Page.this.getContext(), true, m_picture, 8321);
 					}
@@ -820,7 +820,7 @@ public class LightApp02Page extends FrameLayout implements IPage
 
 			Bitmap out = MakeBmpV2.CreateBitmapV2(tmep, ((RotationImg2[]) ele_info)[0].m_degree, ((RotationImg2[]) ele_info)[0].m_flip, -1f, -1, -1, Bitmap.Config.ARGB_8888);
 
-			if (PocoCamera.main.getLastPage() == 0)
+			if (PocoCamera.main.getLastPage() == PocoCamera.PAGE_CAMERA)
 			{
 				out = ImageProcessor.ConversionImgColorNew(LightApp02Page.this.getContext(), true, out, 8321);
 			}

@@ -929,7 +929,7 @@ public class BigHeadPage extends FrameLayout implements IPage{
 		mOrgBmp	= MakeBmpV2.CreateBitmapV2(mTempBitmap, infos[0].m_degree, infos[0].m_flip, -1, DEF_IMG_SIZE, DEF_IMG_SIZE, Bitmap.Config.ARGB_8888);
 		if(mTempBitmap != null) mTempBitmap.recycle();
 		// 上一页是相机时做颜色转换
-		if(PocoCamera.main.getLastPage() == 0){
+		if(PocoCamera.main.getLastPage() == PocoCamera.PAGE_CAMERA){
 			Log.d("mydebugtag", "last page is camera");
 			ImageProcessor.ConversionImgColorNew(getContext(), false, mOrgBmp, 8321);
 		}
