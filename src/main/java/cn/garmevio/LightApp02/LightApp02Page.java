@@ -1498,8 +1498,7 @@ public class LightApp02Page extends FrameLayout implements IPage
 	{
 		int thumb_w = 150;
 		int thumb_h = 150;
-		Bitmap m_outBitmap = MakeBmp.CreateBitmap(org, thumb_w, thumb_h, -1f, 0, Bitmap.Config.ARGB_8888);
-		return m_outBitmap;
+		return MakeBmp.CreateBitmap(org, thumb_w, thumb_h, -1f, 0, Bitmap.Config.ARGB_8888);
 	}
 
 	@Override
