@@ -864,8 +864,8 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
      * 11 and 13 begin the preview step for front and back; 12 and 14 begin the picture step for
      * front and back.
      */
-    private void startPatchDialog(int whitch) {
-        switch (whitch) {
+    private void startPatchDialog(int code) {
+        switch (code) {
             case 11:
                 // 开始前置拍照
                 mOnPatchPre = true;

@@ -697,8 +697,8 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
      * 11 and 13 are the preview step, and 12 and 14 the picture step. 11 and 12 use the front
      * camera, 13 and 14 the back. Other values do nothing.
      */
-    private void startPatchDialog(int msg) {
-        switch (msg) {
+    private void startPatchDialog(int code) {
+        switch (code) {
             case 11:
                 mOnPatchPre = true;
                 setOnPrePathDialog(true);
