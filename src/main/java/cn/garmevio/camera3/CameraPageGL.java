@@ -2838,12 +2838,12 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
      * The temp degrees are reloaded for curCameraId.
      */
     private void setOnPrePathDialog(boolean isFront) {
-        int whitch = isFront ? 1 : 0;
-        if (whitch != curCameraId) {
-            if (whitch == 1 && mNumberOfCameras > 1) {
-                mPreView.switchCamera(whitch);
-            } else if (whitch == 0) {
-                mPreView.switchCamera(whitch);
+        int cameraId = isFront ? 1 : 0;
+        if (cameraId != curCameraId) {
+            if (cameraId == 1 && mNumberOfCameras > 1) {
+                mPreView.switchCamera(cameraId);
+            } else if (cameraId == 0) {
+                mPreView.switchCamera(cameraId);
             }
 
             tempPreDegree = mPreferences.getInt("local_patch_preview_degree" + curCameraId, 0);
