@@ -2354,12 +2354,12 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
                     Configure.saveConfig(getContext());
                 }
             }.start();
-            boolean b1 = false;
+            boolean volumeWasSet = false;
             if (CameraUtils.setted_volume == true)
-                b1 = true;
+                volumeWasSet = true;
             CameraUtils.setSystemVolume(false);
             if (CameraUtils.old_volume1 == 0
-                    && b1)
+                    && volumeWasSet)
                 Toast.makeText(getContext(), "您的手机处于静音状态，请调大音量", Toast.LENGTH_SHORT).show();
             else if(flag)
                 Toast.makeText(getContext(), "自拍语音模式开启", Toast.LENGTH_SHORT).show();
