@@ -2016,10 +2016,10 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
             // 1080 screen.
             relativeParams.leftMargin = (int) (Utils.getScreenW() * 0.031f);
             relativeParams.bottomMargin = (int) (Utils.getScreenW() * 0.031f);
-            RelativeLayout tt = new RelativeLayout(getContext());
-            tt.addView(iv, relativeParams);
+            RelativeLayout overlay = new RelativeLayout(getContext());
+            overlay.addView(iv, relativeParams);
             RelativeLayout.LayoutParams relativeParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            mCameraLayout.mSurface.addView(tt, relativeParams1);
+            mCameraLayout.mSurface.addView(overlay, relativeParams1);
         } else if (startMode == 10) {
             mCameraLayout.businessMask.setBackgroundResource(R.drawable.business_cartoon_pic1);//相机卡通绘图背景
         }
