@@ -61,6 +61,7 @@ import cn.garmevio.cameracs.CameraTopbar_new;
 import cn.garmevio.cameracs.CameraVerticalZoomBar;
 import cn.garmevio.cameracs.cTimerFactory;
 import cn.garmevio.camerapatch.AlertDialog;
+import cn.garmevio.camerapatch.PatchCode;
 import cn.garmevio.camerapatch.PatchFinishLayout;
 import cn.garmevio.camerapatch.PatchPicStartLayout;
 import cn.garmevio.camerapatch.PatchPreStartLayout;
@@ -845,9 +846,9 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
             clearNeedPatch();
         }
         if (toOpenId == 0) {
-            startPatchDialog(13);
+            startPatchDialog(PatchCode.PATCH_NORMAL_PRE_ORI);
         } else {
-            startPatchDialog(11);
+            startPatchDialog(PatchCode.PATCH_FRONT_PRE_ORI);
         }
     }
 
@@ -860,27 +861,23 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
         return flatten_tool_plus.need_fix_back || flatten_tool_plus.need_fix_front;
     }
 
-    /**
-     * 11 and 13 begin the preview step for front and back; 12 and 14 begin the picture step for
-     * front and back.
-     */
     private void startPatchDialog(int code) {
         switch (code) {
-            case 11:
+            case PatchCode.PATCH_FRONT_PRE_ORI:
                 // 开始前置拍照
                 mOnPatchPre = true;
                 setOnPrePathDialog(true);
                 break;
-            case 12:
+            case PatchCode.PATCH_FRONT_PIC_ORI:
                 mOnPatchPre = false;
                 setOnPrePathDialog(true);
                 break;
-            case 13:
+            case PatchCode.PATCH_NORMAL_PRE_ORI:
                 // 开始后置拍照
                 mOnPatchPre = true;
                 setOnPrePathDialog(false);
                 break;
-            case 14:
+            case PatchCode.PATCH_NORMAL_PIC_ORI:
                 mOnPatchPre = false;
                 setOnPrePathDialog(false);
                 break;
@@ -941,9 +938,9 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
                         case 130:
                             mPreferences.putInt("local_patch_preview_degree" + curCameraId, tempPreDegree);
                             if (curCameraId == 0) {
-                                startPatchDialog(14);
+                                startPatchDialog(PatchCode.PATCH_NORMAL_PIC_ORI);
                             } else {
-                                startPatchDialog(12);
+                                startPatchDialog(PatchCode.PATCH_FRONT_PIC_ORI);
                             }
                             break;
                         case 131:

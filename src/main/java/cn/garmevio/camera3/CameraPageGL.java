@@ -53,6 +53,7 @@ import cn.garmevio.cameracs.CameraTextToast;
 import cn.garmevio.cameracs.CameraTopbar_new;
 import cn.garmevio.cameracs.cTimerFactory;
 import cn.garmevio.camerapatch.AlertDialog;
+import cn.garmevio.camerapatch.PatchCode;
 import cn.garmevio.camerapatch.PatchFinishDialog;
 import cn.garmevio.camerapatch.PatchFinishLayout;
 import cn.garmevio.camerapatch.PatchPicStartDialog;
@@ -674,9 +675,9 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
         public void onMatchAgree() {
             mPreferences.putInt("local_patch_preview_degree" + curCameraId, tempPreDegree);
             if (curCameraId == 0) {
-                startPatchDialog(14);
+                startPatchDialog(PatchCode.PATCH_NORMAL_PIC_ORI);
             } else {
-                startPatchDialog(12);
+                startPatchDialog(PatchCode.PATCH_FRONT_PIC_ORI);
             }
         }
 
@@ -694,24 +695,23 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
     };
 
     /**
-     * 11 and 13 are the preview step, and 12 and 14 the picture step. 11 and 12 use the front
-     * camera, 13 and 14 the back. Other values do nothing.
+     * Other values do nothing.
      */
     private void startPatchDialog(int code) {
         switch (code) {
-            case 11:
+            case PatchCode.PATCH_FRONT_PRE_ORI:
                 mOnPatchPre = true;
                 setOnPrePathDialog(true);
                 break;
-            case 12:
+            case PatchCode.PATCH_FRONT_PIC_ORI:
                 mOnPatchPre = false;
                 setOnPrePathDialog(true);
                 break;
-            case 13:
+            case PatchCode.PATCH_NORMAL_PRE_ORI:
                 mOnPatchPre = true;
                 setOnPrePathDialog(false);
                 break;
-            case 14:
+            case PatchCode.PATCH_NORMAL_PIC_ORI:
                 mOnPatchPre = false;
                 setOnPrePathDialog(false);
                 break;
@@ -2817,11 +2817,10 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
                 return;
             }
         }
-        // 13 and 11 start the preview step for the back and the front camera.
         if (which == 0) {
-            startPatchDialog(13);
+            startPatchDialog(PatchCode.PATCH_NORMAL_PRE_ORI);
         } else {
-            startPatchDialog(11);
+            startPatchDialog(PatchCode.PATCH_FRONT_PRE_ORI);
         }
     }
 
@@ -2880,9 +2879,9 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
                         case 130:// 是
                             mPreferences.putInt("local_patch_preview_degree" + curCameraId, tempPreDegree);
                             if (curCameraId == 0) {
-                                startPatchDialog(14);
+                                startPatchDialog(PatchCode.PATCH_NORMAL_PIC_ORI);
                             } else {
-                                startPatchDialog(12);
+                                startPatchDialog(PatchCode.PATCH_FRONT_PIC_ORI);
                             }
 
                             break;
