@@ -917,7 +917,7 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
             // Dialog scale is the screen width divided by m_resScale, over 360, capped at 1.
             // Dialogs shrink on narrower screens but never grow. For a value of 320 the scale is
             // 0.889, so the 652 width becomes about 580 before the dpi conversion.
-            float scale = (float) (ShareData.m_screenWidth / ShareData.m_resScale) / 360;
+            float scale = (ShareData.m_screenWidth / ShareData.m_resScale) / 360;
             if (scale > 1) {
                 scale = 1;
             }
@@ -963,7 +963,7 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
     }
 
     private void startOnPicPathc(String picPath) {
-        float scale = (float) (ShareData.m_screenWidth / ShareData.m_resScale) / 360;
+        float scale = (ShareData.m_screenWidth / ShareData.m_resScale) / 360;
         if (scale > 1) {
             scale = 1;
         }
@@ -1002,7 +1002,7 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
     }
 
     private void startOnFinishDialog() {
-        float scale = (float) (ShareData.m_screenWidth / ShareData.m_resScale) / 360;
+        float scale = (ShareData.m_screenWidth / ShareData.m_resScale) / 360;
         if (scale > 1) {
             scale = 1;
         }
@@ -1035,7 +1035,7 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
     }
 
     private void startOnPatchDialog() {
-        float scale = (float) (ShareData.m_screenWidth / ShareData.m_resScale) / 360;
+        float scale = (ShareData.m_screenWidth / ShareData.m_resScale) / 360;
         if (scale > 1) {
             scale = 1;
         }
