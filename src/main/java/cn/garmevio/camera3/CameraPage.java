@@ -282,16 +282,16 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
                         @Override
                         public void onFlashSetting(int mode) {
                             switch (mode) {
-                                case 530:
+                                case CameraFlashSetting.MODE_FLASH_OFF:
                                     baseCamera.setFlashMode(0);
                                     break;
-                                case 531:
+                                case CameraFlashSetting.MODE_FLASH_ON:
                                     baseCamera.setFlashMode(1);
                                     break;
-                                case 532:
+                                case CameraFlashSetting.MODE_FLASH_AUTO:
                                     baseCamera.setFlashMode(2);
                                     break;
-                                case 533:
+                                case CameraFlashSetting.MODE_FLASH_TORCH:
                                     baseCamera.setFlashMode(4);
                                     break;
                             }
@@ -487,16 +487,16 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
                     @Override
                     public void onFlashSetting(int mode) {
                         switch (mode) {
-                            case 530:
+                            case CameraFlashSetting.MODE_FLASH_OFF:
                                 baseCamera.setFlashMode(0);
                                 break;
-                            case 531:
+                            case CameraFlashSetting.MODE_FLASH_ON:
                                 baseCamera.setFlashMode(1);
                                 break;
-                            case 532:
+                            case CameraFlashSetting.MODE_FLASH_AUTO:
                                 baseCamera.setFlashMode(2);
                                 break;
-                            case 533:
+                            case CameraFlashSetting.MODE_FLASH_TORCH:
                                 baseCamera.setFlashMode(4);
                                 break;
                         }
