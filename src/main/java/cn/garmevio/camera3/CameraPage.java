@@ -326,22 +326,22 @@ public class CameraPage extends RelativeLayout implements IPage, ICamera, IMode 
                 }
             }else{
                 switch (flashMode) {
-                    case 529:
+                    case CameraFlashSetting.MODE_FILTER_NIGHT:
                         baseCamera.setFlashMode(1);
                         break;
-                    case 530:
+                    case CameraFlashSetting.MODE_FLASH_OFF:
                         baseCamera.setFlashMode(0);
                         break;
-                    case 531:
+                    case CameraFlashSetting.MODE_FLASH_ON:
                         baseCamera.setFlashMode(1);
                         break;
-                    case 532:
+                    case CameraFlashSetting.MODE_FLASH_AUTO:
                         baseCamera.setFlashMode(2);
                         break;
-                    case 533:
+                    case CameraFlashSetting.MODE_FLASH_TORCH:
                         baseCamera.setFlashMode(4);
                         break;
-                    case 534:
+                    case CameraFlashSetting.MODE_FILTER_FILL_LIGHT:
                         baseCamera.setFlashMode(1);
                         break;
                     default:

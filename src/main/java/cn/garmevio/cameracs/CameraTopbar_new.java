@@ -319,9 +319,9 @@ public class CameraTopbar_new extends RelativeLayout{
 	}
 	// Outside front mode, flash mode 529 is switched to 530 with the flash-off icon
 	private void checkFlashState(boolean isFrontMode) {
-		if (isFrontMode == false && curFlashMode == 529) {
+		if (isFrontMode == false && curFlashMode == CameraFlashSetting.MODE_FILTER_NIGHT) {
 			curType = 6;
-			curFlashMode = 530;
+			curFlashMode = CameraFlashSetting.MODE_FLASH_OFF;
 			cameraFlash.setButtonImage(iconArray[curType][index], iconArray[curType][1],true);
 			mListener.onClickFlashSwitch(curFlashMode);
 		}
