@@ -2667,8 +2667,7 @@ public class CameraPageGL extends RelativeLayout implements IPage, ICamera, IMod
 
     @Override
     public boolean isStopPreviewAfterTake() {
-        boolean needStop = false;
-        return needStop;
+        return false;
     }
 
     /**
