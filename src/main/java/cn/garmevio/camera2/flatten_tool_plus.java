@@ -812,10 +812,10 @@ public class flatten_tool_plus
 			points = new Point[s.length];
 			for(int i = 0; i < s.length; ++i)
 			{
-				String[] sss = s[i].split("x");
+				String[] wh = s[i].split("x");
 
-				int a = Integer.parseInt(sss[0]);
-				int b = Integer.parseInt(sss[1]);
+				int a = Integer.parseInt(wh[0]);
+				int b = Integer.parseInt(wh[1]);
 				points[i] = new Point(a, b);
 			}
 		}
