@@ -41,7 +41,7 @@ public class flatten_tool {
     		Iterator iter = cp_map.keySet().iterator();
     		while (iter.hasNext()) {
     		    String key = (String)iter.next();
-    		    String val = (String)cp_map.get(key);
+    		    String val = cp_map.get(key);
     		    out.append(key+"="+val+";");
     		}
     		return out.toString();
@@ -56,7 +56,7 @@ public class flatten_tool {
 		Iterator iter = cp_map.keySet().iterator();
 		while (iter.hasNext()) {
 		    String key = (String)iter.next();
-		    String val = (String)cp_map.get(key);
+		    String val = cp_map.get(key);
 		    out.append(key+"="+val+";");
 		}
 		// Front and back cameras are kept apart, under cp1 and cp0 of the "cameraP" preferences.

@@ -162,7 +162,7 @@ public class flatten_tool_plus
 		}
 		if(res == null)
 		{
-			res = (String) ch_select_map.get(key);
+			res = ch_select_map.get(key);
 			if(res != null)
 			{
 				ch_select_map.put(key, value);
@@ -171,7 +171,7 @@ public class flatten_tool_plus
 			{
 				if(isfront)
 				{
-					res = (String) ch_select_map.get(key + "_" + "1");
+					res = ch_select_map.get(key + "_" + "1");
 					if(res != null)
 					{
 						ch_select_map.put(key + "_" + "1", value);
@@ -179,7 +179,7 @@ public class flatten_tool_plus
 				}
 				else
 				{
-					res = (String) ch_select_map.get(key + "_" + "0");
+					res = ch_select_map.get(key + "_" + "0");
 					if(res != null)
 					{
 						ch_select_map.put(key + "_" + "0", value);
@@ -348,16 +348,16 @@ public class flatten_tool_plus
 	String get_sh_value(String key, HashMap<String, String> mp)
 	{
 		String res;
-		res = (String) mp.get(key);
+		res = mp.get(key);
 		if(res == null)
 		{
 			if(isfront)
 			{
-				res = (String) mp.get(key + "_" + "1");
+				res = mp.get(key + "_" + "1");
 			}
 			else
 			{
-				res = (String) mp.get(key + "_" + "0");
+				res = mp.get(key + "_" + "0");
 			}
 		}
 		return res;
