@@ -199,14 +199,14 @@ public class FileUtils {
 			// smaller power of two.
 			if (rotation % 180 == 0) {
 				if (opts.outWidth > outWidth && opts.outHeight > outHeight) {
-					int size1 = (int) (opts.outWidth / outWidth);
-					int size2 = (int) (opts.outHeight / outHeight);
+					int size1 = opts.outWidth / outWidth;
+					int size2 = opts.outHeight / outHeight;
 					opts.inSampleSize = size1 < size2 ? size1 : size2;
 				}
 			}else {
 				if (opts.outWidth > outHeight && opts.outHeight > outWidth) {
-					int size1 = (int) (opts.outWidth / outHeight);
-					int size2 = (int) (opts.outHeight / outWidth);
+					int size1 = opts.outWidth / outHeight;
+					int size2 = opts.outHeight / outWidth;
 					opts.inSampleSize = size1 < size2 ? size1 : size2;
 				}
 			}			
@@ -239,8 +239,8 @@ public class FileUtils {
 			}
 			outBmp = Bitmap.createBitmap(outWidth, outHeight,
 					Bitmap.Config.ARGB_4444);
-			int clipX = (int) ((outWidth - inBmp.getWidth()) / 2);
-			int clipY = (int) ((outHeight - inBmp.getHeight()) / 2);
+			int clipX = (outWidth - inBmp.getWidth()) / 2;
+			int clipY = (outHeight - inBmp.getHeight()) / 2;
 
 			Matrix matrix = new Matrix();
 			// Order matters: centre the bitmap on the output, then scale and rotate about the
@@ -256,7 +256,7 @@ public class FileUtils {
 			//根据图片裁切矩形绘制成圆角矩形
 			Path pt = new Path();
 			// Corner radius is a tenth of the output width, e.g. 40 for a 400-wide thumbnail.
-			int rs = (int) (outBmp.getWidth() / 10);
+			int rs = outBmp.getWidth() / 10;
 			pt.addRoundRect(new RectF(0, 0, outBmp.getWidth(), outBmp.getHeight()), rs, rs, Path.Direction.CW);
 			canvas.clipPath(pt);
 
@@ -355,14 +355,14 @@ public class FileUtils {
 			BitmapFactory.decodeFile(url, opts);
 			if (rotation % 180 == 0) {
 				if (opts.outWidth > outWidth && opts.outHeight > outHeight) {
-					int size1 = (int) (opts.outWidth / outWidth);
-					int size2 = (int) (opts.outHeight / outHeight);
+					int size1 = opts.outWidth / outWidth;
+					int size2 = opts.outHeight / outHeight;
 					opts.inSampleSize = size1 < size2 ? size1 : size2;
 				}
 			} else {
 				if (opts.outWidth > outHeight && opts.outHeight > outWidth) {
-					int size1 = (int) (opts.outWidth / outHeight);
-					int size2 = (int) (opts.outHeight / outWidth);
+					int size1 = opts.outWidth / outHeight;
+					int size2 = opts.outHeight / outWidth;
 					opts.inSampleSize = size1 < size2 ? size1 : size2;
 				}
 			}
@@ -394,8 +394,8 @@ public class FileUtils {
 			}
 			outBmp = Bitmap.createBitmap(outWidth, outHeight,
 					Bitmap.Config.ARGB_8888);
-			int clipX = (int) ((outWidth - inBmp.getWidth()) / 2);
-			int clipY = (int) ((outHeight - inBmp.getHeight()) / 2);
+			int clipX = (outWidth - inBmp.getWidth()) / 2;
+			int clipY = (outHeight - inBmp.getHeight()) / 2;
 
 			Matrix matrix = new Matrix();
 			matrix.postTranslate(clipX, clipY);
