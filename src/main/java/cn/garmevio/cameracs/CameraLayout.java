@@ -389,10 +389,10 @@ public class CameraLayout extends RelativeLayout{
                     // E.g. margin 900 with base 300 gives a bar height of 900 and a top padding of
                     // 600, and the base becomes 900. A repeat call with the same size then takes
                     // the overlap path.
-                    lp.height = (int) (screeH - previewH );
+                    lp.height = screeH - previewH;
                     mCameraControl_new.setLayoutParams(lp);
                     mCameraControl_new.setPadding(0,realyMarginBottom - baseBottomHeight,0,0);
-                    baseBottomHeight = (int) (screeH - previewH );
+                    baseBottomHeight = screeH - previewH;
                 }
             }
 
