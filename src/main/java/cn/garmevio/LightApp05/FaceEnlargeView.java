@@ -137,7 +137,7 @@ public class FaceEnlargeView extends View {
         float scale1 = (float) m_frW / m_img.m_w;
         float scale2 = (float) m_frH / m_img.m_h;
         m_img.m_scaleX = scale1 > scale2 ? scale2 : scale1; // 初始缩放缩放数值
-        m_img.m_scaleY = (float) m_img.m_scaleX;
+        m_img.m_scaleY = m_img.m_scaleX;
     }
 
 
