@@ -209,7 +209,7 @@ public class LightEffectPage extends FrameLayout implements IPage
 						// SAVE renders from an output image decoded at DEF_IMG_SIZE, not from the
 						// preview crop. The crop is then reapplied to that output with
 						// GetClipBmp(org).
-						Bitmap org = (Bitmap)m_clipCB.MakeOutputImg(m_infos, DEF_IMG_SIZE, DEF_IMG_SIZE);
+						Bitmap org = m_clipCB.MakeOutputImg(m_infos, DEF_IMG_SIZE, DEF_IMG_SIZE);
 						if(!m_isCamera)
 						{
 							m_clipBmp = m_clipView.GetClipBmp(org);
@@ -316,7 +316,7 @@ public class LightEffectPage extends FrameLayout implements IPage
 						{
 							// The clip view gets its own copy. m_org is kept so that cancel can
 							// rebuild the crop view from it later.
-							Bitmap bmp = (Bitmap)m_org.copy(Bitmap.Config.ARGB_8888, true);
+							Bitmap bmp = m_org.copy(Bitmap.Config.ARGB_8888, true);
 							m_clipView.SetImg(m_infos, bmp);
 							m_clipView.SetClipWHScale(0.75f);
 						}
@@ -1116,7 +1116,7 @@ public class LightEffectPage extends FrameLayout implements IPage
 		
 		m_infos = info;	
 		// The preview source is decoded to fit the frame and kept for rebuilding the crop view.
-		m_org = (Bitmap)m_clipCB.MakeShowImg(m_infos, m_frW, m_frH);
+		m_org = m_clipCB.MakeShowImg(m_infos, m_frW, m_frH);
 		// Camera input is processed on the worker first. The crop view is created empty, and its
 		// image is filled in when ISCAMERA returns.
 		if(m_isCamera)
