@@ -116,8 +116,8 @@ public class BrushPage extends AdvancedPage
         s_index = 0;
 
         // 保存页面stack信息
-        Object [] objs = PageStack.getStackInfo(42);
-        // Appends the store paths as one extra element to the stack info of page 42. Nothing is
+        Object [] objs = PageStack.getStackInfo(PocoCamera.PAGE_BRUSH);
+        // Appends the store paths as one extra element to the stack info of PAGE_BRUSH. Nothing is
         // saved if that page has no info.
         if(objs != null) {
             Object[] newObjs = new Object[objs.length+1];
@@ -125,7 +125,7 @@ public class BrushPage extends AdvancedPage
                 newObjs[i] = objs[i];
             }
             newObjs[objs.length] = s_storeData.toArray(new String[s_storeData.size()]);
-            PageStack.setStackInfo(42, newObjs);
+            PageStack.setStackInfo(PocoCamera.PAGE_BRUSH, newObjs);
         }
 
         final HashMap<String, Object> params = new HashMap<String, Object>();
