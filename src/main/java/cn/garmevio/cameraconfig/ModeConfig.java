@@ -92,7 +92,7 @@ public class ModeConfig {
 	 */
 	public void initValues() {
 		captureMode = sharedPreferences.getInt(prefName + "_" + pref_capturemode,
-				0);
+				TimeMode.CAPTURE_MANUAL);
 		cline = sharedPreferences.getInt(prefName + "_" + pref_cline, 0);
 		ratio = sharedPreferences.getInt(prefName + "_" + pref_ratio,
 				RatioMode.RATIO_43);

@@ -55,7 +55,7 @@ public class ModeSmart extends ModeAbstract {
 		//--------------filter value-------------------
 		
 		captureMode = sharedPreferences.getInt(prefName + "_" + pref_capturemode,
-				0);
+				TimeMode.CAPTURE_MANUAL);
 	}
 
 	// 设置模式的独有特征
