@@ -178,8 +178,7 @@ public class CameraPuzzle extends RelativeLayout {
 	}
 
 	public static int getAndroidSDKVersion() {
-		int version = Build.VERSION.SDK_INT;
-		return version;
+		return Build.VERSION.SDK_INT;
 	}
 
 	public List<String> getPuzzleArray() {
