@@ -1482,7 +1482,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 								msgInfo.m_ready = false;
 								Message sendMsg = m_mainHandler.obtainMessage();
 								sendMsg.obj = msgInfo;
-								sendMsg.what = 4;
+								sendMsg.what = BeautifyHandler2.MSG_SAVE;
 								m_mainHandler.sendMessage(sendMsg);
 							}
 						}
@@ -1542,7 +1542,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 										{
 											m_uiEnabled = false;
 											Message sendMsg = m_mainHandler.obtainMessage();
-											sendMsg.what = 32;
+											sendMsg.what = BeautifyHandler2.MSG_CANCEL;
 											m_mainHandler.sendMessage(sendMsg);
 											if(m_backHintDlg != null)
 											{
@@ -1558,7 +1558,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 							{
 								m_uiEnabled = false;
 								Message sendMsg = m_mainHandler.obtainMessage();
-								sendMsg.what = 32;
+								sendMsg.what = BeautifyHandler2.MSG_CANCEL;
 								m_mainHandler.sendMessage(sendMsg);
 							}
 						}
@@ -4558,7 +4558,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		
 		//执行处理的任务，message
 		Message msg = m_mainHandler.obtainMessage();
-		msg.what = 8;
+		msg.what = BeautifyHandler2.MSG_CYC_QUEUE;
 		m_mainHandler.sendMessage(msg);
 	}
 	
@@ -4585,7 +4585,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		
 		//执行处理的任务，message
 		Message msg = m_mainHandler.obtainMessage();
-		msg.what = 8;
+		msg.what = BeautifyHandler2.MSG_CYC_QUEUE;
 		m_mainHandler.sendMessage(msg);
 	}
 	
@@ -4607,7 +4607,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		
 		//执行处理的任务，message
 		Message msg = m_mainHandler.obtainMessage();
-		msg.what = 8;
+		msg.what = BeautifyHandler2.MSG_CYC_QUEUE;
 		m_mainHandler.sendMessage(msg);
 	}
 	
@@ -5965,7 +5965,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		m_view.SetUIEnabled(false);
 		
 		Message msg = m_mainHandler.obtainMessage();
-		msg.what = 1;
+		msg.what = BeautifyHandler2.MSG_INIT;
 		msg.obj = info;
 		m_mainHandler.sendMessage(msg);
 	}
@@ -6849,7 +6849,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
             }
 
             switch (msg.what) {
-                case 1: //初始化完成
+                case BeautifyHandler2.MSG_INIT: //初始化完成
                     BeautifyHandler2.InitMsg init_params = (BeautifyHandler2.InitMsg) msg.obj;
                     // The message drops its reference to the payload once it has been read.
                     msg.obj = null;
@@ -6926,7 +6926,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
                         }
                     }
                     break;
-                case 4: //保存
+                case BeautifyHandler2.MSG_SAVE: //保存
                     BeautifyHandler2.SaveMsg save_params = (BeautifyHandler2.SaveMsg) msg.obj;
                     msg.obj = null;
 
@@ -7065,7 +7065,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
                         m_mainHandler.sendMessage(newM);
                     }
                     break;
-                case 16: //刷新界面
+                case BeautifyHandler2.MSG_UPDATE_UI: //刷新界面
                     BeautifyHandler2.CmdMsg cmd_params = (BeautifyHandler2.CmdMsg) msg.obj;
                     msg.obj = null;
 
@@ -7090,7 +7090,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
                     m_myTime = 0;
                     UpdateUI();
                     break;
-                case 32: //退出
+                case BeautifyHandler2.MSG_CANCEL: //退出
                     // Exit frees both the displayed bitmap and the original thumb before leaving
                     // the page.
                     removeView(m_view);
