@@ -1771,7 +1771,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 								m_moduleSel = m_checkOldModule;
 								break;
 						}
-						m_view.SetOperateMode(1);
+						m_view.SetOperateMode(BeautifyView2.MODE_NORMAL);
 						m_view.m_showPosFlag = 0;
 						m_view.m_touchPosFlag = m_view.m_showPosFlag;
 						// The view animates back to the full image, using the unit rect (0, 0, 1,
@@ -2548,9 +2548,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 							SetViewState(m_acneSeekbarName, false, false, 0);
 							if(m_acneHelp != null) m_acneHelp.cancel();
 
-							// Operate modes used on this page: 1 for the face tools, 256 for acne,
-							// 1024 for drag slimming and 512 for the slim tool.
-							m_view.SetOperateMode(1);
+							m_view.SetOperateMode(BeautifyView2.MODE_NORMAL);
 							m_view.UpdateUI();
 
 							m_faceUISel = BeautyShapeType.SHOULIAN;
@@ -2609,7 +2607,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 							UpdateUndoCtrl(s_acneDatas, temp_acneDatas);
 							m_undoCtrl.setVisibility(VISIBLE);
 
-							m_view.SetOperateMode(256);
+							m_view.SetOperateMode(BeautifyView2.MODE_ACNE);
 							m_view.UpdateUI();
 							ColorClassBtnListScrollToCenter(true);
 
@@ -2641,7 +2639,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 							SetViewState(m_advSlimSeekbarName, false, false, 0);
 							SetViewState(m_acneSeekbarName, false, false, 0);
 
-							m_view.SetOperateMode(1);
+							m_view.SetOperateMode(BeautifyView2.MODE_NORMAL);
 							m_view.UpdateUI();
 
 							m_faceUISel = BeautyShapeType.QUYANDAI;
@@ -2672,7 +2670,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 							SetViewState(m_advSlimSeekbarName, false, false, 0);
 							SetViewState(m_acneSeekbarName, false, false, 0);
 
-							m_view.SetOperateMode(1);
+							m_view.SetOperateMode(BeautifyView2.MODE_NORMAL);
 							m_view.UpdateUI();
 
 							m_faceUISel = BeautyShapeType.LIANGYAN;
@@ -2703,7 +2701,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 							SetViewState(m_advSlimSeekbarName, false, false, 0);
 							SetViewState(m_acneSeekbarName, false, false, 0);
 
-							m_view.SetOperateMode(1);
+							m_view.SetOperateMode(BeautifyView2.MODE_NORMAL);
 							m_view.UpdateUI();
 
 							m_faceUISel = BeautyShapeType.DAYAN;
@@ -2742,7 +2740,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 							SetViewState(m_advSlimSeekbarName, false, false, 0);
 							SetViewState(m_acneSeekbarName, false, false, 0);
 
-							m_view.SetOperateMode(1);
+							m_view.SetOperateMode(BeautifyView2.MODE_NORMAL);
 							m_view.UpdateUI();
 
 							m_faceUISel = BeautyShapeType.GAOBILIANG;
@@ -2773,7 +2771,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 							SetViewState(m_advSlimSeekbarName, false, false, 0);
 							SetViewState(m_acneSeekbarName, false, false, 0);
 
-							m_view.SetOperateMode(1);
+							m_view.SetOperateMode(BeautifyView2.MODE_NORMAL);
 							m_view.UpdateUI();
 
 							m_faceUISel = BeautyShapeType.WEIXIAO;
@@ -2822,7 +2820,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 						UpdateUndoCtrl(s_slimDatas, temp_slimDatas);
 						m_undoCtrl.setVisibility(VISIBLE);
 
-						m_view.SetOperateMode(1024);
+						m_view.SetOperateMode(BeautifyView2.MODE_SLIM_DRAG);
 						m_view.UpdateUI();
 
 						break;
@@ -2845,7 +2843,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 						m_undoCtrl.setVisibility(VISIBLE);
 						SetViewState(m_advSlimSeekbarName, false, false, 0);
 
-						m_view.SetOperateMode(512);
+						m_view.SetOperateMode(BeautifyView2.MODE_SLIM_TOOL);
 						m_view.UpdateUI();
 
 						break;
@@ -5272,7 +5270,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		m_compareBtn.setVisibility(View.VISIBLE);
 		SetViewState(m_resetBtn, false, false, 0);
 		SetViewState(m_colorClassBtnList, true, true, 1);
-		m_view.SetOperateMode(1);
+		m_view.SetOperateMode(BeautifyView2.MODE_NORMAL);
 		// The touch position follows the display position, so both are reset to 0 together.
 		m_view.m_showPosFlag = 0;
 		m_view.m_touchPosFlag = m_view.m_showPosFlag;
@@ -5313,7 +5311,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		m_shapeClassBtnList.SetSelByIndex(GetIndexByUri(m_shapeDatas, faceUIType.GetValue()));
 		ShapeClassBtnListScrollToCenter(false);
 		m_view.Data2UI();
-		m_view.SetOperateMode(1);
+		m_view.SetOperateMode(BeautifyView2.MODE_NORMAL);
 		m_view.m_showPosFlag = 0;
 		// Every init method assigns m_touchPosFlag right after m_showPosFlag so the two stay
 		// equal.
@@ -5329,7 +5327,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 
 		switch (faceUIType) {
 			case ACNE: //祛痘
-				m_view.SetOperateMode(256);
+				m_view.SetOperateMode(BeautifyView2.MODE_ACNE);
 				UpdateUndoCtrl(s_acneDatas, temp_acneDatas);
 				m_undoCtrl.setVisibility(VISIBLE);
 
@@ -5512,7 +5510,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		InitAsetListUI();
 
 		m_view.Data2UI();
-		m_view.SetOperateMode(1);
+		m_view.SetOperateMode(BeautifyView2.MODE_NORMAL);
 		m_view.m_showPosFlag = 0;
 		m_view.m_touchPosFlag = m_view.m_showPosFlag;
 		m_view.DoAnim(new RectF(0, 0, 1, 1), m_view.def_face_anim_type, m_view.def_face_anim_time);
@@ -5571,7 +5569,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	private void InitCheckThreeUI() {
 		InitCheckBar(0);
 		m_checkBar.setVisibility(View.VISIBLE);
-		m_view.SetOperateMode(2);
+		m_view.SetOperateMode(BeautifyView2.MODE_CHECK_THREE);
 
 		m_view.m_showPosFlag = 1;
 		m_view.m_touchPosFlag = m_view.m_showPosFlag;
@@ -5584,7 +5582,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		m_checkClassListFr.setVisibility(View.VISIBLE);
 		InitCheckBar(1);
 		m_checkBar.setVisibility(View.VISIBLE);
-		m_view.SetOperateMode(4);
+		m_view.SetOperateMode(BeautifyView2.MODE_CHECK_ALL);
 
 		// Mapping of m_checkClassSel to show flag: 0 -> 8, 1 -> 2, 2 -> 4, 4 -> 16. Any other
 		// value, 3 included, keeps the previous flags and runs no animation.
@@ -5614,7 +5612,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	}
 
 	private void InitSelFaceUI() {
-		m_view.SetOperateMode(8);
+		m_view.SetOperateMode(BeautifyView2.MODE_SEL_FACE);
 
 		m_view.m_showPosFlag = 0;
 		m_view.m_touchPosFlag = m_view.m_showPosFlag;
@@ -5682,7 +5680,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			m_filterList.m_darkBtn.SetOut();
 		}
 
-		m_view.SetOperateMode(1);
+		m_view.SetOperateMode(BeautifyView2.MODE_NORMAL);
 		m_view.m_showPosFlag = 0;
 		m_view.m_touchPosFlag = m_view.m_showPosFlag;
 		m_view.DoAnim(new RectF(0, 0, 1, 1), m_view.def_face_anim_type, m_view.def_face_anim_time);
@@ -5759,7 +5757,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		SetViewState(m_replaceList, true,true,1);
 
 		m_replaceBar.setVisibility(View.VISIBLE);
-		m_view.SetOperateMode(1);
+		m_view.SetOperateMode(BeautifyView2.MODE_NORMAL);
 		m_view.m_showPosFlag = 0;
 		m_view.m_touchPosFlag = m_view.m_showPosFlag;
 		// With zoomView false the current zoom is kept and only the UI is refreshed.
