@@ -1668,7 +1668,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 							m_checkClassSel = 0;
 							SetSelCheckClassList(m_checkClassSel);
 							SetSelCheckBarClass(m_checkClassSel);
-							m_view.m_showPosFlag = 8;
+							m_view.m_showPosFlag = BeautifyView2.POS_LIP;
 							m_view.m_touchPosFlag = m_view.m_showPosFlag;
 							m_view.DoAnim2Mouth();
 							m_view.UpdateUI();
@@ -1681,7 +1681,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 							m_checkClassSel = 1;
 							SetSelCheckClassList(m_checkClassSel);
 							SetSelCheckBarClass(m_checkClassSel);
-							m_view.m_showPosFlag = 2;
+							m_view.m_showPosFlag = BeautifyView2.POS_EYE;
 							m_view.m_touchPosFlag = m_view.m_showPosFlag;
 							m_view.DoAnim2Eye();
 							m_view.UpdateUI();
@@ -1694,7 +1694,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 							m_checkClassSel = 2;
 							SetSelCheckClassList(m_checkClassSel);
 							SetSelCheckBarClass(m_checkClassSel);
-							m_view.m_showPosFlag = 4;
+							m_view.m_showPosFlag = BeautifyView2.POS_EYEBROW;
 							m_view.m_touchPosFlag = m_view.m_showPosFlag;
 							m_view.DoAnim2Eyebrow();
 							m_view.UpdateUI();
@@ -1707,7 +1707,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 							m_checkClassSel = 4;
 							SetSelCheckClassList(m_checkClassSel);
 							SetSelCheckBarClass(m_checkClassSel);
-							m_view.m_showPosFlag = 16;
+							m_view.m_showPosFlag = BeautifyView2.POS_CHEEK;
 							m_view.m_touchPosFlag = m_view.m_showPosFlag;
 							m_view.DoAnim2Cheek();
 							m_view.UpdateUI();
@@ -5571,7 +5571,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		m_checkBar.setVisibility(View.VISIBLE);
 		m_view.SetOperateMode(BeautifyView2.MODE_CHECK_THREE);
 
-		m_view.m_showPosFlag = 1;
+		m_view.m_showPosFlag = BeautifyView2.POS_THREE;
 		m_view.m_touchPosFlag = m_view.m_showPosFlag;
 		m_view.DoAnim2All();
 		m_view.UpdateUI();
@@ -5588,22 +5588,22 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		// value, 3 included, keeps the previous flags and runs no animation.
 		switch (m_checkClassSel) {
 			case 0:
-				m_view.m_showPosFlag = 8;
+				m_view.m_showPosFlag = BeautifyView2.POS_LIP;
 				m_view.m_touchPosFlag = m_view.m_showPosFlag;
 				m_view.DoAnim2Mouth();
 				break;
 			case 1:
-				m_view.m_showPosFlag = 2;
+				m_view.m_showPosFlag = BeautifyView2.POS_EYE;
 				m_view.m_touchPosFlag = m_view.m_showPosFlag;
 				m_view.DoAnim2Eye();
 				break;
 			case 2:
-				m_view.m_showPosFlag = 4;
+				m_view.m_showPosFlag = BeautifyView2.POS_EYEBROW;
 				m_view.m_touchPosFlag = m_view.m_showPosFlag;
 				m_view.DoAnim2Eyebrow();
 				break;
 			case 4:
-				m_view.m_showPosFlag = 16;
+				m_view.m_showPosFlag = BeautifyView2.POS_CHEEK;
 				m_view.m_touchPosFlag = m_view.m_showPosFlag;
 				m_view.DoAnim2Cheek();
 				break;
