@@ -1611,16 +1611,16 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 									switch(m_replaceTypeSel)
 									{
 										case LIP:
-											m_checkClassSel = 0;
+											m_checkClassSel = CHECK_INDEX_LIP;
 											break;
 										case CHEEK_L: //腮红
-											m_checkClassSel = 4;
+											m_checkClassSel = CHECK_INDEX_CHEEK;
 											break;
 										case EYEBROW_L: //眉毛
-											m_checkClassSel = 2;
+											m_checkClassSel = CHECK_INDEX_EYEBROW;
 											break;
 										default: //其余都跳到眼睛中去
-											m_checkClassSel = 1;
+											m_checkClassSel = CHECK_INDEX_EYE;
 									}
 								}
 								// The current module is remembered so the check OK button can
@@ -1660,12 +1660,10 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 					}
 					else if(v == m_checkLipBtn)
 					{
-						// Each check class pairs with a view flag: 0 with 8, 1 with 2, 2 with 4,
-						// and 4 with 16. Selecting the current class again does not restart the
-						// animation.
-						if(m_checkClassSel != 0)
+						// Selecting the current class again does not restart the animation.
+						if(m_checkClassSel != CHECK_INDEX_LIP)
 						{
-							m_checkClassSel = 0;
+							m_checkClassSel = CHECK_INDEX_LIP;
 							SetSelCheckClassList(m_checkClassSel);
 							SetSelCheckBarClass(m_checkClassSel);
 							m_view.m_showPosFlag = BeautifyView2.POS_LIP;
@@ -1676,9 +1674,9 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 					}
 					else if(v == m_checkEyeBtn)
 					{
-						if(m_checkClassSel != 1)
+						if(m_checkClassSel != CHECK_INDEX_EYE)
 						{
-							m_checkClassSel = 1;
+							m_checkClassSel = CHECK_INDEX_EYE;
 							SetSelCheckClassList(m_checkClassSel);
 							SetSelCheckBarClass(m_checkClassSel);
 							m_view.m_showPosFlag = BeautifyView2.POS_EYE;
@@ -1689,9 +1687,9 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 					}
 					else if(v == m_checkEyebrowBtn)
 					{
-						if(m_checkClassSel != 2)
+						if(m_checkClassSel != CHECK_INDEX_EYEBROW)
 						{
-							m_checkClassSel = 2;
+							m_checkClassSel = CHECK_INDEX_EYEBROW;
 							SetSelCheckClassList(m_checkClassSel);
 							SetSelCheckBarClass(m_checkClassSel);
 							m_view.m_showPosFlag = BeautifyView2.POS_EYEBROW;
@@ -1702,9 +1700,9 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 					}
 					else if(v == m_checkCheekBtn)
 					{
-						if(m_checkClassSel != 4)
+						if(m_checkClassSel != CHECK_INDEX_CHEEK)
 						{
-							m_checkClassSel = 4;
+							m_checkClassSel = CHECK_INDEX_CHEEK;
 							SetSelCheckClassList(m_checkClassSel);
 							SetSelCheckBarClass(m_checkClassSel);
 							m_view.m_showPosFlag = BeautifyView2.POS_CHEEK;
@@ -2008,7 +2006,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		}
 
 		///////////////////////////////////////////////////////////通用检查项
-		m_checkClassSel = 0;
+		m_checkClassSel = CHECK_INDEX_LIP;
 		m_checkOldModule = BeautyModuleType.MAKEUP;
 
 		////////////////////////////////////////////////////////////////动画
@@ -3839,7 +3837,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
         float overSize = 17;
         switch (index)
         {
-            case 0:
+            case CHECK_INDEX_LIP:
                 m_checkLipBtn.setTextColor(overColor);
                 m_checkLipBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, overSize);
                 m_checkEyeBtn.setTextColor(outColor);
@@ -3849,7 +3847,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
                 m_checkCheekBtn.setTextColor(outColor);
                 m_checkCheekBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
                 break;
-            case 1:
+            case CHECK_INDEX_EYE:
                 m_checkLipBtn.setTextColor(outColor);
                 m_checkLipBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
                 m_checkEyeBtn.setTextColor(overColor);
@@ -3859,7 +3857,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
                 m_checkCheekBtn.setTextColor(outColor);
                 m_checkCheekBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
                 break;
-            case 2:
+            case CHECK_INDEX_EYEBROW:
                 m_checkLipBtn.setTextColor(outColor);
                 m_checkLipBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
                 m_checkEyeBtn.setTextColor(outColor);
@@ -3869,7 +3867,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
                 m_checkCheekBtn.setTextColor(outColor);
                 m_checkCheekBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
                 break;
-            case 4:
+            case CHECK_INDEX_CHEEK:
                 m_checkLipBtn.setTextColor(outColor);
                 m_checkLipBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, outSize);
                 m_checkEyeBtn.setTextColor(outColor);
@@ -3890,22 +3888,22 @@ public class BeautifyPage2 extends FrameLayout implements IPage
     {
         switch (index)
         {
-            case 0://唇彩
+            case CHECK_INDEX_LIP://唇彩
                 m_checkLogo.setImageResource(R.drawable.beautify_check_logo_lip);
                 m_checkContent.setText("请参照左边示意图来拖动上面多个点分别定位唇彩");
                 break;
 
-            case 1://眼睛
+            case CHECK_INDEX_EYE://眼睛
                 m_checkLogo.setImageResource(R.drawable.beautify_check_logo_eye);
                 m_checkContent.setText("请参照左边示意图来拖动上面十个点分别定位眼睛");
                 break;
 
-            case 2://眉毛
+            case CHECK_INDEX_EYEBROW://眉毛
                 m_checkLogo.setImageResource(R.drawable.beautify_check_logo_eyebrow);
                 m_checkContent.setText("请参照左边示意图来拖动上面八个点分别定位眉毛");
                 break;
 
-            case 4://腮红
+            case CHECK_INDEX_CHEEK://腮红
                 m_checkLogo.setImageResource(R.drawable.beautify_check_logo_cheek);
                 m_checkContent.setText("请参照左边示意图来拖动上面两个点分别定位脸颊");
                 break;
@@ -5584,25 +5582,24 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 		m_checkBar.setVisibility(View.VISIBLE);
 		m_view.SetOperateMode(BeautifyView2.MODE_CHECK_ALL);
 
-		// Mapping of m_checkClassSel to show flag: 0 -> 8, 1 -> 2, 2 -> 4, 4 -> 16. Any other
-		// value, 3 included, keeps the previous flags and runs no animation.
+		// Any other value, 3 included, keeps the previous flags and runs no animation.
 		switch (m_checkClassSel) {
-			case 0:
+			case CHECK_INDEX_LIP:
 				m_view.m_showPosFlag = BeautifyView2.POS_LIP;
 				m_view.m_touchPosFlag = m_view.m_showPosFlag;
 				m_view.DoAnim2Mouth();
 				break;
-			case 1:
+			case CHECK_INDEX_EYE:
 				m_view.m_showPosFlag = BeautifyView2.POS_EYE;
 				m_view.m_touchPosFlag = m_view.m_showPosFlag;
 				m_view.DoAnim2Eye();
 				break;
-			case 2:
+			case CHECK_INDEX_EYEBROW:
 				m_view.m_showPosFlag = BeautifyView2.POS_EYEBROW;
 				m_view.m_touchPosFlag = m_view.m_showPosFlag;
 				m_view.DoAnim2Eyebrow();
 				break;
-			case 4:
+			case CHECK_INDEX_CHEEK:
 				m_view.m_showPosFlag = BeautifyView2.POS_CHEEK;
 				m_view.m_touchPosFlag = m_view.m_showPosFlag;
 				m_view.DoAnim2Cheek();
@@ -6487,7 +6484,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
                 m_replaceZoomView = false;
                 SetSelModule(m_moduleSel, BeautyModuleType.REPLACE);
                 m_moduleSel = BeautyModuleType.REPLACE;
-                m_checkClassSel = 0;
+                m_checkClassSel = CHECK_INDEX_LIP;
                 m_view.SetShowRectFlag();
             }
         }
@@ -6502,7 +6499,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
                 m_moduleSel = BeautyModuleType.REPLACE;
                 // The class selection is 0 for lip, 1 for eye and 2 for eyebrow. The cheek handler
                 // leaves it unchanged.
-                m_checkClassSel = 2;
+                m_checkClassSel = CHECK_INDEX_EYEBROW;
                 m_view.SetShowRectFlag();
             }
         }
@@ -6521,7 +6518,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
                 m_replaceZoomView = false;
                 SetSelModule(m_moduleSel, BeautyModuleType.REPLACE);
                 m_moduleSel = BeautyModuleType.REPLACE;
-                m_checkClassSel = 1;
+                m_checkClassSel = CHECK_INDEX_EYE;
                 if(showRectFlag)
                 {
                     m_view.SetShowRectFlag();
