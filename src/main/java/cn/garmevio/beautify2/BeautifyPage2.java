@@ -854,9 +854,9 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 					switch(t){
 						case LIP:
 							switch (temp.m_id) {
-								case 2795:
-								case 2796:
-								case 2797:
+								case AD50_ID1:
+								case AD50_ID2:
+								case AD50_ID3:
 									// The dialog opens at most once, 2 seconds after the tap, and
 									// only while this static flag is set.
 									if(s_ad50FirstShow){
