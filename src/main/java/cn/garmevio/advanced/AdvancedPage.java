@@ -2858,8 +2858,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 
 		Message msg = m_mainHandler.obtainMessage();
 		msg.obj = msgInfo;
-		// The handler tells this message apart by what == 64.
-		msg.what = 64;
+		msg.what = AdvancedHandler.MSG_UPDATE_FRAME;
 		m_mainHandler.sendMessage(msg);
 	}
 
@@ -4461,7 +4460,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 			msgInfo.m_thumb = m_bmp;
 			Message msg = m_mainHandler.obtainMessage();
 			msg.obj = msgInfo;
-			msg.what = 2;
+			msg.what = AdvancedHandler.MSG_CACHE;
 			m_mainHandler.sendMessage(msg);
 		}
 		
@@ -5218,7 +5217,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 		// The thumbnail and source go to the handler as message 1. It is sent last so m_bmp is
 		// already showing when the handler receives it.
 		Message msg = m_mainHandler.obtainMessage();
-		msg.what = 1;
+		msg.what = AdvancedHandler.MSG_INIT;
 		msg.obj = info;
 		m_mainHandler.sendMessage(msg);
 	}
@@ -5597,7 +5596,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 				switch(msg.what)
 				{
 					// init finished
-					case 1:
+					case AdvancedHandler.MSG_INIT:
 					{
 						AdvancedHandler.InitMsg obj = (AdvancedHandler.InitMsg)msg.obj;
 						// Clear the payload so the Message, which the Looper recycles, no longer
@@ -5669,7 +5668,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 						break;
 					}
 					// command finished, push the new temp file onto the undo stack
-					case 2:
+					case AdvancedHandler.MSG_CACHE:
 					{
 						AdvancedHandler.CmdMsg obj = (AdvancedHandler.CmdMsg)msg.obj;
 						msg.obj = null;
@@ -5696,7 +5695,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 						break;
 					}
 					// frame loaded
-					case 64:{
+					case AdvancedHandler.MSG_UPDATE_FRAME:{
 						AdvancedHandler.FrameMsg obj = (AdvancedHandler.FrameMsg)msg.obj;
 						msg.obj = null;
 						if(obj.m_frameInfo != null){
