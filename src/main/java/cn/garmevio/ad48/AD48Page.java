@@ -399,7 +399,7 @@ public class AD48Page extends FrameLayout implements IPage
 		m_view.CreateViewBuffer();
 		m_view.UpdateUI();
 
-		m_view.SetOperateMode(4);
+		m_view.SetOperateMode(AD48CoreViewV3.MODE_IMAGE);
 		// The hair list is rebuilt on every image because the mom or daughter set follows
 		// ActAD48GuideView.ISMOM, which flips between rounds.
 		if(m_thumbList != null)
