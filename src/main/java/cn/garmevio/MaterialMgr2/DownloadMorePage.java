@@ -361,11 +361,10 @@ public class DownloadMorePage extends FrameLayout implements IPage
 		if(mRess != null && mRess.size() != 0)
 		{
 			int curGrpState = MgrUtils.checkGroupDownloadState(mRess, null);
-			// Only groups that are not fully downloaded are listed: 121 not started, 122
-			// downloading, 124 partly done. Groups in state 123 are left out.
-			if(curGrpState == 121
-					|| curGrpState == 124
-					|| curGrpState == 122)
+			// Only groups that are not fully downloaded are listed.
+			if(curGrpState == MgrUtils.GROUP_NONE
+					|| curGrpState == MgrUtils.GROUP_PART
+					|| curGrpState == MgrUtils.GROUP_DOWNLOADING)
 			{
 				PageInfo mPageInfo = new PageInfo();
 				mPageInfo.m_themeName = themeRes.m_name;
@@ -839,7 +838,7 @@ public class DownloadMorePage extends FrameLayout implements IPage
 				this.m_title.setText(info.m_themeName);
 				this.setDownloadBtnState(info.m_state, info.m_progress);
 				//当前是下载状态.. 继续下载
-				if(info.m_state == 122)
+				if(info.m_state == MgrUtils.GROUP_DOWNLOADING)
 				{
 					// A group still in the downloading state is passed to downloadGroupMgr again.
 					// This binds this view's callback to the group and replaces m_downloadId with
@@ -984,7 +983,7 @@ public class DownloadMorePage extends FrameLayout implements IPage
 				// recycled view fail this check and are ignored.
 				if(info.m_downloadId == downloadId)
 				{
-					info.m_state = 122;
+					info.m_state = MgrUtils.GROUP_DOWNLOADING;
 					// The view may have been rebound to another group since the download started.
 					// The button is redrawn only while its tag still equals this group's index.
 					if(((Integer)getTag()) == info.m_id)
@@ -1010,7 +1009,7 @@ public class DownloadMorePage extends FrameLayout implements IPage
 					// no dialog is shown.
 					if(info.m_completeIds == null)
 					{
-						info.m_state = 121;
+						info.m_state = MgrUtils.GROUP_NONE;
 					}
 					else
 					{
@@ -1019,11 +1018,11 @@ public class DownloadMorePage extends FrameLayout implements IPage
 						// download" instead of starting over.
 						if(size > 0)
 						{
-							info.m_state = 124;
+							info.m_state = MgrUtils.GROUP_PART;
 						}
 						else
 						{
-							info.m_state = 121;
+							info.m_state = MgrUtils.GROUP_NONE;
 						}
 						// The failure dialog is shown at most once, even if several resources
 						// fail.
@@ -1050,7 +1049,7 @@ public class DownloadMorePage extends FrameLayout implements IPage
 					// The button is unlocked and switched to "use now" once the whole group is
 					// done.
 					m_uiEnabled = true;
-					info.m_state = 123;
+					info.m_state = MgrUtils.GROUP_COMPLETE;
 					info.m_progress = resArr.length;
 					if(((Integer)getTag()) == info.m_id)
 					{
@@ -1070,8 +1069,8 @@ public class DownloadMorePage extends FrameLayout implements IPage
 				// The info is bound before the download starts so that the first callback already
 				// finds it in m_info.
 				this.m_downloadCB.setInfos(info);
-				info.m_state = 122;
-				setDownloadBtnState(122, info.m_progress);
+				info.m_state = MgrUtils.GROUP_DOWNLOADING;
+				setDownloadBtnState(MgrUtils.GROUP_DOWNLOADING, info.m_progress);
 				ArrayList<GridAdapter.MyItemInfo> itemInfos = info.m_ress;
 
 				int count = itemInfos.size();
