@@ -241,19 +241,19 @@ public class DownloadMorePage extends FrameLayout implements IPage
 			this.m_downloadList.setAdapter(this.m_listAdapter);
 			this.m_listAdapter.notifyDataSetChanged();
 		}
-		if(this.m_classify == 2)
+		if(this.m_classify == ClassifyItem.DECORATE)
 		{
 			this.m_groupName.setText("贴图");
 		}
-		else if(this.m_classify == 1)
+		else if(this.m_classify == ClassifyItem.FRAME)
 		{
 			this.m_groupName.setText("相框");
 		}
-		else if(this.m_classify == 4)
+		else if(this.m_classify == ClassifyItem.MAKEUP)
 		{
 			this.m_groupName.setText("彩妆");
 		}
-		else if(this.m_classify == 3)
+		else if(this.m_classify == ClassifyItem.CARD)
 		{
 			this.m_groupName.setText("卡片");
 		}
@@ -278,7 +278,7 @@ public class DownloadMorePage extends FrameLayout implements IPage
 			this.m_listInfos = new ArrayList<PageInfo>();
 			int size = mRess.size();
 			MgrUtils ru = new MgrUtils();
-			if(this.m_classify == 2)
+			if(this.m_classify == ClassifyItem.DECORATE)
 			{
 				for(int i = 0; i < size; i ++)
 				{
@@ -290,7 +290,7 @@ public class DownloadMorePage extends FrameLayout implements IPage
 					}
 				}
 			}
-			if(this.m_classify == 1)
+			if(this.m_classify == ClassifyItem.FRAME)
 			{
 				for(int i = 0; i < size; i ++)
 				{
@@ -302,7 +302,7 @@ public class DownloadMorePage extends FrameLayout implements IPage
 					}
 				}
 			}
-			if(this.m_classify == 6)
+			if(this.m_classify == ClassifyItem.PUZZLEBK)
 			{
 				for(int i = 0; i < size; i ++)
 				{
@@ -314,7 +314,7 @@ public class DownloadMorePage extends FrameLayout implements IPage
 					}
 				}
 			}
-			if(this.m_classify == 5)
+			if(this.m_classify == ClassifyItem.PUZZLETEMPLATE)
 			{
 				for(int i = 0; i < size; i ++)
 				{
@@ -326,7 +326,7 @@ public class DownloadMorePage extends FrameLayout implements IPage
 					}
 				}
 			}
-			if(this.m_classify == 4)
+			if(this.m_classify == ClassifyItem.MAKEUP)
 			{
 				for(int i = 0; i < size; i ++)
 				{
@@ -338,7 +338,7 @@ public class DownloadMorePage extends FrameLayout implements IPage
 					}
 				}
 			}
-			if(this.m_classify == 3)
+			if(this.m_classify == ClassifyItem.CARD)
 			{
 				for(int i = 0; i < size; i ++)
 				{

@@ -39,6 +39,7 @@ import cn.garmevio.Business.ActConfigure;
 import cn.garmevio.Business.ActInfo;
 import cn.garmevio.CardUpdate.CardMgrView;
 import cn.garmevio.CardUpdate.CardUpdate;
+import cn.garmevio.MaterialMgr2.ClassifyItem;
 import cn.garmevio.MaterialMgr2.DownloadMorePage;
 import cn.garmevio.MaterialMgr2.MaterialUnlock;
 import cn.garmevio.MaterialMgr2.MgrUtils;
@@ -379,7 +380,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 					if(m_frameManagePage == null && m_module != AdvancedModuleType.CARD)
 					{
 						PocoCamera.main.closeAllPopupPage();
-						DownloadMorePage page = new DownloadMorePage(getContext(), 1);
+						DownloadMorePage page = new DownloadMorePage(getContext(), ClassifyItem.FRAME);
 						page.setOnResChangeListener(m_resChangeListener);
 						PocoCamera.main.popupPage(page);
 						if(m_frameMoreLogoRes != null)
@@ -567,7 +568,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 
 						}else{
 							PocoCamera.main.closeAllPopupPage();
-							DownloadMorePage downloadMorePage = new DownloadMorePage(getContext(), 1);
+							DownloadMorePage downloadMorePage = new DownloadMorePage(getContext(), ClassifyItem.FRAME);
 							PocoCamera.main.popupPage(downloadMorePage);
 							//刷新美化的本地推荐card，
 							if(m_frameMoreLogoRes != null){
@@ -753,7 +754,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 				// help flag stops the more-tip from showing again for this banner.
 				if (clickType == -14) {
 					PocoCamera.main.closeAllPopupPage();
-					DownloadMorePage downloadMorePage = new DownloadMorePage(getContext(), 2);
+					DownloadMorePage downloadMorePage = new DownloadMorePage(getContext(), ClassifyItem.DECORATE);
 					downloadMorePage.setOnResChangeListener(m_resChangeListener);
 					PocoCamera.main.popupPage(downloadMorePage);
 

@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import cn.garmevio.Business.ActConfigure;
 import cn.garmevio.Business.ActInfo;
+import cn.garmevio.MaterialMgr2.ClassifyItem;
 import cn.garmevio.MaterialMgr2.DownloadMorePage;
 import cn.garmevio.MaterialMgr2.MgrUtils;
 import cn.garmevio.advanced.UndoCtrl;
@@ -613,7 +614,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 					case -15:
 					{
 						PocoCamera.main.closeAllPopupPage();
-						DownloadMorePage page = new DownloadMorePage(getContext(), 4);
+						DownloadMorePage page = new DownloadMorePage(getContext(), ClassifyItem.MAKEUP);
 						page.setOnResChangeListener(m_asetResChangeListener);
 						PocoCamera.main.popupPage(page);
 						// A non-null m_makeupMoreLogoRes means the "new" mark is still shown; it
