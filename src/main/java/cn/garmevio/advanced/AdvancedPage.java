@@ -2612,7 +2612,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 			for(int i = 0; i < len; i++)
 			{
 				//去掉下载项
-				if(src.get(i).m_uri == -15)
+				if(src.get(i).m_uri == FastDynamicListV2.URI_DOWNLOAD)
 				{
 					// Stop after the first match, since removing shrinks the list that len was
 					// taken from.

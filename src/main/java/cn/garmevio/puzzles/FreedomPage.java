@@ -91,7 +91,7 @@ public class FreedomPage extends BasePage
 		{
 			if(m_uiEnabled)
 			{
-				if(obj.m_uri == -15)//下载按钮
+				if(obj.m_uri == FastDynamicListV2.URI_DOWNLOAD)//下载按钮
 				{
 					// Only one manager page is opened at a time.
 					if(m_mgrPage == null)
@@ -489,7 +489,7 @@ public class FreedomPage extends BasePage
 			int len = src.size();
 			for(int i = 0; i < len; i++)
 			{
-				if(src.get(i).m_uri == -15)
+				if(src.get(i).m_uri == FastDynamicListV2.URI_DOWNLOAD)
 				{
 					src.remove(i);
 					// Stop at the first match, since removing it shifts the later indexes.
