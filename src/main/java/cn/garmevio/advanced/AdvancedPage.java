@@ -1247,7 +1247,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 						m_viewFr.removeView(m_view);
 						// The edit history up to the saved entry is added as one extra element at the end
 						// of the stack info for page 38. The existing elements are kept in their order.
-						Object[] objs = PageStack.getStackInfo(38);
+						Object[] objs = PageStack.getStackInfo(PocoCamera.PAGE_ADVANCED);
 						if(objs != null)
 						{
 							Object[] newObjs = new Object[objs.length + 1];
@@ -1256,7 +1256,7 @@ public class AdvancedPage extends FrameLayout implements IPage
 								newObjs[i] = objs[i];
 							}
 							newObjs[objs.length] = s_storeData.subList(0, s_index + 1).toArray(new String[s_index + 1]);
-							PageStack.setStackInfo(38, newObjs);
+							PageStack.setStackInfo(PocoCamera.PAGE_ADVANCED, newObjs);
 						}
 						// m_bmp is not recycled here because it is handed on as the result.
 						HashMap<String, Object> params = new HashMap<String, Object>();

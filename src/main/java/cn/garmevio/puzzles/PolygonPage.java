@@ -682,7 +682,7 @@ public class PolygonPage extends BasePage{
 					Object[] objs = {selImgs};
 					// Stores the picker's selection under stack key 14 so that a later
 					// single-image replacement can update the matching slot.
-					PageStack.setStackInfo(14, objs);
+					PageStack.setStackInfo(PocoCamera.PAGE_PUZZLES, objs);
 					mPhotoPicker = null;
 				}
 				RotationImg2[] rimgs = new RotationImg2[imgs.length];
@@ -742,7 +742,7 @@ public class PolygonPage extends BasePage{
 					int sel = mPolygonView.getSelected();
 					if(imgInfo != null)
 					{
-						Object[] info = PageStack.getStackInfo(14);
+						Object[] info = PageStack.getStackInfo(PocoCamera.PAGE_PUZZLES);
 						if(info != null && info.length > 0)
 						{
 							if(info[0] != null)
