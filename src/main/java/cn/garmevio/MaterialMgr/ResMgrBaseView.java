@@ -67,8 +67,8 @@ public abstract class ResMgrBaseView extends RelativeLayout implements IDownload
 				// If getRealPixel left the values unchanged, h=1000 would give orgh=920, itemH=140
 				// and 6 rows. A width of 440 with itemW=135 would give 3 columns, so 18 items in
 				// all.
-				int rowNumber = (int)(orgh / itemH);// 行
-				int colNumber = (int)(w / itemW);// 列
+				int rowNumber = orgh / itemH;// 行
+				int colNumber = w / itemW;// 列
 				int itemCount = rowNumber * colNumber;
 
 				// This centres the columns. The trailing space is added back because the last

@@ -396,7 +396,7 @@ public class MyImageLoader
 		Bitmap bmp = null;
 		if(key != null && !"".equals(key))
 		{
-			bmp = (Bitmap) m_imgCache.get(key);
+			bmp = m_imgCache.get(key);
 		}
 		return bmp;
 	}
