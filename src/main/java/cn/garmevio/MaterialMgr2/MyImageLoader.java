@@ -57,8 +57,7 @@ public class MyImageLoader
         	{
         		// Cost of an entry in KB. For example, a 200x200 ARGB_8888 bitmap is 800 row bytes
         		// * 200 / 1024 = 156.
-        		int ret = value.getRowBytes() * value.getHeight() / 1024;
-        		return ret;
+        		return value.getRowBytes() * value.getHeight() / 1024;
         	}
 		};
 		

@@ -729,8 +729,7 @@ public class PuzzlesPage extends FrameLayout implements IPage
 	@Override
 	public boolean onActivityKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean flag = false;
-		return flag;
+		return false;
 	}
 
 	@Override
