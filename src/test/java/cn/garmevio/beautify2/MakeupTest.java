@@ -178,8 +178,8 @@ public class MakeupTest
 		FastHSVCore100.ItemInfo info = page.m_aSetDatas.get(sel[0]);
 		RecommendMakeupItemList.ControlCallback cb = (RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB");
 		final Bitmap before = page.m_view.m_img.m_bmp;
-		cb.OnItemClick((FastHSVCore100)page.m_asetList.m_view, info, sel[0], -1);
-		cb.OnItemClick((FastHSVCore100)page.m_asetList.m_view, info, sel[0], sel[1]);
+		cb.OnItemClick(page.m_asetList.m_view, info, sel[0], -1);
+		cb.OnItemClick(page.m_asetList.m_view, info, sel[0], sel[1]);
 		waitFor(() -> page.m_uiEnabled && page.m_view.m_img.m_bmp != before);
 	}
 
@@ -235,7 +235,7 @@ public class MakeupTest
 		assertTrue(cls + " chosen", item != null);
 		Bitmap before = page.m_view.m_img.m_bmp.copy(Bitmap.Config.ARGB_8888, false);
 		final Bitmap shown = page.m_view.m_img.m_bmp;
-		((FastItemList.ControlCallback)get(page, "m_replaceListCB")).OnItemClick((FastItemList)page.m_replaceList.m_view, item, page.m_replaceTempListInfo.indexOf(item));
+		((FastItemList.ControlCallback)get(page, "m_replaceListCB")).OnItemClick(page.m_replaceList.m_view, item, page.m_replaceTempListInfo.indexOf(item));
 		waitFor(() -> page.m_uiEnabled && page.m_view.m_img.m_bmp != shown);
 		return before;
 	}
@@ -349,7 +349,7 @@ public class MakeupTest
 		// the server recommends theme 14, which its config locks
 		waitFor(() -> MgrUtils.unLockTheme(14) != null);
 		int[] rec = RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, -13);
-		((RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB")).OnItemClick((FastHSVCore100)page.m_asetList.m_view, page.m_aSetDatas.get(rec[0]), rec[0], -1);
+		((RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB")).OnItemClick(page.m_asetList.m_view, page.m_aSetDatas.get(rec[0]), rec[0], -1);
 		java.util.ArrayList<View> found = AdvancedPageTest.withText(page, "下载");
 		Object help = ShadowDialog.getLatestDialog();
 		found.get(found.size() - 1).performClick();
@@ -368,7 +368,7 @@ public class MakeupTest
 		int[] group = RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, 152);
 		RecommendMakeupItemList.ItemInfo info = page.m_aSetDatas.get(group[0]);
 		Object help = ShadowDialog.getLatestDialog();
-		((RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB")).OnItemClick((FastHSVCore100)page.m_asetList.m_view, info, group[0], -1);
+		((RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB")).OnItemClick(page.m_asetList.m_view, info, group[0], -1);
 		assertTrue(ShadowDialog.getLatestDialog() != help && ShadowDialog.getLatestDialog() instanceof FullScreenDlg && ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(!info.m_isOpen && Configure.queryHelpFlag("beautify_makeup_unlock_2"));
 	}
@@ -413,7 +413,7 @@ public class MakeupTest
 	private DownloadMorePage openStore(BeautifyPage2 page) throws Exception
 	{
 		int[] more = RecommendMakeupItemList.GetSubIndexByUri(page.m_aSetDatas, -15);
-		((RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB")).OnItemClick((FastHSVCore100)page.m_asetList.m_view, page.m_aSetDatas.get(more[0]), more[0], -1);
+		((RecommendMakeupItemList.ControlCallback)get(page, "m_asetListCB")).OnItemClick(page.m_asetList.m_view, page.m_aSetDatas.get(more[0]), more[0], -1);
 		return (DownloadMorePage)top(m_camera);
 	}
 

@@ -330,7 +330,7 @@ public class PuzzlesPageTest
 		PuzzlesPage page = open(0, 1);
 		FreedomCore core = freedom(page);
 		FreedomPage freedom = find(page, FreedomPage.class);
-		FastItemList list = (FastItemList)((cn.garmevio.tsv.FastHSV)field(freedom, "m_bkList")).m_view;
+		FastItemList list = ((cn.garmevio.tsv.FastHSV)field(freedom, "m_bkList")).m_view;
 		((FastItemList.ControlCallback)field(freedom, "m_bkListCB")).OnItemClick(list, list.GetItemInfoByUri(BkResMgr.USER_DEF), 0);
 		Intent pick = shadowOf(m_act).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
