@@ -155,20 +155,20 @@ public class FrameTextDrawer {
 		for (int i = 0; i < count; i++) {
 			FrameInfo.TextArea txt = txlst.get(i);
 			if (type != 5) {
-				x = (int)((float)txt.x * srcw / frameSrcW);
-				y = (int)((float)txt.y * srcw / frameSrcW);
+				x = (int)(txt.x * srcw / frameSrcW);
+				y = (int)(txt.y * srcw / frameSrcW);
 				if (frame.restype == 1) bgcolor = getBgColor(BitmapFactory.decodeFile((String)pic), (int)txt.x, (int)txt.y, (int)txt.w, (int)txt.h);
 				else if (frame.restype == 0) bgcolor = getBgColor(BitmapFactory.decodeResource(res, (Integer)pic), (int)txt.x, (int)txt.y, (int)txt.w, (int)txt.h);
 			} else {
 				if (txt.pos == 2) {
-					x = (int)((float)txt.x * srcw / frameSrcW);
-					y = (int)((float)(frameSrcH_btm - txt.y) * srcw / frameSrcW);
+					x = (int)(txt.x * srcw / frameSrcW);
+					y = (int)((frameSrcH_btm - txt.y) * srcw / frameSrcW);
 					y = srch - y;
 					if (frame.restype == 1) bgcolor = getBgColor(BitmapFactory.decodeFile((String)picBtm), (int)txt.x, (int)txt.y, (int)txt.w, (int)txt.h);
 					else if (frame.restype == 0) bgcolor = getBgColor(BitmapFactory.decodeResource(res, (Integer)picBtm), (int)txt.x, (int)txt.y, (int)txt.w, (int)txt.h);
 				} else if (txt.pos == 1) {
-					x = (int)((float)txt.x * srcw / frameSrcW);
-					y = (int)((float)txt.y * srcw / frameSrcW);
+					x = (int)(txt.x * srcw / frameSrcW);
+					y = (int)(txt.y * srcw / frameSrcW);
 					if (frame.restype == 1) bgcolor = getBgColor(BitmapFactory.decodeFile((String)picTop), (int)txt.x, (int)txt.y, (int)txt.w, (int)txt.h);
 					else if (frame.restype == 0) bgcolor = getBgColor(BitmapFactory.decodeResource(res, (Integer)picTop), (int)txt.x, (int)txt.y, (int)txt.w, (int)txt.h);
 				}
@@ -189,12 +189,12 @@ public class FrameTextDrawer {
 			if (bmp != null) {
 				w = bmp.getWidth() * srcw / frameSrcW;
 				h = bmp.getHeight() * w / bmp.getWidth();
-				if (!txt.type.equals("content")) y += ((float)txt.h * srcw / frameSrcW - h) / 2;
+				if (!txt.type.equals("content")) y += (txt.h * srcw / frameSrcW - h) / 2;
 				canvas.drawBitmap(bmp, null, new Rect(x, y, x + w, y + h), null);
 			} else {
 				// No server image: draw the text locally, wrapping lines and ending with dots when it overflows
-				w = (int)((float)txt.w * srcw / frameSrcW);
-				h = (int)((float)txt.h * srcw / frameSrcW);
+				w = (int)(txt.w * srcw / frameSrcW);
+				h = (int)(txt.h * srcw / frameSrcW);
 				int num;
 				int len = strTxt.length();
 				int offset = 0;
@@ -318,16 +318,16 @@ public class FrameTextDrawer {
 		for (int i = 0; i < count; i++) {
 			FrameInfo.TextArea txt = txlst.get(i);
 			if (type != 5) {
-				x = (int)((float)txt.x * srcw / frameSrcW);
-				y = (int)((float)txt.y * srcw / frameSrcW);
+				x = (int)(txt.x * srcw / frameSrcW);
+				y = (int)(txt.y * srcw / frameSrcW);
 			} else {
 				if (txt.pos == 2) {
-					x = (int)((float)txt.x * srcw / frameSrcW);
-					y = (int)((float)(frameSrcH_btm - txt.y) * srcw / frameSrcW);
+					x = (int)(txt.x * srcw / frameSrcW);
+					y = (int)((frameSrcH_btm - txt.y) * srcw / frameSrcW);
 					y = srch - y;
 				} else if (txt.pos == 1) {
-					x = (int)((float)txt.x * srcw / frameSrcW);
-					y = (int)((float)txt.y * srcw / frameSrcW);
+					x = (int)(txt.x * srcw / frameSrcW);
+					y = (int)(txt.y * srcw / frameSrcW);
 				}
 			}
 			if (txt.defimg != null) {
@@ -418,20 +418,20 @@ public class FrameTextDrawer {
 			FrameInfo.TextArea txt = txlst.get(i);
 			if (!txt.type.equals("content")) continue;
 			if (type != 5) {
-				x = (int)((float)txt.x * srcw / frameSrcW);
-				y = (int)((float)txt.y * srcw / frameSrcW);
+				x = (int)(txt.x * srcw / frameSrcW);
+				y = (int)(txt.y * srcw / frameSrcW);
 			} else {
 				if (txt.pos == 2) {
-					x = (int)((float)txt.x * srcw / frameSrcW);
-					y = (int)((float)(frameSrcH_btm - txt.y) * srcw / frameSrcW);
+					x = (int)(txt.x * srcw / frameSrcW);
+					y = (int)((frameSrcH_btm - txt.y) * srcw / frameSrcW);
 					y = srch - y;
 				} else if (txt.pos == 1) {
-					x = (int)((float)txt.x * srcw / frameSrcW);
-					y = (int)((float)txt.y * srcw / frameSrcW);
+					x = (int)(txt.x * srcw / frameSrcW);
+					y = (int)(txt.y * srcw / frameSrcW);
 				}
 			}
-			w = (int)((float)txt.w * srcw / frameSrcW);
-			h = (int)((float)txt.h * srcw / frameSrcW);
+			w = (int)(txt.w * srcw / frameSrcW);
+			h = (int)(txt.h * srcw / frameSrcW);
 			bound = new Rect(x - 3, y - 3, x + w + Utils.getRealPixel(16) + 3, y + h);
 			break;
 		}
