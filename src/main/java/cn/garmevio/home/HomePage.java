@@ -415,7 +415,7 @@ public class HomePage extends FrameLayout implements IPage
 		// Each item is 150 wide with a 45 gap before it, and the last item also has a right
 		// margin, giving num+1 gaps. With 4 items this is 4*150 + 5*45 = 825 before scaling,
 		// capped at the screen width so the row scrolls.
-		int w =	num * (int)ShareData.PxToDpi_xhdpi(150) + (num + 1) * (int)ShareData.PxToDpi_xhdpi(45);
+		int w =	num * ShareData.PxToDpi_xhdpi(150) + (num + 1) * ShareData.PxToDpi_xhdpi(45);
 		if(w > ShareData.m_screenWidth) w = ShareData.m_screenWidth;
 		m_vipScrollView = new HorizontalScrollView(getContext());
 		m_vipScrollView.setHorizontalScrollBarEnabled(false);
@@ -1132,7 +1132,7 @@ public class HomePage extends FrameLayout implements IPage
 								// m_vipApp6 is null, so the count grows once.
 								VIP_ITEM_NUM++;
 								int num = VIP_ITEM_NUM;
-								int w =	num * (int)ShareData.PxToDpi_xhdpi(150) + (num + 1) * (int)ShareData.PxToDpi_xhdpi(45);
+								int w =	num * ShareData.PxToDpi_xhdpi(150) + (num + 1) * ShareData.PxToDpi_xhdpi(45);
 								if(w > ShareData.m_screenWidth) w = ShareData.m_screenWidth;
 								FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT);
 								fl.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
