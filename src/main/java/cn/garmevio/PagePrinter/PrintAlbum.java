@@ -711,7 +711,7 @@ public class PrintAlbum extends RelativeLayout implements IPage
 			}else if(mImageShow.getIsLeftPage() == 3){
 				thumbBgView.setImageResource(thumb_bg_right_out);
 			}else{
-				FrameItem info = (FrameItem)Configure.getPrintAlbumFrame(mImageShow.getFrameId());
+				FrameItem info = Configure.getPrintAlbumFrame(mImageShow.getFrameId());
 				if(info != null && info.thumbScroll != -1){
 					thumbBgView.setImageResource(info.thumbScroll);
 				}else{
@@ -1273,7 +1273,7 @@ public class PrintAlbum extends RelativeLayout implements IPage
         	}
 			// Items beyond imgMaxSize are ignored, and lastID is capped in the same way.
 			for(int i = 0; i < items.size() && i < imgMaxSize; i++){
-				img_array.get(i).set((ImageShow)items.get(i));
+				img_array.get(i).set(items.get(i));
 	        	setImgThumb(i, mLastindex - 1/* size - 1最后一个*/);
 			}
         }else{
@@ -1499,7 +1499,7 @@ public class PrintAlbum extends RelativeLayout implements IPage
 			drawable.setTileModeY(TileMode.REPEAT);
 			shadowView.setBackgroundDrawable(drawable);
 		}else if(img_array.get(index).getIsLeftPage() == 1) {
-			FrameItem info = (FrameItem)Configure.getPrintAlbumFrame(img_array.get(index).getFrameId());
+			FrameItem info = Configure.getPrintAlbumFrame(img_array.get(index).getFrameId());
     		if(info != null && info.thumbScroll != -1){
     			img_array.get(index).getmCover().setImageResource(info.thumbScroll);
     		}else{
@@ -2172,7 +2172,7 @@ public class PrintAlbum extends RelativeLayout implements IPage
 		}
 		ArrayList<Integer> nothas = getPathInt(0);
 		for(int i = 0; i< newImgs.size(); i++){
-			String img_path = (String)newImgs.get(i);
+			String img_path = newImgs.get(i);
 			// Assumes newImgs has no more entries than there are empty slots. The picker limits
 			// the choice to imgMaxSize.
 			img_array.get(nothas.get(i)).setmPath(img_path);
