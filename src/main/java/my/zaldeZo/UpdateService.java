@@ -341,7 +341,7 @@ public class UpdateService  extends Service {
                 totalSize += readsize;
 
                 if ((downloadCount == 0)
-                        || (int) (totalSize * 100 / updateTotalSize) % 5 == 0) {
+                        || (totalSize * 100 / updateTotalSize) % 5 == 0) {
                     downloadCount += 5;
                 }
             }
