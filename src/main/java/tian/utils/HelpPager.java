@@ -130,7 +130,7 @@ public class HelpPager extends FrameLayout {
 		m_pager = new ViewPager(getContext());
 		FrameLayout.LayoutParams fl = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		m_pager.setLayoutParams(fl);
-		m_pager.setAdapter((PagerAdapter)m_pageAdapter);
+		m_pager.setAdapter(m_pageAdapter);
 		m_pager.setOnPageChangeListener(m_pageChangeLst);
 		addView(m_pager);
 		
