@@ -35,7 +35,7 @@ public class ReadZip
 			raws = new ArrayList<String>();
 			while(e.hasMoreElements())
 			{
-				ZipEntry entry =(ZipEntry)e.nextElement();
+				ZipEntry entry =e.nextElement();
 
 				if(entry.isDirectory())
 				{
