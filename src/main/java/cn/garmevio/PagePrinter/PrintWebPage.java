@@ -1317,7 +1317,7 @@ public class PrintWebPage extends RelativeLayout implements IPage
 					ImageStore.ImageInfo[] imgs = mPhotoPicker.getSelImgs();
 					Object[] objs = new Object[1];
 					objs[0] = imgs;
-					PageStack.setStackInfo(35, objs);
+					PageStack.setStackInfo(PocoCamera.PAGE_PRINT, objs);
 					mPhotoPicker = null;
 				}
 				

@@ -1039,7 +1039,7 @@ public class WebActivity extends BaseActivity{
 				if (mPhotoPicker != null){
 					ImageStore.ImageInfo[] infos = mPhotoPicker.getSelImgs();
 					Object[] params = new Object[]{infos};
-					PageStack.setStackInfo(35, params);
+					PageStack.setStackInfo(PocoCamera.PAGE_PRINT, params);
 					mPhotoPicker = null;
 				}
 				if(strings != null && strings.length>0){
