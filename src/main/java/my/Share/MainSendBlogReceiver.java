@@ -83,7 +83,7 @@ public class MainSendBlogReceiver extends BroadcastReceiver
 					}
 				}
 			
-				if(PocoCamera.main.getCurrentPage() != 0)
+				if(PocoCamera.main.getCurrentPage() != PocoCamera.PAGE_CAMERA)
 				{
 					if(blogList != null && blogList[0] && !blogList[9] && !blogList[6] && !blogList[1] && !blogList[3] && !blogList[4] && !blogList[2] && !blogList[8] && !blogList[7])//活动
 					{
@@ -218,7 +218,7 @@ public class MainSendBlogReceiver extends BroadcastReceiver
 					
 					fail_msg = "发送完毕,失败" + failCount + "个：" + failWeibo;
 
-					if(PocoCamera.main.getCurrentPage() != 0)	Toast.makeText(context, fail_msg + "，可到微博列表中进行重发", Toast.LENGTH_LONG).show();
+					if(PocoCamera.main.getCurrentPage() != PocoCamera.PAGE_CAMERA)	Toast.makeText(context, fail_msg + "，可到微博列表中进行重发", Toast.LENGTH_LONG).show();
 				
 					switch(intent.getIntExtra("sinaErr", -1)) //新浪微博,发送令牌,出现问题时，此处提示用户后，会把sina配置文件，初始为未绑定
 					{
