@@ -42,7 +42,7 @@ public class MainSendBlogReceiver extends BroadcastReceiver
 				
 					if(SendBlogList.getListItem(i).getBlogNumber() == number) //判断相等
 					{
-						SendBlogList.getListItem(i).setBlogStatus(1003);//设置微博状态
+						SendBlogList.getListItem(i).setBlogStatus(SendBlogItem.SUCCESS);//设置微博状态
 						blogList = intent.getBooleanArrayExtra("blogList"); //分享列表
 						
 						if(blogList != null)
@@ -100,7 +100,7 @@ public class MainSendBlogReceiver extends BroadcastReceiver
 				{
 					if(SendBlogList.getListItem(i).getBlogNumber() == number)
 					{
-						SendBlogList.getListItem(i).setBlogStatus(1004);//设置失败
+						SendBlogList.getListItem(i).setBlogStatus(SendBlogItem.FAIL);//设置失败
 						blogList = intent.getBooleanArrayExtra("errorList"); //分享失败列表
 						
 						String[] errList = intent.getStringArrayExtra("errMsgList");
@@ -267,7 +267,7 @@ public class MainSendBlogReceiver extends BroadcastReceiver
 				{
 					if(SendBlogList.getListItem(i).getBlogNumber() == number)
 					{
-						SendBlogList.getListItem(i).setBlogStatus(1002);
+						SendBlogList.getListItem(i).setBlogStatus(SendBlogItem.SENDING);
 						break;
 					}
 				}
@@ -306,12 +306,12 @@ public class MainSendBlogReceiver extends BroadcastReceiver
 						item.setAddress(intent.getStringExtra("address"+i));
 						item.setActUrl(intent.getStringExtra("actUrl"+i));
 						
-						if(item.getBlogStatus() == 1004)
+						if(item.getBlogStatus() == SendBlogItem.FAIL)
 						{
 							item.setErrList(intent.getStringArrayExtra("errMsgList"+i));
 							item.setSuccessList(intent.getBooleanArrayExtra("successList"+i));
 							failCount++;
-						}else if(item.getBlogStatus() == 1002 || item.getBlogStatus() == 1001)
+						}else if(item.getBlogStatus() == SendBlogItem.SENDING || item.getBlogStatus() == SendBlogItem.WAIT)
 						{
 							sendingCount++;
 						}
