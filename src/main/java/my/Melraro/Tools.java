@@ -16,8 +16,7 @@ public class Tools {
 
     public static int getLayoutLength(int l, float scale) {
         // With l = 720 and scale 2 the result is 700, truncated toward zero.
-        int LayoutL = (int) (l - 10 * scale);
-        return LayoutL;
+        return (int) (l - 10 * scale);
     }
 
     public static int GetOutputW(int w, int h, int out) {
