@@ -351,8 +351,7 @@ public class SendBlogList
 	 */
 	public static int[] getShowNum2()
 	{
-		int[] num = checkBlogsStatue();
-		return num;
+		return checkBlogsStatue();
 	}
 	
 	/**
