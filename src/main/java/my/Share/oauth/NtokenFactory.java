@@ -14,8 +14,7 @@ public class NtokenFactory extends ParamsFactory{
 		if (params==null||params.size()==0) {
 			return null;
 		}
-		Mbundle sortedMb = Mbundle.sortAll(params);
-		return sortedMb;
+		return Mbundle.sortAll(params);
 	}
 
 	@Override
@@ -33,8 +32,7 @@ public class NtokenFactory extends ParamsFactory{
 
 	    } catch (Exception e) {
 	    }
-	    String sign= String.valueOf(TextUtil.base64Encode(byteHMAC));
-	    return sign;
+	    return String.valueOf(TextUtil.base64Encode(byteHMAC));
 	}
 
 }
