@@ -187,8 +187,7 @@ public class ClipView extends View
 		int y = Math.round(m_clip.top * src.getHeight());
 		int w = Math.max(1, Math.min(src.getWidth() - x, Math.round(m_clip.width() * src.getWidth())));
 		int h = Math.max(1, Math.min(src.getHeight() - y, Math.round(m_clip.height() * src.getHeight())));
-		Bitmap out = Bitmap.createBitmap(src, x, y, w, h).copy(Bitmap.Config.ARGB_8888, true);
-		return out;
+		return Bitmap.createBitmap(src, x, y, w, h).copy(Bitmap.Config.ARGB_8888, true);
 	}
 
 	public void ClearAll()
