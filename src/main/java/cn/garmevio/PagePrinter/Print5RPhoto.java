@@ -1758,8 +1758,7 @@ public class Print5RPhoto extends RelativeLayout implements IPage
         // recycles the intermediate bitmap.
         if(thumbH == 0 && thumbW == 0)
             return mImg;
-        Bitmap bitThumb = ThumbnailUtils.extractThumbnail(mImg, thumbW, thumbH, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        return bitThumb;
+        return ThumbnailUtils.extractThumbnail(mImg, thumbW, thumbH, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
     private Bitmap getImgScale(int i, String filepath, int scaleW, int scaleH, int thumbW, int thumbH)

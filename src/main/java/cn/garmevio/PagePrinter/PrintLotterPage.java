@@ -602,8 +602,7 @@ public class PrintLotterPage extends RelativeLayout implements IPage {
          * Loads image from resources
          */
         private Bitmap loadImage(int id) {
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
-            return bitmap;
+            return BitmapFactory.decodeResource(context.getResources(), id);
         }
         
         /**
