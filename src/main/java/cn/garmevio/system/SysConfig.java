@@ -27,8 +27,7 @@ public class SysConfig {
     }
 
     public static String GetAppFileName() {
-        String ret = APP_FILE_NAME;
-        return ret;
+        return APP_FILE_NAME;
     }
 
     /**
