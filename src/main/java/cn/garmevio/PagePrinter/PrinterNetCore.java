@@ -344,8 +344,7 @@ public class PrinterNetCore
 	public static ArrayList<ImageShow> getChoosedImage(int printMode)
 	{
 		String fileName = getFilePath(printMode);
-		ArrayList<ImageShow> mImages = JsonUtils.readPrintHistoryFile("/zaldeZo/appdata/printer", fileName);
-		return mImages;
+		return JsonUtils.readPrintHistoryFile("/zaldeZo/appdata/printer", fileName);
 	}
 	/** 清空已选择照片 **/
 	public static void clearChoosedImage(int printMode)
@@ -367,8 +366,7 @@ public class PrinterNetCore
 	private static String getFilePath(int printMode)
 	{
 		String mFileName = "print_choosedImage";
-		String fileName = mFileName + printMode;
-		return fileName;
+		return mFileName + printMode;
 	}
 	
 	/**
