@@ -1188,8 +1188,7 @@ public class PrintWebPage extends RelativeLayout implements IPage
 	
 	private PrintPage getParentView()
 	{
-		PrintPage page = (PrintPage) this.getParent();
-		return page;
+		return (PrintPage) this.getParent();
 	}
 	
 	
@@ -1274,17 +1273,13 @@ public class PrintWebPage extends RelativeLayout implements IPage
 	@Override
 	public boolean onActivityKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean ret = false;
-		
-		return ret;
+		return false;
 	}
 
 	@Override
 	public boolean onActivityKeyUp(int keyCode, KeyEvent event)
 	{
-		boolean ret = false;
-
-		return ret;
+		return false;
 	}
 
 	@Override
