@@ -95,14 +95,12 @@ public class LoginSys {
 
     public static LoginInfo phoneRegister(String mobile_code, String mobile_phone, String code)
     {
-        LoginInfo info = LoginUtils.phoneRegister(REGISTER_URL, VER, APP_NAME, mobile_code, mobile_phone, code);
-        return info;
+        return LoginUtils.phoneRegister(REGISTER_URL, VER, APP_NAME, mobile_code, mobile_phone, code);
     }
 
     public static UserInfo getUserInfo(String user_id, String access_token)
     {
-        UserInfo info = LoginUtils.getUserInfo(GET_USER_INFO_URL, VER, APP_NAME, user_id, access_token);
-        return info;
+        return LoginUtils.getUserInfo(GET_USER_INFO_URL, VER, APP_NAME, user_id, access_token);
     }
 
     public static BaseMsg updateUserInfo(String user_id, UserInfo userInfo, String mobile_password, String access_token)
@@ -130,32 +128,27 @@ public class LoginSys {
 
     public static LoginInfo phoneLogin(String mobile_code, String mobile_phone, String mobile_password)
     {
-        LoginInfo info = LoginUtils.phoneLogin(PHONE_LOGIN_URL, VER, APP_NAME, mobile_code, mobile_phone, mobile_password);
-        return info;
+        return LoginUtils.phoneLogin(PHONE_LOGIN_URL, VER, APP_NAME, mobile_code, mobile_phone, mobile_password);
     }
 
     public static LoginInfo2 bindWeibo(String wb_uid, String wb_access_token, String wb_refresh_token)
     {
-        LoginInfo2 info =  LoginUtils.bindWeibo(BLOG_LOGIN_URL, VER, APP_NAME, wb_uid, wb_access_token, wb_refresh_token);
-        return info;
+        return LoginUtils.bindWeibo(BLOG_LOGIN_URL, VER, APP_NAME, wb_uid, wb_access_token, wb_refresh_token);
     }
 
     public static LoginInfo2 bindWeixin(String wx_openid, String wx_access_token, String wx_refresh_token, String wx_unionid)
     {
-        LoginInfo2 info = LoginUtils.bindWeixin(BLOG_LOGIN_URL, VER, APP_NAME, wx_openid, wx_access_token, wx_refresh_token, wx_unionid);
-        return info;
+        return LoginUtils.bindWeixin(BLOG_LOGIN_URL, VER, APP_NAME, wx_openid, wx_access_token, wx_refresh_token, wx_unionid);
     }
 
     public static String uploadHeadThumb(Context context, String user_id, String path)
     {
-        String token = LoginUtils.uploadHeadThumb(context, UPLOAD_HEAD_THUMB_URL, VER, APP_NAME, user_id, path);
-        return token;
+        return LoginUtils.uploadHeadThumb(context, UPLOAD_HEAD_THUMB_URL, VER, APP_NAME, user_id, path);
     }
 
     public static LoginInfo resetPW(String mobile_code, String mobile_phone, String mobile_verify_code, String new_mobile_password)
     {
-        LoginInfo info = LoginUtils.resetPW(RESET_PW_URL, VER, APP_NAME, mobile_code, mobile_phone, mobile_verify_code, new_mobile_password);
-        return info;
+        return LoginUtils.resetPW(RESET_PW_URL, VER, APP_NAME, mobile_code, mobile_phone, mobile_verify_code, new_mobile_password);
     }
 
     public static CheckPhoneRegisterMsg checkPhoneRegister(String mobile_code, String mobile_phone)
@@ -191,14 +184,12 @@ public class LoginSys {
 
     public static BaseMsg modifyPW(String user_id, String mobile_password, String new_mobile_password, String access_token)
     {
-        BaseMsg msg = LoginUtils.modifyPW(MODIFY_PW_URL, VER, APP_NAME, user_id, mobile_password, new_mobile_password, access_token);
-        return msg;
+        return LoginUtils.modifyPW(MODIFY_PW_URL, VER, APP_NAME, user_id, mobile_password, new_mobile_password, access_token);
     }
 
     public static BaseMsg bindPhone(String user_id, String mobile_code, String mobile_phone, String mobile_verify_code, String mobile_password, String access_token)
     {
-        BaseMsg msg = LoginUtils.bindPhone(BIND_PHONE_URL, VER, APP_NAME, user_id, mobile_code, mobile_phone, mobile_verify_code, mobile_password, access_token);
-        return msg;
+        return LoginUtils.bindPhone(BIND_PHONE_URL, VER, APP_NAME, user_id, mobile_code, mobile_phone, mobile_verify_code, mobile_password, access_token);
     }
 
     public static PointsMsg pointsTrigger(String user_id, String access_token, String action_id)
