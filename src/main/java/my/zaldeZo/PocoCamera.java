@@ -390,8 +390,8 @@ public class PocoCamera extends BaseActivity
 	 * Carries out a banner's or a web page's command: instruction is its name (what stands before
 	 * "://"), args its "key=value" parameters. A web address, given whole as instruction, opens
 	 * in the in-app web page over the current page; AdvBeauty opens the activity of its
-	 * channel_value; jane and pococamera start the maker's other app. The other commands open
-	 * pages that join here with their issues; until then they do nothing.
+	 * channel_value; jane and pococamera start the maker's other app; inapp with goto_page
+	 * online_resources opens the material centre. Other commands do nothing.
 	 */
 	public void executeCommand(String instruction, ArrayList<String> args)
 	{
