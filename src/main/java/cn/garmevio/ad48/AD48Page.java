@@ -865,7 +865,7 @@ public class AD48Page extends FrameLayout implements IPage
 		}
 		else if(isBack == false)
 		{
-			if(PageStack.peekLastPage() == 0)
+			if(PageStack.peekLastPage() == PocoCamera.PAGE_CAMERA)
 			{
 				isBack = true;
 				PocoCamera.main.onBackPressed();
