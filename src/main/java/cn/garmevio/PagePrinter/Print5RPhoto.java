@@ -1231,6 +1231,23 @@ public class Print5RPhoto extends RelativeLayout implements IPage
         }).start();
     }
 
+    /** Dismisses the loading dialog on the main thread; the loaders call it from their own. */
+    private void postDismissProgress()
+    {
+        new Handler(Looper.getMainLooper()).post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if(mProgressDialog != null)
+                {
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+            }
+        });
+    }
+
     private void showImg(List<String> filespath)
     {
         // An empty or null list shows nothing in the editor. The paths fill the slots from 0 in
@@ -1246,18 +1263,7 @@ public class Print5RPhoto extends RelativeLayout implements IPage
         else
         {
             OnImg(-1);
-            new Handler(Looper.getMainLooper()).post(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    if(mProgressDialog != null)
-                    {
-                        mProgressDialog.dismiss();
-                        mProgressDialog = null;
-                    }
-                }
-            });
+            postDismissProgress();
         }
     }
 
@@ -1286,18 +1292,7 @@ public class Print5RPhoto extends RelativeLayout implements IPage
         else
         {
             OnImg(-1);
-            new Handler(Looper.getMainLooper()).post(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    if(mProgressDialog != null)
-                    {
-                        mProgressDialog.dismiss();
-                        mProgressDialog = null;
-                    }
-                }
-            });
+            postDismissProgress();
         }
     }
 

@@ -1241,6 +1241,18 @@ public class PrintAlbum extends RelativeLayout implements IPage
 		}).start();
 	}
 	
+	/** Dismisses the loading dialog on the main thread; the loaders call it from their own. */
+	private void postDismissProgress(){
+		new Handler(Looper.getMainLooper()).post(new Runnable(){
+			public void run(){
+				if(mProgressDialog != null){
+					mProgressDialog.dismiss();
+					mProgressDialog = null;
+				}
+			}
+		});
+	}
+	
 	/**
 	 * One thumbnail thread starts per path. The paths must not outnumber the slots.
 	 */
@@ -1252,14 +1264,7 @@ public class PrintAlbum extends RelativeLayout implements IPage
          	}
 		}else {
     	    OnImg(-1);
-			new Handler(Looper.getMainLooper()).post(new Runnable(){
-				public void run(){
-					if(mProgressDialog != null){
-						mProgressDialog.dismiss();
-						mProgressDialog = null;
-					}
-				}
-			});
+			postDismissProgress();
 		}
 	}
 	
@@ -1278,14 +1283,7 @@ public class PrintAlbum extends RelativeLayout implements IPage
 			}
         }else{
     	    OnImg(-1);
-			new Handler(Looper.getMainLooper()).post(new Runnable(){
-				public void run(){
-					if(mProgressDialog != null){
-						mProgressDialog.dismiss();
-						mProgressDialog = null;
-					}
-				}
-			});
+			postDismissProgress();
         }
 	}
 	
