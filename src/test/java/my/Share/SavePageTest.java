@@ -17,10 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import cn.garmevio.beautify2.BeautifyPage2;
+import cn.garmevio.beautify2.BeautifyPage2Test;
 import cn.garmevio.puzzles.JaneEntry;
 import my.zaldeZo.Configure;
 import my.zaldeZo.EffectInfo;
@@ -152,21 +151,7 @@ public class SavePageTest
 		((ViewGroup)((ViewGroup)findPage(act).getChildAt(0)).getChildAt(2)).getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PocoCamera.PAGE_BEAUTIFY, act.getCurrentPage());
-		// back is taken once the page has loaded the photo; it closes a popup that the page
-		// shows first, then the page, which its image thread answers
-		ViewGroup frame = (ViewGroup)((ViewGroup)act.findViewById(android.R.id.content)).getChildAt(0);
-		Object beautify = frame.getChildAt(frame.getChildCount() - 1);
-		Field enabled = BeautifyPage2.class.getDeclaredField("m_uiEnabled");
-		enabled.setAccessible(true);
-		for(int i = 0; i < 400 && act.getCurrentPage() == PocoCamera.PAGE_BEAUTIFY; i++)
-		{
-			if(enabled.getBoolean(beautify))
-			{
-				act.onBackPressed();
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		BeautifyPage2Test.backOut(act);
 		assertEquals(PocoCamera.PAGE_SAVE, act.getCurrentPage());
 
 		// the next job's picture is a new photo

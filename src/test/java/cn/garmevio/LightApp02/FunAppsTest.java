@@ -185,8 +185,8 @@ public class FunAppsTest
 		return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
 	}
 
-	@Test
-	public void aKissPlacedWithTwoFingersIsSavedOnThePhoto() throws Exception
+	/** Opens the kiss app and places a kiss with two fingers on the middle of the face. */
+	private LightApp02Page openKissed() throws Exception
 	{
 		final LightApp02Page page = (LightApp02Page)openFun("qing_kiss");
 		waitFor(() -> (Boolean)field(page, "m_uiEnabled"));
@@ -197,7 +197,14 @@ public class FunAppsTest
 		touch(view, MotionEvent.ACTION_DOWN, mid[0], mid[1] - 20);
 		touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), mid[0], mid[1] - 20, mid[0], mid[1] + 20);
 		touch(view, MotionEvent.ACTION_UP, mid[0], mid[1] - 20);
-		assertTrue(view.m_pendantArr.size() == 1);
+		return page;
+	}
+
+	@Test
+	public void aKissPlacedWithTwoFingersIsSavedOnThePhoto() throws Exception
+	{
+		LightApp02Page page = openKissed();
+		assertTrue(((CoreViewTemp)field(page, "m_view")).m_pendantArr.size() == 1);
 
 		// one other app takes pictures: more-share lists this app (saving) first, then it
 		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Send");
@@ -221,14 +228,7 @@ public class FunAppsTest
 	@Test
 	public void aTapBesideTheMoreShareChooserLeavesThePageWorking() throws Exception
 	{
-		final LightApp02Page page = (LightApp02Page)openFun("qing_kiss");
-		waitFor(() -> (Boolean)field(page, "m_uiEnabled"));
-		CoreViewTemp view = (CoreViewTemp)field(page, "m_view");
-		float[] mid = new float[2];
-		view.GetFaceShowPos(mid, new float[]{view.m_img.m_w / 2f, view.m_img.m_h / 2f});
-		touch(view, MotionEvent.ACTION_DOWN, mid[0], mid[1] - 20);
-		touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), mid[0], mid[1] - 20, mid[0], mid[1] + 20);
-		touch(view, MotionEvent.ACTION_UP, mid[0], mid[1] - 20);
+		LightApp02Page page = openKissed();
 		((View)field(page, "m_moreBtn")).performClick();
 
 		// a tap beside the chooser cancels it; then back leaves the page

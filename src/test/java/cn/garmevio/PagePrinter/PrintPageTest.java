@@ -195,14 +195,20 @@ public class PrintPageTest
 		assertTrue(view.m_img.m_w * view.m_img.m_scaleX >= view.getLayoutParams().width * 0.9f);
 	}
 
-	@Test
-	public void backKeepsTheDraftForTheNextPrint() throws Exception
+	/** Makes a 5R print of two photos and goes back, which keeps it as a draft. */
+	private void leaveA5RDraft() throws Exception
 	{
 		make("5rphoto");
 		pick(2);
 		final Print5RPhoto page = (Print5RPhoto)top();
 		waitFor(() -> ((View)get(page, "mImgLay")).getVisibility() == View.VISIBLE);
 		m_camera.onBackPressed();
+	}
+
+	@Test
+	public void backKeepsTheDraftForTheNextPrint() throws Exception
+	{
+		leaveA5RDraft();
 		assertTrue(top() instanceof PrintWebPage);
 		// the same product again opens the draft, with no picker
 		make("5rphoto");
@@ -217,11 +223,7 @@ public class PrintPageTest
 	@Test
 	public void aDraftWhosePhotosAreGoneLeavesNoLoadingDialog() throws Exception
 	{
-		make("5rphoto");
-		pick(2);
-		final Print5RPhoto page = (Print5RPhoto)top();
-		waitFor(() -> ((View)get(page, "mImgLay")).getVisibility() == View.VISIBLE);
-		m_camera.onBackPressed();
+		leaveA5RDraft();
 		// the draft's photos are deleted before the same product is made again
 		for(File photo : m_dir.getRoot().listFiles())
 		{

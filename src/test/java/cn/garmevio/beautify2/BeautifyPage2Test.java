@@ -55,6 +55,22 @@ public class BeautifyPage2Test
 		return frame.getChildAt(frame.getChildCount() - 1);
 	}
 
+	/**
+	 * Presses back on the beautify page on top each time it takes clicks (a popup that it shows
+	 * closes first) until its image thread has closed it.
+	 */
+	public static void backOut(final PocoCamera camera) throws Exception
+	{
+		final BeautifyPage2 page = (BeautifyPage2)top(camera);
+		waitFor(() -> {
+			if(top(camera) == page && page.m_uiEnabled)
+			{
+				camera.onBackPressed();
+			}
+			return top(camera) != page;
+		});
+	}
+
 	/** The photo, 64x48, in the picker's media store. */
 	private BufferedImage m_img;
 

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +27,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import cn.garmevio.beautify2.BeautifyPage2;
+import cn.garmevio.beautify2.BeautifyPage2Test;
 import cn.garmevio.camera2.PatchTools;
 import cn.garmevio.cameraconfig.ComoPreferences;
 import cn.garmevio.cameracs.AdvanceSettingActivity;
@@ -217,16 +217,9 @@ public class CameraPageTest
 		}
 		assertEquals(0, marked[0]);
 		assertTrue(marked[1] > 0);
-		// back from beautify, once it takes clicks, the top bar's camera switch answers again
-		final Field enabled = BeautifyPage2.class.getDeclaredField("m_uiEnabled");
-		enabled.setAccessible(true);
-		waitFor(() -> {
-			if(top(m_act) != page && enabled.getBoolean(top(m_act)))
-			{
-				m_act.onBackPressed();
-			}
-			return top(m_act) == page;
-		});
+		// back from beautify, the top bar's camera switch answers again
+		BeautifyPage2Test.backOut(m_act);
+		assertTrue(top(m_act) == page);
 		page.findViewById(1809).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(1, find(page, CameraView.class).getCameraId());
@@ -326,8 +319,8 @@ public class CameraPageTest
 		return out;
 	}
 
-	@Test
-	public void thePatchStoresTheCorrectionThatTheNextShotUses() throws Exception
+	/** Opens the camera's patch, turns the preview once and calls it right: the picture step shows. */
+	private CameraPage openPatchPictureStep() throws Exception
 	{
 		CameraPage page = open(m_act, 1);
 		page.findViewById(1816).performClick();
@@ -336,6 +329,13 @@ public class CameraPageTest
 		ShadowDialog.getLatestDialog().findViewById(131).performClick();
 		ShadowDialog.getLatestDialog().findViewById(130).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(146) != null);
+		return page;
+	}
+
+	@Test
+	public void thePatchStoresTheCorrectionThatTheNextShotUses() throws Exception
+	{
+		CameraPage page = openPatchPictureStep();
 		// the picture is turned once, and is right
 		ShadowDialog.getLatestDialog().findViewById(147).performClick();
 		ShadowDialog.getLatestDialog().findViewById(146).performClick();
@@ -353,12 +353,7 @@ public class CameraPageTest
 	@Test
 	public void twoQuickTurnsOfThePatchPictureStillShowIt() throws Exception
 	{
-		CameraPage page = open(m_act, 1);
-		page.findViewById(1816).performClick();
-		ShadowDialog.getLatestDialog().findViewById(120).performClick();
-		ShadowDialog.getLatestDialog().findViewById(131).performClick();
-		ShadowDialog.getLatestDialog().findViewById(130).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(146) != null);
+		openPatchPictureStep();
 		ImageView shown = null;
 		for(View v : all(ShadowDialog.getLatestDialog().findViewById(146).getRootView()))
 		{
