@@ -6055,6 +6055,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 			}
 		}
 				
+		v = myParams.get("imgs");
 		if(v instanceof RotationImg2[])
 		{
 			int len = ((RotationImg2[])v).length;
@@ -6082,7 +6083,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 	
 	/**
 	 * A null type is ignored. The bottom bar is only switched when the type differs from the
-	 * current module, using COLOR 0, FILTER 1, MAKEUP 2 and FACE 3.
+	 * current module, using COLOR 0, SHAPE 1, MAKEUP 2 and FILTER 3.
 	 */
 	protected void MySetSelect(final BeautyModuleType type, final int uri)
 	{
@@ -6100,7 +6101,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 						}
 					}
 					break;
-					case FILTER:
+					case SHAPE:
 					{
 						if(m_bottomBarCB != null)
 						{
@@ -6116,7 +6117,7 @@ public class BeautifyPage2 extends FrameLayout implements IPage
 						}
 					}
 					break;
-					case FACE:
+					case FILTER:
 					{
 						if(m_bottomBarCB != null)
 						{

@@ -146,6 +146,16 @@ public class BeautifyPage2Test
 	}
 
 	@Test
+	public void theFilterModuleAskedForOpensTheFilterTab() throws Exception
+	{
+		final PocoCamera camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
+		final BeautifyPage2 page = openPage(camera);
+		page.setSelect(BeautyModuleType.FILTER.GetValue(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(BeautyModuleType.FILTER, page.m_moduleSel);
+	}
+
+	@Test
 	public void backFromTheSavePageBeautifiesOnAndBackLeavesForHome() throws Exception
 	{
 		final PocoCamera camera = Robolectric.buildActivity(PocoCamera.class).setup().get();
