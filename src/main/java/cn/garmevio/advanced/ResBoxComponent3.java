@@ -153,9 +153,9 @@ public class ResBoxComponent3  extends LinearLayout
 	public void setShowBoxBtn(boolean isShow){
 		if(m_boxBtn != null){
 			if(isShow){
-				m_boxBtn.setVisibility(View.INVISIBLE);
-			}else{
 				m_boxBtn.setVisibility(View.VISIBLE);
+			}else{
+				m_boxBtn.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
