@@ -74,10 +74,15 @@ public class CameraTopbar extends RelativeLayout {
         mBtnPageClose.setId(ID_BTN_PAGE_CLOSE);
         addView(mBtnPageClose, params);
 
+        params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.LEFT_OF, ID_BTN_PAGE_CLOSE);
+        params.setMargins(0, Utils.getRealPixel_720P(4), Utils.getRealPixel_720P(18), Utils.getRealPixel_720P(8));
         cameraPatch = new ImageButton(context);
+        cameraPatch.setButtonImage(R.drawable.camera_layout_top_btn_fix, R.drawable.camera_layout_top_btn_fix);
         cameraPatch.setOnClickListener(mOnClickListener);
         cameraPatch.setId(ID_BTN_CAMERA_PATCH);
         cameraPatch.setVisibility(View.GONE);
+        addView(cameraPatch, params);
 
         params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_LEFT);
