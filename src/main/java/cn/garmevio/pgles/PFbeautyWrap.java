@@ -427,11 +427,8 @@ public class PFbeautyWrap extends PFFilter {
         camera.onOutputSizeChanged(width, height);
         beauty.onOutputSizeChanged(width, height);
 
-        // Framebuffers are built only when none exist. After that, size changes update screen_w,
-        // screen_h and narrow, but the buffers keep their first size.
-        if (mfbos == null) {
-            update_buffer_size();
-        }
+        // Each size change rebuilds the framebuffers at the new narrowed size.
+        update_buffer_size();
     }
 
     /**
