@@ -23,8 +23,15 @@ public class GetPlusUpdate extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		String url = "http://updates.example/livephoto/zaldezo/veltedex/pcameraplusgetupdate.php?ver=" + cUtils.get_machine_mode();
-		checkupdate(url);
+		final String url = "http://updates.example/livephoto/zaldezo/veltedex/pcameraplusgetupdate.php?ver=" + cUtils.get_machine_mode();
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				checkupdate(url);
+			}
+		}).start();
 	}
 	String code = "";
 	int down_misson_count = 0;

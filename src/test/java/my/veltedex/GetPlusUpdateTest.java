@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import resserver.ResServer;
 
@@ -56,15 +57,26 @@ public class GetPlusUpdateTest
 		put("p.res", res);
 		// The jar served first is not the one its md5 names: it is thrown away.
 		put("p.jar", "broken".getBytes());
-		Robolectric.buildService(GetPlusUpdate.class).create().startCommand(0, 1);
+		update(1);
 		assertFalse(First_ACT.checklocalfiles());
 
 		put("p.jar", jar);
-		Robolectric.buildService(GetPlusUpdate.class).create().startCommand(0, 2);
+		update(2);
 		assertTrue(First_ACT.checklocalfiles());
 		String key = cUtils.plus_folder + cUtils.get_machine_mode().replace(",", "").replace(".", "");
 		assertArrayEquals(jar, Files.readAllBytes(new File(key + ".jar").toPath()));
 		assertArrayEquals(res, Files.readAllBytes(new File(key + ".res").toPath()));
+	}
+
+	/** Starts the service and waits until its worker has stopped it. */
+	private static void update(int startId) throws Exception
+	{
+		GetPlusUpdate service = Robolectric.buildService(GetPlusUpdate.class).create().startCommand(0, startId).get();
+		for(int i = 0; i < 1000 && !Shadows.shadowOf(service).isStoppedBySelf(); i++)
+		{
+			Thread.sleep(10);
+		}
+		assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
 	}
 
 	private void put(String path, byte[] data) throws Exception
