@@ -309,7 +309,7 @@ public class PrintWebPage extends RelativeLayout implements IPage
 		String appCacheDir = getContext().getDir("iecache", Context.MODE_PRIVATE).getPath();
 		webSettings.setAppCachePath(appCacheDir); //设置应用程序缓存路径
 		webSettings.setAppCacheMaxSize(20*1024*1024); //设置最大缓存尺寸
-		webSettings.setAllowFileAccess(true); //允许文件访问
+		webSettings.setAllowFileAccess(false); //不允许文件访问
 		webSettings.setAppCacheEnabled(true); //支持应用缓存
 		webSettings.setGeolocationEnabled(true); //支持地理定位
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT); //设置缓存模式，根据缓存策略判断合适从网络抓取数据

@@ -243,7 +243,7 @@ public class WebActivity extends BaseActivity{
 		webSettings.setDomStorageEnabled(true);
 		String appCacheDir = this.getDir("iecache", Context.MODE_PRIVATE).getPath();
 		webSettings.setAppCachePath(appCacheDir);;
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		
