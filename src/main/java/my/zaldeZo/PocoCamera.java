@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -131,14 +130,7 @@ public class PocoCamera extends BaseActivity
 		openSharedPicture(getIntent());
 		// The update check: UpdateService asks through "my.zaldeZo.PocoCamera" broadcasts, which
 		// only this app may send.
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-		{
-			registerReceiver(m_updateReceiver, new IntentFilter("my.zaldeZo.PocoCamera"), Context.RECEIVER_NOT_EXPORTED);
-		}
-		else
-		{
-			registerReceiver(m_updateReceiver, new IntentFilter("my.zaldeZo.PocoCamera"));
-		}
+		Utils.registerAppReceiver(this, m_updateReceiver, new IntentFilter("my.zaldeZo.PocoCamera"));
 		startService(new Intent(this, UpdateService.class).putExtra("app_ver", Utils.getAppVersion(this)));
 		sendUpdateCmd("app_live");
 	}

@@ -61,10 +61,7 @@ public class UpdateService  extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("my.zaldeZo.UpdateService");
         // Not exported: only this app's own broadcasts command the service.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else
-            registerReceiver(mReceiver, filter);
+        Utils.registerAppReceiver(this, mReceiver, filter);
 
         String state = Environment.getExternalStorageState();
         if( Environment.MEDIA_MOUNTED.equals(state) ){

@@ -1,8 +1,10 @@
 package my.zaldeZo;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -482,6 +484,21 @@ public class Utils
 		catch(SecurityException e)
 		{
 			return null;
+		}
+	}
+
+	/**
+	 * Registers receiver for this app's own broadcasts only: from API 33 it is not exported.
+	 */
+	public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter)
+	{
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			context.registerReceiver(receiver, filter);
 		}
 	}
 }
