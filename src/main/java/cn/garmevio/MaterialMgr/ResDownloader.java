@@ -701,20 +701,15 @@ public abstract class ResDownloader {
             	res.status = 1;
                 mDownloadQueue.add(res);
                 mTotal++;
-            }
-        }
-
-        if(!isExist) {
-        	// bRunning is set here, before the thread starts, so a second push right after this
-        	// one cannot start a second worker.
-        	synchronized (mDownloadQueue) {
+	        	// bRunning is set here, before the thread starts, so a second push right after this
+	        	// one cannot start a second worker.
 	        	if(!mDownloadRunnable.bRunning) {
 	        		// A new run counts every entry already queued, not just this one.
 	        		mTotal = mDownloadQueue.size();
 	        		mDownloadRunnable.bRunning = true;
 	                new Thread(mDownloadRunnable).start();
 	        	}
-        	}
+            }
         }
 	}
 
